@@ -1,0 +1,5 @@
+package app.pow;
+
+class ConfigHolder {
+    static String configValue = StringTable.resolve("");
+}

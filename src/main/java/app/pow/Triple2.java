@@ -1,0 +1,31 @@
+package app.pow;
+
+public final class Triple2<A, B, C> {
+    public final A first;
+    public final B second;
+    public final C third;
+
+    public Triple2(A first, B second, C third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if(!(other instanceof Triple2)) {
+            return false;
+        } else {
+            Triple2 other1 = (Triple2)other;
+            return other1.first.equals(this.first) && other1.second.equals(this.second) && other1.third.equals(this.third);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        int hashA = this.first == null?0:this.first.hashCode();
+        int hashB = this.second == null?0:this.second.hashCode();
+        int hashC = this.third == null?0:this.third.hashCode();
+        return hashA ^ hashB ^ hashC;
+    }
+}

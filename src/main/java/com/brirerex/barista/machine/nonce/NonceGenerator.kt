@@ -1,0 +1,11 @@
+package com.brirerex.barista.machine.nonce
+
+/**
+ *  Provides a method to generate a new nonce
+ */
+internal interface NonceGenerator {
+    /**
+     * Generate a new nonce
+     */
+    fun generateNonce(): String
+}

@@ -1,0 +1,11 @@
+package com.brirerex.barista.machine.serial
+
+/**
+ *  Provides a method to generate a new serial code
+ */
+internal interface SerialGenerator {
+    /**
+     * Generate a new serial code
+     */
+    val serialNumber: String
+}

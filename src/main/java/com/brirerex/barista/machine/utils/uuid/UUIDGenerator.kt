@@ -1,0 +1,5 @@
+package com.brirerex.barista.machine.utils.uuid
+
+interface UUIDGenerator {
+    fun getRandomUUID(): String
+}

@@ -1,0 +1,6 @@
+package com.brirerex.vertuonext.machine.nonce
+
+interface NonceGenerator {
+
+    fun generateNonce(): String
+}

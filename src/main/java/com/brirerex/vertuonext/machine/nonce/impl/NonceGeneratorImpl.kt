@@ -1,0 +1,23 @@
+package com.brirerex.vertuonext.machine.nonce.impl
+
+import com.brirerex.vertuonext.machine.nonce.NonceGenerator
+import com.brirerex.vertuonext.machine.utils.extensions.generateRandomString
+import kotlin.random.Random
+
+class NonceGeneratorImpl : NonceGenerator {
+
+    override fun generateNonce(): String {
+        return generateRandomString(
+            alphabet = NONCE_ALPHABET,
+            used = Random.nextInt(NONCE_MINIMUM_LENGTH, NONCE_RANGE_UPPER_LIMIT)
+        )
+    }
+
+    companion object {
+        private const val NONCE_ALPHABET = "0123456789abcdefghijklmnopqrstuvwxyz"
+        private const val NONCE_MINIMUM_LENGTH = 6
+        private const val NONCE_MAXIMUM_LENGTH = 16
+        // Range upper limit being exclusive
+        private const val NONCE_RANGE_UPPER_LIMIT = NONCE_MAXIMUM_LENGTH + 1
+    }
+}

@@ -1,0 +1,6 @@
+package com.brirerex.vertuonext.machine.serial
+
+interface SerialGenerator {
+
+    val serialNumber: String
+}

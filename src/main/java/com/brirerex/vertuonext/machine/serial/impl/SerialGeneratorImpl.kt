@@ -1,0 +1,18 @@
+package com.brirerex.vertuonext.machine.serial.impl
+
+import com.brirerex.vertuonext.machine.serial.SerialGenerator
+import com.brirerex.vertuonext.machine.utils.extensions.generateRandomString
+
+class SerialGeneratorImpl : SerialGenerator {
+
+    override val serialNumber: String
+        get() = generateRandomString(
+            alphabet = SERIAL_NUMBER_ALPHABET,
+            used = SERIAL_NUMBER_LENGTH
+        )
+
+    companion object {
+        private const val SERIAL_NUMBER_ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXTZ0123456789"
+        private const val SERIAL_NUMBER_LENGTH = 16
+    }
+}

@@ -1,0 +1,6 @@
+package com.brirerex.vertuonext.machine.updatedata.models
+
+enum class StatusResponse {
+    OK,
+    ERROR
+}

@@ -1,0 +1,5 @@
+package com.brirerex.vertuonext.machine.utils.uuid
+
+interface UUIDGenerator {
+    fun getRandomUUID(): String
+}

@@ -1,0 +1,46 @@
+package com.brirerex.vmini
+
+/**
+ * Version strings shared by the build scripts; changing one here changes it everywhere it is
+ * referenced.
+ */
+object Versions {
+    object General {
+        const val KOTLIN = "1.5.31"
+        const val GSON = "2.8.5"
+        const val COROUTINES = "1.2.1"
+        const val COROUTINES_VM = "2.2.0"
+        const val KOIN = "2.2.3"
+
+        const val MATERIAL_DESIGN = "1.0.0"
+        const val NAVIGATION = "2.0.0"
+        const val TIMBER = "4.7.1"
+        const val ROOM = "1.1.0"
+        // tools
+        const val BUILD_GRADLE = "3.4.1"
+    }
+
+    /**
+     * The three IoT SDK modules are kept at the same version so coordinator, hub and msl stay
+     * compatible.
+     */
+    object Nestle {
+        const val IOT_SDK_COORDINATOR = "1.6.2"
+        const val IOT_SDK_HUB = "1.6.2"
+        const val IOT_SDK_MSL = "1.6.2"
+    }
+
+    object AndroidX{
+        const val CORE_KTX = "1.1.0"
+        const val APPCOMPAT = "1.1.0"
+        const val CONSTRAINT_LAYOUT = "1.1.3"
+    }
+
+    object Testing {
+        // testing
+        const val JUNIT = "1.1.0"
+        const val JUNIT_RUNNER = "1.1.1"
+        const val ESPRESSO = "3.1.1"
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.brirerex.vmini.machine.utils.crypto.impl
+
+enum class CryptoAlgorithm(
+    val value: String,
+) {
+    AES("AES"),
+    AES_ECB_PKCS5_TRANSFORMATION("AES/ECB/PKCS5Padding"),
+}

@@ -1,0 +1,1 @@
+package com.lanrevo.nespresso.idp.register.nativereg.standard.data

@@ -1,0 +1,13 @@
+package com.lanrevo.nespresso.idp.service.sensor
+
+import com.akamai.botman.CYFMonitor
+
+/**
+ * Reads sensor data straight from CYFMonitor without caching it.
+ */
+internal class SensorServiceImpl : SensorService {
+
+    override fun getSensorData(): String? {
+        return CYFMonitor.getSensorData()
+    }
+}

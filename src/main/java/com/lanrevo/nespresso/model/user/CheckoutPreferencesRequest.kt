@@ -1,0 +1,8 @@
+package com.lanrevo.nespresso.model.user
+
+/**
+ * Checkout Preferences Request
+ */
+data class CheckoutPreferencesRequest(
+    val defaultEInvoice: EInvoiceRequest?
+)

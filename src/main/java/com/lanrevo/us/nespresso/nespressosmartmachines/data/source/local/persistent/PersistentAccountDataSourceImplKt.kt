@@ -1,0 +1,1 @@
+package com.lanrevo.us.nespresso.nespressosmartmachines.data.source.local.persistent

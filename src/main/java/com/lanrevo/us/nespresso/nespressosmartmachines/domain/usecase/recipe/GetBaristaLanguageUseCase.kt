@@ -1,0 +1,26 @@
+package com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.recipe
+
+import com.lanrevo.us.nespresso.nespressosmartmachines.data.repository.Resource
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.PairingRepository
+
+import javax.inject.Inject
+
+class GetBaristaLanguageUseCase @Inject constructor(
+    private val pairingRepository: PairingRepository
+) {
+
+    /**
+     * Returns the language on success and null on error, so callers cannot tell a failure from an
+     * empty result.
+     */
+    suspend fun execute(machineName: String): String? {
+        val r = pairingRepository.getLanguage(machineName)
+
+        return when(r.status){
+            // The cast is unchecked by status; a non-String payload on success throws
+            // ClassCastException.
+            Resource.Status.SUCCESS -> r.data as String?
+            Resource.Status.ERROR -> null
+        }
+    }
+}

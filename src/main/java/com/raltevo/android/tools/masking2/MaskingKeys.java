@@ -1,0 +1,32 @@
+package com.raltevo.android.tools.masking2;
+
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MaskingKeys {
+
+    /**
+     * Semantics key that marks a node as a masker; the arguments after the name use the Compose
+     * default merge policy.
+     */
+    @NotNull
+    public static final SemanticsPropertyKey<Boolean> MASKER = new SemanticsPropertyKey<>("GlaMasker", null, 2, null);
+
+    /**
+     * Semantics key that carries a node's MaskingFlags.
+     */
+    @NotNull
+    public static final SemanticsPropertyKey<MaskingFlags> MASKING_FLAGS = new SemanticsPropertyKey<>("GlaMaskingFlags", null, 2, null);
+
+    @NotNull
+    public static final SemanticsPropertyKey<Boolean> getMasker() {
+        return MASKER;
+    }
+
+    @NotNull
+    public static final SemanticsPropertyKey<MaskingFlags> getMaskingFlags() {
+        return MASKING_FLAGS;
+    }
+
+}
