@@ -263,7 +263,7 @@ sealed class EcapiNcsAuthEndpoints : Endpoint {
         ChangePasswordBody(
           oldPassword = this.oldPassword,
           newPassword = this.newPassword,
-          country = this.country
+          market = this.country
         ).toString()
 
       is ChangeUserName ->
@@ -276,8 +276,8 @@ sealed class EcapiNcsAuthEndpoints : Endpoint {
         WebAccountsBody(
           email = email,
           password = password,
-          firstName = primaryInfo,
-          lastName = secondaryInfo
+          primaryInfo = primaryInfo,
+          secondaryInfo = secondaryInfo
         ).toString()
 
       is ProgressiveRegistration -> {

@@ -87,7 +87,7 @@ class EcapiServiceCmsImpl internal constructor(private val serviceFactory: Ecapi
                 // text "no error".
                 val errorBody = response.errorBody()
                 return if (errorBody != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
                 }
@@ -133,7 +133,7 @@ class EcapiServiceCmsImpl internal constructor(private val serviceFactory: Ecapi
                 val errorBody = response.errorBody()
                 return if (errorBody != null) {
                     // Same error rule as getContentById: mapped only when an error body exists.
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
                 }
@@ -180,7 +180,7 @@ class EcapiServiceCmsImpl internal constructor(private val serviceFactory: Ecapi
                 return if (errorBody != null) {
                     // Same error rule: mapped only when an error body exists, else the fixed "no
                     // error" failure.
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
                 }
@@ -226,7 +226,7 @@ class EcapiServiceCmsImpl internal constructor(private val serviceFactory: Ecapi
                 val errorBody = response.errorBody()
                 return if (errorBody != null) {
                     // Same error rule: mapped only when an error body exists.
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
                 }
@@ -274,7 +274,7 @@ class EcapiServiceCmsImpl internal constructor(private val serviceFactory: Ecapi
                 val errorBody = response.errorBody()
                 return if (errorBody != null) {
                     // Same error rule: mapped only when an error body exists.
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
                 }

@@ -75,7 +75,7 @@ class EcapiServiceCustomersImpl(
                 // the typed error from it. Without an error body there is nothing to map, so a
                 // generic Unknown is used.
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -119,7 +119,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -159,7 +159,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -194,7 +194,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -230,7 +230,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -266,7 +266,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -302,7 +302,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -340,7 +340,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -376,7 +376,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -412,7 +412,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -450,7 +450,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -487,7 +487,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }
@@ -524,7 +524,7 @@ class EcapiServiceCustomersImpl(
             }
             else {
                 if (response.errorBody() != null) {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } else {
                     Result.failure(HttpError.Unknown(ErrorResponse(message = "no error")))
                 }

@@ -55,7 +55,7 @@ class EcapiServicePoisImpl(
                 return if(response.errorBody() != null) {
                     Result.failure(response.mapHttpError())
                 }else {
-                    Result.failure(HttpError.Unknown(ErrorResponse(exceptionMessage = "no error")))
+                    Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
                 }
             }
 
@@ -76,13 +76,13 @@ class EcapiServicePoisImpl(
         } catch (e: UnknownHostException) {
             return Result.failure(
                 HttpError.UnknownHost(
-                    ErrorResponse(exceptionMessage = e.message)
+                    ErrorResponse(detail = e.message)
                 )
             )
         } catch (e: Exception) {
             return Result.failure(
                 HttpError.Unknown(
-                    ErrorResponse(exceptionMessage = e.message)
+                    ErrorResponse(detail = e.message)
                 )
             )
         }
@@ -123,7 +123,7 @@ class EcapiServicePoisImpl(
                 return if(response.errorBody() != null) {
                     Result.failure(response.mapHttpError())
                 }else {
-                    Result.failure(HttpError.Unknown(ErrorResponse(exceptionMessage = "no error")))
+                    Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
                 }
             }
 
@@ -144,13 +144,13 @@ class EcapiServicePoisImpl(
         } catch (e: UnknownHostException) {
             return Result.failure(
                 HttpError.UnknownHost(
-                    ErrorResponse(exceptionMessage = e.message)
+                    ErrorResponse(detail = e.message)
                 )
             )
         } catch (e: Exception) {
             return Result.failure(
                 HttpError.Unknown(
-                    ErrorResponse(exceptionMessage = e.message)
+                    ErrorResponse(detail = e.message)
                 )
             )
         }
@@ -189,7 +189,7 @@ class EcapiServicePoisImpl(
                 return if(response.errorBody() != null) {
                     Result.failure(response.mapHttpError())
                 }else {
-                    Result.failure(HttpError.Unknown(ErrorResponse(exceptionMessage = "no error")))
+                    Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
                 }
             }
 
@@ -211,13 +211,13 @@ class EcapiServicePoisImpl(
         } catch (e: UnknownHostException) {
             return Result.failure(
                 HttpError.UnknownHost(
-                    ErrorResponse(exceptionMessage = e.message)
+                    ErrorResponse(detail = e.message)
                 )
             )
         } catch (e: Exception) {
             return Result.failure(
                 HttpError.Unknown(
-                    ErrorResponse(exceptionMessage = e.message)
+                    ErrorResponse(detail = e.message)
                 )
             )
         }

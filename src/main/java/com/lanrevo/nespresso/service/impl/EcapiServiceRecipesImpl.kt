@@ -36,8 +36,8 @@ class EcapiServiceRecipesImpl(
             when {
                 // A failed response with an error body is mapped by mapHttpError; one without a
                 // body becomes Unknown with the description "no error".
-                !response.isSuccessful -> response.errorBody()?.let { Result.failure<Recipe>(mapHttpError(response)) }
-                    ?: Result.failure(HttpError.Unknown(ErrorResponse(description = "no error")))
+                !response.isSuccessful -> response.errorBody()?.let { Result.failure<Recipe>(response.mapHttpError()) }
+                    ?: Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
                 else -> {
                     val body = response.body()
                     when {
@@ -60,11 +60,11 @@ class EcapiServiceRecipesImpl(
         } catch (e: UnknownHostException) {
             // Caught before Exception so callers can tell an unresolvable host apart from other
             // failures; UnknownHostException would otherwise fall into the general branch.
-            Result.failure(HttpError.UnknownHost(ErrorResponse(description = e.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = e.message)))
         } catch (e: Exception) {
             // Any other exception thrown by the call, including body parsing, becomes Unknown
             // carrying the exception message.
-            Result.failure(HttpError.Unknown(ErrorResponse(description = e.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = e.message)))
         }
     }
 
@@ -77,8 +77,8 @@ class EcapiServiceRecipesImpl(
                 endpoints.path(), endpoints.headers(), endpoints.query()
             )
             when {
-                !response.isSuccessful -> response.errorBody()?.let { Result.failure<List<String>>(mapHttpError(response)) }
-                    ?: Result.failure(HttpError.Unknown(ErrorResponse(description = "no error")))
+                !response.isSuccessful -> response.errorBody()?.let { Result.failure<List<String>>(response.mapHttpError()) }
+                    ?: Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
                 else -> {
                     val body = response.body()
                     when {
@@ -100,9 +100,9 @@ class EcapiServiceRecipesImpl(
                 }
             }
         } catch (e: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(description = e.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = e.message)))
         } catch (e: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(description = e.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = e.message)))
         }
     }
 }

@@ -30,8 +30,8 @@ class EcapiServiceStocksImpl(private val serviceFactory: EcapiServiceFactory) : 
             when {
                 // A failed response with an error body is mapped by mapHttpError; without one, the
                 // result is Unknown with the description "no error".
-                !response.isSuccessful -> response.errorBody()?.let { Result.failure<List<Stock>>(mapHttpError(response)) }
-                    ?: Result.failure(HttpError.Unknown(ErrorResponse(description = "no error")))
+                !response.isSuccessful -> response.errorBody()?.let { Result.failure<List<Stock>>(response.mapHttpError()) }
+                    ?: Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
                 else -> {
                     val body = response.body()
                     when {
@@ -54,9 +54,9 @@ class EcapiServiceStocksImpl(private val serviceFactory: EcapiServiceFactory) : 
             }
         } catch (e: UnknownHostException) {
             // Handled before Exception so that an unresolvable host is reported as UnknownHost.
-            Result.failure(HttpError.UnknownHost(ErrorResponse(description = e.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = e.message)))
         } catch (e: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(description = e.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = e.message)))
         }
     }
 }

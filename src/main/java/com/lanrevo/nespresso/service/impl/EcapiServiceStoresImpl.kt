@@ -102,7 +102,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // `mapHttpError` is given the whole response, not the error body. The error body
                 // here only decides which branch runs.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     // A failed status with no error body still yields a failure, carrying the
                     // fixed detail "no error".
@@ -176,7 +176,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // The error branch uses the same rule as the other methods: mapping needs a
                 // non-null error body.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -246,7 +246,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // When the status is not successful, the mapped error from `mapHttpError` is
                 // returned whenever an error body exists.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -315,7 +315,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // The error branch is the same as in the other methods. Keep these branches in
                 // step when changing one of them.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -381,7 +381,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // A non-success status with an error body is mapped from the response. Without an
                 // error body, the fixed "no error" detail is used.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -446,7 +446,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
             } else {
                 // Error mapping follows the same rule here as everywhere else in this class.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -512,7 +512,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
             } else {
                 // The mapped error is used only when an error body is present.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -577,7 +577,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // A non-success status is mapped through `mapHttpError` when there is an error
                 // body. Without one, the result is an Unknown failure with the detail "no error".
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -642,7 +642,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
             } else {
                 // The error branch here behaves exactly as in the sibling methods.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -708,7 +708,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // An error body selects the mapped failure. Its absence selects the "no error"
                 // failure.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -773,7 +773,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
             } else {
                 // The error branch matches the other methods in this class.
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(
@@ -838,7 +838,7 @@ internal class EcapiServiceStoresImpl(private val serviceFactory: EcapiServiceFa
                 // Mapping needs an error body. Without one, the result is an Unknown failure with
                 // the detail "no error".
                 response.errorBody()?.let {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 } ?: run {
                     Result.failure(
                         HttpError.Unknown(

@@ -103,7 +103,7 @@ abstract class BaseAuthenticationProviderImpl(
             NNSecureDataStore.getString(KEY_REFRESH_TOKEN, "") ?: return Result.failure(
                 HttpError.Unauthorized(
                     ErrorResponse(
-                        errorReason = ErrorReason.EXPIRED_TOKEN,
+                        reason = ErrorReason.EXPIRED_TOKEN,
                     ),
                 ),
             )

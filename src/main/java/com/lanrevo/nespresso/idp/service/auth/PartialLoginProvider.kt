@@ -54,7 +54,7 @@ class PartialLoginProvider private constructor(
             )
 
         val authorizationCodeResult = idpService.requestAuthorizationCode(
-            token = token,
+            authToken = token,
             codeChallenge = codeChallenge
         )
 

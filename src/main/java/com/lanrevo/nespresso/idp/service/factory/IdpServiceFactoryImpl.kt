@@ -51,8 +51,8 @@ class IdpServiceFactoryImpl(override val config: IdpConfiguration) : IdpServiceF
     }
 
     private fun createDeviceIdInterceptor(): BaseHeaderInterceptor = DeviceIdInterceptor(
-            deviceIdGenerator = { UUID.randomUUID().toString() },
-            secureDataStore = NNSecureDataStore
+            idGenerator = { UUID.randomUUID().toString() },
+            secureStorage = NNSecureDataStore
     )
 
     /**

@@ -41,7 +41,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                 endpoints.path(),
                 headers = endpoints.headers(),
                 query = endpoints.query(),
-                body = endpoints.body()
+                requestBody = endpoints.body()
             )
 
             when {
@@ -63,14 +63,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                 // A non-successful response normally carries an error body, and mapHttpError turns
                 // its status and payload into a specific HttpError.
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
     }
 
@@ -82,7 +82,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                 endpoints.path(),
                 headers = endpoints.headers(),
                 query = endpoints.query(),
-                body = endpoints.body()
+                requestBody = endpoints.body()
             )
 
             when {
@@ -98,14 +98,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
                 }
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
     }
 
@@ -127,14 +127,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     }
                 } ?: Result.success(Empty())
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
     }
 
@@ -148,7 +148,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     endpoints.path(),
                     headers = endpoints.headers(),
                     query = endpoints.query(),
-                    body = endpoints.body()
+                    requestBody = endpoints.body()
             )
 
             when {
@@ -164,14 +164,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
                 }
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
     }
 
@@ -191,14 +191,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     }
                 } ?: Result.success(Empty())
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
     }
 
@@ -212,7 +212,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     endpoints.path(),
                     headers = endpoints.headers(),
                     query = endpoints.query(),
-                    body = endpoints.body()
+                    requestBody = endpoints.body()
             )
 
             when {
@@ -228,14 +228,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
                 }
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
     }
 
@@ -250,7 +250,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     endpoints.path(),
                     headers = endpoints.headers(),
                     query = endpoints.query(),
-                    body = endpoints.body()
+                    requestBody = endpoints.body()
             )
             responseCode = response.code()
             when {
@@ -262,14 +262,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     }
                 } ?: Result.success(Empty())
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }
         // A 204 answer means the new address still has to be validated
         return result.map {
@@ -292,7 +292,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     endpoints.path(),
                     headers = endpoints.headers(),
                     query = endpoints.query(),
-                    body = endpoints.body()
+                    requestBody = endpoints.body()
             )
 
             when {
@@ -304,14 +304,14 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     }
                 } ?: Result.success(Empty())
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }    }
 
     override suspend fun updateUserName(firstName: String, lastName: String): Result<Empty> {
@@ -322,7 +322,7 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                 endpoints.path(),
                 headers = endpoints.headers(),
                 query = endpoints.query(),
-                body = endpoints.body()
+                requestBody = endpoints.body()
             )
 
             when {
@@ -334,13 +334,13 @@ internal class IdpServiceAuthImpl(private val serviceFactory: IdpServiceFactory)
                     }
                 } ?: Result.success(Empty())
                 response.errorBody() != null -> {
-                    Result.failure(mapHttpError(response))
+                    Result.failure(response.mapHttpError())
                 }
-                else -> Result.failure(HttpError.Unknown(ErrorResponse(reason = "no error")))
+                else -> Result.failure(HttpError.Unknown(ErrorResponse(detail = "no error")))
             }
         } catch (ex: UnknownHostException) {
-            Result.failure(HttpError.UnknownHost(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.UnknownHost(ErrorResponse(detail = ex.message)))
         } catch (ex: Exception) {
-            Result.failure(HttpError.Unknown(ErrorResponse(reason = ex.message)))
+            Result.failure(HttpError.Unknown(ErrorResponse(detail = ex.message)))
         }    }
 }

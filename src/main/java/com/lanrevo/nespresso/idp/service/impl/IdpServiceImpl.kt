@@ -30,7 +30,7 @@ class IdpServiceImpl(
         serviceFactory = serviceFactory,
     ),
     IdpServiceRegister by IdpServiceRegisterFactory.create(
-        config = serviceFactory.config,
+        idpConfiguration = serviceFactory.config,
     ) {
 
     /**

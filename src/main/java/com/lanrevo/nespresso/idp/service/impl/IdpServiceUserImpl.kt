@@ -25,7 +25,7 @@ class IdpServiceUserImpl(
     override suspend fun requestPasswordRecover(email: String): Result<Empty> {
         val endpoint = EcapiNcsAuthEndpoints.PostForgotPassword(
             baseUrl = serviceFactory.config.baseUrlNcs,
-            country = serviceFactory.config.country,
+            market = serviceFactory.config.country,
             channel = serviceFactory.config.channel,
             email = email,
         )
@@ -34,10 +34,10 @@ class IdpServiceUserImpl(
         // see a thrown exception from this call.
         return try {
             val response = retrofitService.requestPasswordRecover(
-                url = endpoint.path(),
+                path = endpoint.path(),
                 headers = endpoint.headers(),
                 query = endpoint.query(),
-                body = endpoint.body(),
+                requestBody = endpoint.body(),
             )
             // A successful response with no body still counts as success, so callers always get an
             // Empty rather than null.
@@ -55,7 +55,7 @@ class IdpServiceUserImpl(
             } else {
                 Result.failure(
                     HttpError.Unknown(
-                        ErrorResponse(userDesc = "no error"),
+                        ErrorResponse(detail = "no error"),
                     ),
                 )
             }
@@ -63,7 +63,7 @@ class IdpServiceUserImpl(
             Result.failure(
                 HttpError.UnknownHost(
                     ErrorResponse(
-                        userDesc = e.message,
+                        detail = e.message,
                     ),
                 ),
             )
@@ -71,7 +71,7 @@ class IdpServiceUserImpl(
             Result.failure(
                 HttpError.Unknown(
                     ErrorResponse(
-                        userDesc = e.message,
+                        detail = e.message,
                     ),
                 ),
             )

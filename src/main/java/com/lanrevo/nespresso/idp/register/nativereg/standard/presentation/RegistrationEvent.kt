@@ -15,7 +15,7 @@ sealed interface RegistrationEvent {
     /**
      * newValue is an Int index into the field's options, not the selected value itself.
      */
-    data class OnItemSelect(val fieldState: DynamicFieldState.DeterministicFieldState<out Any>, val newValue: Int) :
+    data class OnItemSelect(val fieldState: DynamicFieldState.DeterministicFieldState, val newValue: Int) :
         RegistrationEvent
 
     data class OnCheckedChange(val fieldState: DynamicFieldState.FlagFieldState, val newValue: Boolean) : RegistrationEvent

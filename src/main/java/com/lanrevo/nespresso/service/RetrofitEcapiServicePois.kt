@@ -1,0 +1,35 @@
+package com.lanrevo.nespresso.service
+
+import com.lanrevo.nespresso.model.pois.Poi
+import com.lanrevo.nespresso.model.pois.PoiResponse
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+
+/**
+ * Every call takes its path, headers and query (or body) from its endpoint description at call time.
+ */
+interface RetrofitEcapiServicePois {
+    @GET("{path}")
+    suspend fun getPoiById(
+        @Path(encoded = true, value = "path") path: String,
+        @HeaderMap headers: Map<String, String>,
+        @QueryMap query: Map<String, String>
+    ): Response<Poi>
+
+    @GET("{path}")
+    suspend fun getPoisByAddress(
+        @Path(encoded = true, value = "path") path: String,
+        @HeaderMap headers: Map<String, String>,
+        @QueryMap query: Map<String, String>
+    ): Response<PoiResponse>
+
+    @GET("{path}")
+    suspend fun getPoisByCoordinates(
+        @Path(encoded = true, value = "path") path: String,
+        @HeaderMap headers: Map<String, String>,
+        @QueryMap query: Map<String, String>
+    ): Response<List<Poi>>
+}
