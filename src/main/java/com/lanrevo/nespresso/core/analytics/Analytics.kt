@@ -65,6 +65,6 @@ class Analytics(
      * A fresh Task comes from Firebase on each read, so callers must wait for it to finish before
      * the ID can be read.
      */
-    val applicationInstanceId: Task<String>
+    val applicationInstanceId: Task<String?>
         get() = firebaseAnalytics.appInstanceId
 }

@@ -38,7 +38,7 @@ class EcapiServicePromotionsImpl(
             country = serviceFactory.config.country,
             channel = serviceFactory.config.channel,
             frontEnd = serviceFactory.config.frontEnd,
-            requestBody = data
+            data = data
         )
 
         return try {
@@ -103,7 +103,7 @@ class EcapiServicePromotionsImpl(
         val endpoints = EcapiPromotionsEndpoints.RecommendedProducts(
             country = serviceFactory.config.country,
             channel = serviceFactory.config.channel,
-            requestBody = data
+            data = data
         )
 
         return try {

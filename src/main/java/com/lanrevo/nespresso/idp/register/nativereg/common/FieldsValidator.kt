@@ -3,6 +3,6 @@ package com.lanrevo.nespresso.idp.register.nativereg.common
 /**
  * A null or empty pattern means the field has no rule.
  */
-internal fun interface FieldsValidator {
+fun interface FieldsValidator {
     fun validate(input: String, regexPattern: String?): Boolean
 }

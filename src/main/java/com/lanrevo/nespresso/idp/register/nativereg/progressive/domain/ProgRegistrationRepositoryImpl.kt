@@ -30,8 +30,8 @@ internal class ProgRegistrationRepositoryImpl(
         accountType: AccountType
     ) =
         idpService.registerProgressive(
-            url = token,
-            contactMeanConsents = contactMeans,
+            token = token,
+            contactMeans = contactMeans,
             privacyConsents = privacyConsents,
             accountType = accountType
         )

@@ -46,8 +46,8 @@ internal class ProgressiveRegistrationViewModel(
     private val mutableUiState: MutableState<ProgRegistrationUiState> =
         mutableStateOf(
             ProgRegistrationUiState(
-                termsAndConditionsLink = progressiveRegTCLinkProvider?.termAndConditionsLink,
-                isDefaultToPersInfoOnly = isDefaultToPersInfoOnlyInProgressiveProfiling,
+                termsUrl = progressiveRegTCLinkProvider?.getTermAndConditionsLink(),
+                isDefaultToPersInfoOnlyInProgressiveProfiling = isDefaultToPersInfoOnlyInProgressiveProfiling,
             ),
         )
 
@@ -95,7 +95,7 @@ internal class ProgressiveRegistrationViewModel(
                 customerFields = customerTextFieldStates,
                 companyFields = companyTextFieldStates,
                 consentFields = consentFields,
-                contactMeans = communicationMeans,
+                communicationMeans = communicationMeans,
                 isDataProtectionPolicyCheckboxDisplayed = dataProtectionPolicyDisplayed,
             ),
         )
@@ -144,8 +144,8 @@ internal class ProgressiveRegistrationViewModel(
             is ProgRegistrationEvent.OnInputChange -> {
                 setUiState(
                     currentUiState.updateField(
-                        fieldState = event.fieldState,
-                        inputValue = event.newValue,
+                        oldState = event.fieldState,
+                        newTextValue = event.newValue,
                     ),
                 )
             }
@@ -153,15 +153,15 @@ internal class ProgressiveRegistrationViewModel(
                 logger.d("on checked change: ${event.fieldState.definition.id}")
                 setUiState(
                     currentUiState.updateField(
-                        fieldState = event.fieldState,
-                        isChecked = event.newValue,
+                        oldState = event.fieldState,
+                        newFlagValue = event.newValue,
                     ),
                 )
             }
             ProgRegistrationEvent.OnDataProtectionPolicyTapped -> {
                 setUiState(
                     currentUiState.copy(
-                        dataProtectionPolicyCheckboxError = false,
+                        isDataProtectionPolicyCheckboxError = false,
                     ),
                 )
             }
@@ -169,7 +169,7 @@ internal class ProgressiveRegistrationViewModel(
                 setUiState(
                     currentUiState.copy(
                         isDataProtectionPolicyCheckboxChecked = event.newValue,
-                        dataProtectionPolicyCheckboxError = false,
+                        isDataProtectionPolicyCheckboxError = false,
                     ),
                 )
             }
@@ -199,7 +199,7 @@ internal class ProgressiveRegistrationViewModel(
                 }
             }
             is ProgRegistrationEvent.OnContinue -> {
-                setUiState(currentUiState.copy(errorMessages = null)) // removes old error
+                setUiState(currentUiState.copy(errors = null)) // removes old error
                 // Validation runs before the data protection check, so field errors are shown even
                 // when the form is stopped by the unchecked checkbox.
                 val isFormValid = isFormValid()
@@ -210,7 +210,7 @@ internal class ProgressiveRegistrationViewModel(
                 ) {
                     setUiState(
                         currentUiState.copy(
-                            dataProtectionPolicyCheckboxError = true,
+                            isDataProtectionPolicyCheckboxError = true,
                         ),
                     )
                     return
@@ -219,7 +219,7 @@ internal class ProgressiveRegistrationViewModel(
                 // Loading is set before the request starts. Every failure path goes through
                 // showError, which clears it again.
                 if (isFormValid) {
-                    setUiState(currentUiState.copy(loading = true))
+                    setUiState(currentUiState.copy(isLoading = true))
                     createWebAccount()
                 }
             }
@@ -244,7 +244,7 @@ internal class ProgressiveRegistrationViewModel(
 
                 setUiState(
                     currentUiState.copy(
-                        errorMessages = null,
+                        errors = null,
                         customerFields = privateFields,
                         companyFields = companyFields,
                         isCompanyWebAccount = event.isCompanyWebAccount,
@@ -260,7 +260,7 @@ internal class ProgressiveRegistrationViewModel(
                             companyFields =
                                 currentUiState.companyFields?.map { field ->
                                     if (field.definition.id == "email_company") {
-                                        field.copy(isError = event.isError, errorMessageRes = 0)
+                                        field.copy(isError = event.isError, errorMessageId = 0)
                                     } else {
                                         field
                                     }
@@ -273,7 +273,7 @@ internal class ProgressiveRegistrationViewModel(
                             customerFields =
                                 currentUiState.customerFields?.map { field ->
                                     if (field.definition.id == "email") {
-                                        field.copy(isError = event.isError, errorMessageRes = 0)
+                                        field.copy(isError = event.isError, errorMessageId = 0)
                                     } else {
                                         field
                                     }
@@ -345,8 +345,8 @@ internal class ProgressiveRegistrationViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val response =
                 repository.createWebAccount(
-                    firstName = currentUiState.getTextFieldValue(if (currentUiState.isCompanyWebAccount) "companyName" else "firstName"),
-                    lastName = currentUiState.getTextFieldValue(if (!currentUiState.isCompanyWebAccount) "lastName" else "companyName"),
+                    primaryInfo = currentUiState.getTextFieldValue(if (currentUiState.isCompanyWebAccount) "companyName" else "firstName"),
+                    secondaryInfo = currentUiState.getTextFieldValue(if (!currentUiState.isCompanyWebAccount) "lastName" else "companyName"),
                     email = currentUiState.getTextFieldValue(if (currentUiState.isCompanyWebAccount) "email_company" else "email"),
                     password = currentUiState.getTextFieldValue(if (currentUiState.isCompanyWebAccount) "password_company" else "password"),
                 )
@@ -365,7 +365,7 @@ internal class ProgressiveRegistrationViewModel(
                         progressiveRegAnalyticsCallback?.triggerAnalytics(
                             Registration.IdpAnalyticEvent.ProgressiveRegistrationSubmitFailure(
                                 errorCode = err?.code,
-                                errorReason = err?.errorReason?.name,
+                                errorName = err?.errorReason?.name,
                             ),
                         )
                     } catch (e: Exception) {
@@ -404,8 +404,8 @@ internal class ProgressiveRegistrationViewModel(
             repository
                 .registerProgressive(
                     token = token,
-                    commFlagFields = commFlagFields,
-                    consentFlagFields = currentUiState.consents,
+                    contactMeans = commFlagFields,
+                    privacyConsents = currentUiState.consents,
                     accountType =
                         if (currentUiState.isCompanyWebAccount) {
                             AccountType.COMPANY
@@ -416,10 +416,10 @@ internal class ProgressiveRegistrationViewModel(
                     onSuccess = {
                         setUiState(
                             currentUiState.copy(
-                                registrationSuccessful = true,
+                                isRegistrationSuccessful = true,
                             ),
                         )
-                        progressiveRegAnalyticsCallback?.triggerAnalytics(Registration.IdpAnalyticEvent.ProgRegSubmitSuccess(preferences = selectedConsents))
+                        progressiveRegAnalyticsCallback?.triggerAnalytics(Registration.IdpAnalyticEvent.ProgRegSubmitSuccess(acceptedContactPreferences = selectedConsents))
                         mutableRegistrationState.update {
                             // The registration state is only updated after the partial login
                             // result is known. Success or Error replaces Idle exactly once per
@@ -439,7 +439,7 @@ internal class ProgressiveRegistrationViewModel(
                                 progressiveRegAnalyticsCallback?.triggerAnalytics(
                                     Registration.IdpAnalyticEvent.ProgressiveRegistrationSubmitFailure(
                                         errorCode = err?.code,
-                                        errorReason = err?.errorReason?.name,
+                                        errorName = err?.errorReason?.name,
                                     ),
                                 )
                             } catch (e: Exception) {
@@ -457,16 +457,16 @@ internal class ProgressiveRegistrationViewModel(
             repository
                 .linkAccount(
                     token = token,
-                    customerNumber = memberNumber,
+                    memberNumber = memberNumber,
                     postalCode = postalCode,
                 ).fold(
                     onSuccess = {
                         setUiState(
                             currentUiState.copy(
-                                registrationSuccessful = true,
+                                isRegistrationSuccessful = true,
                             ),
                         )
-                        progressiveRegAnalyticsCallback?.triggerAnalytics(Registration.IdpAnalyticEvent.ProgRegSubmitSuccess(checkoutId = memberNumber, preferences = selectedConsents))
+                        progressiveRegAnalyticsCallback?.triggerAnalytics(Registration.IdpAnalyticEvent.ProgRegSubmitSuccess(memberNumber = memberNumber, acceptedContactPreferences = selectedConsents))
                         mutableRegistrationState.update {
                             performPartialLogin(token)
                         }
@@ -486,7 +486,7 @@ internal class ProgressiveRegistrationViewModel(
                                 progressiveRegAnalyticsCallback?.triggerAnalytics(
                                     Registration.IdpAnalyticEvent.ProgressiveRegistrationSubmitFailure(
                                         errorCode = err?.code,
-                                        errorReason = err?.errorReason?.name,
+                                        errorName = err?.errorReason?.name,
                                     ),
                                 )
                             } catch (e: Exception) {
@@ -510,7 +510,7 @@ internal class ProgressiveRegistrationViewModel(
     private fun showError(errorMessage: String?) {
         setUiState(
             currentUiState.copy(
-                loading = false,
+                isLoading = false,
             ),
         )
 
@@ -518,21 +518,21 @@ internal class ProgressiveRegistrationViewModel(
             if (it.contains("Expected BEGIN_OBJECT but was STRING at path")) {
                 setUiState(
                     currentUiState.copy(
-                        errorMessages =
+                        errors =
                             listOf("Some error occurred. Please try again"),
                     ),
                 )
             } else if (it.isNotBlank()) {
                 setUiState(
                     currentUiState.copy(
-                        errorMessages = listOf(it),
+                        errors = listOf(it),
                     ),
                 )
             }
         } ?: run {
             setUiState(
                 currentUiState.copy(
-                    errorMessages = listOf("An error occurred. Please try again."),
+                    errors = listOf("An error occurred. Please try again."),
                 ),
             )
         }
@@ -544,7 +544,7 @@ internal class ProgressiveRegistrationViewModel(
     private fun handleMembershipFields(membershipSettings: ProgressiveMembershipSettingsResponse) {
         setUiState(
             currentUiState.copy(
-                membershipEnabled = membershipSettings.enabled,
+                isMembershipEnabled = membershipSettings.enabled,
                 membershipNumberField =
                     getTextFieldStateOrNull(
                         isFlagEnabled = membershipSettings.enabled,
@@ -589,9 +589,9 @@ internal class ProgressiveRegistrationViewModel(
         fieldsMapper.toTextFieldState(
             TextFieldDefinition(
                 id = "memberNumber",
-                title = "TextFieldDefinition",
+                type = "TextFieldDefinition",
                 mandatory = false,
-                readOnly = true,
+                editable = false,
             ),
         )
 
@@ -599,9 +599,9 @@ internal class ProgressiveRegistrationViewModel(
         fieldsMapper.toTextFieldState(
             TextFieldDefinition(
                 id = "postalCode",
-                title = "TextFieldDefinition",
+                type = "TextFieldDefinition",
                 mandatory = false,
-                readOnly = true,
+                editable = false,
             ),
         )
 

@@ -133,14 +133,15 @@ internal class RegistrationViewModel(
         stateHolder.value = state
     }
 
-    private fun updateFieldState(oldState: DynamicFieldState, newValue: Any?) {
+    @Suppress("UNCHECKED_CAST")
+    private fun updateFieldState(oldState: DynamicFieldState<*>, newValue: Any?) {
         // Fields are matched by equality with the snapshot the UI held, so if the list changed
         // since that event was built, no entry matches and the input is dropped silently.
-        val newFieldsSet = state.customerFields.map { if (it == oldState) oldState.update(newValue) else it }
+        val newFieldsSet = state.customerFields.map { if (it == oldState) (oldState as DynamicFieldState<Any?>).update(newValue) else it }
         setState(state.copy(customerFields = newFieldsSet))
     }
 
-    private fun validateFieldState(fieldState: DynamicFieldState) {
+    private fun validateFieldState(fieldState: DynamicFieldState<*>) {
         val newFieldsSet = state.customerFields.map { if (it == fieldState) fieldState.validate(fieldsValidator) else it }
         setState(state.copy(customerFields = newFieldsSet))
     }

@@ -8,7 +8,7 @@ import com.lanrevo.nespresso.idp.model.auth.PrivacyConsent
 import com.lanrevo.nespresso.idp.model.auth.PrivacyType
 import com.lanrevo.nespresso.idp.register.nativereg.common.FieldsValidator
 
-internal data class ProgRegistrationUiState(
+data class ProgRegistrationUiState(
     val isLoading: Boolean = false,
     val errors: List<String>? = null,
     val customerFields: List<ProgressiveDynamicFieldState.TextFieldState>? = null,
@@ -49,7 +49,7 @@ internal data class ProgRegistrationUiState(
                 else -> ContactType.Undefined
             }
 
-            ContactConsent(state = state, changeType = changeType, contactType = contactType, )
+            ContactConsent(accepted = state, changeType = changeType, name = contactType, )
 
         } ?: emptyList()
 
@@ -64,9 +64,9 @@ internal data class ProgRegistrationUiState(
                 if( field.definition.id != "privacyNoticeEnabled") {
                     add(
                     PrivacyConsent(
-                        state = field.selected,
+                        accepted = field.selected,
                         changeType = if(field.implicit) ChangeType.IMPLICIT else ChangeType.EXPLICIT,
-                        privacyType = when(field.definition.id) {
+                        name = when(field.definition.id) {
                             "marketResearchAuthorized" -> PrivacyType.MarketResearch
                             "dataProfilingAuthorized" -> PrivacyType.DataProfiling
                             else -> PrivacyType.Undefined

@@ -10,7 +10,7 @@ import com.lanrevo.nespresso.idp.model.auth.TextFieldDefinition
 import com.lanrevo.nespresso.idp.register.nativereg.common.FieldsValidator
 import com.lanrevo.nespresso.idp.register.nativereg.progressive.domain.mapper.errorStringIds
 
-internal sealed interface ProgressiveDynamicFieldState {
+sealed interface ProgressiveDynamicFieldState {
     val definition: ProgressiveFieldDefinition
 
     data class FlagFieldState(
