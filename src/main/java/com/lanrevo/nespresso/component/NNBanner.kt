@@ -103,8 +103,8 @@ fun NNBanner(
                 contentAlignment = Alignment.TopStart
             ) {
                 NNIcon(
-                    iconImage = iconImage,
-                    backgroundColor = type.iconTint,
+                    image = iconImage,
+                    color = type.iconTint,
                     modifier = Modifier.testTag(tags.bannerIcon)
                 )
             }
@@ -147,8 +147,8 @@ fun NNBanner(
                     NNTextButton(
                         modifier = Modifier.testTag(tags.bannerButton),
                         text = bannerName,
-                        buttonType = bannerButtonType,
-                        buttonDimension = NNButtonDimension.SMALL,
+                        type = bannerButtonType ?: NNButtonType.SECONDARY,
+                        dimension = NNButtonDimension.SMALL,
                         iconImage = bannerIcon,
                         onClick = { bannerActionCallback?.invoke() }
                     )
@@ -163,9 +163,9 @@ fun NNBanner(
                 ) {
                     NNIconButton(
                         modifier = Modifier.testTag(tags.bannerCloseIcon),
-                        iconButtonType = IconButtonType.GHOST,
-                        iconButtonSize = IconButtonSize.EXTRA_SMALL,
-                        iconImage = IconButton.CLOSE,
+                        type = IconButtonType.GHOST,
+                        size = IconButtonSize.EXTRA_SMALL,
+                        icon = IconButton.CLOSE,
                         contentDescription = "Banner closing icon",
                         onClick = { closeIconCallback?.invoke() }
                     )

@@ -153,7 +153,7 @@ fun NNBottomTray(
                             bottom = NNSpacings.spacing05.value
                         )
                         .testTag(testTags.buttonQuantityTestTag),
-                    state = quantity.state,
+                    config = quantity.state,
                     type = quantityType,
                     onIncrement = quantity.onIncrement,
                     onDecrement = quantity.onDecrement,
@@ -258,11 +258,11 @@ private fun RenderButtons(
                         .then(it.modifier),
                     text = it.text,
                     type = it.type,
-                    size = it.size,
+                    dimension = it.size,
                     state = it.state,
                     isDark = it.isDark,
                     iconImage = it.iconImage,
-                    onClickAction = it.onClickAction
+                    onClick = it.onClickAction
                 )
 
                 // The secondary button is only rendered inside the primary branch, so a secondary
@@ -280,11 +280,11 @@ private fun RenderButtons(
                             .then(secondButton.modifier),
                         text = secondButton.text,
                         type = secondButton.type,
-                        size = secondButton.size,
+                        dimension = secondButton.size,
                         state = secondButton.state,
                         isDark = secondButton.isDark,
                         iconImage = secondButton.iconImage,
-                        onClickAction = secondButton.onClickAction
+                        onClick = secondButton.onClickAction
                     )
                 }
             }
@@ -320,11 +320,11 @@ private fun RenderButtons(
                         .then(it.modifier),
                     text = it.text,
                     type = it.type,
-                    size = it.size,
+                    dimension = it.size,
                     state = it.state,
                     isDark = it.isDark,
                     iconImage = it.iconImage,
-                    onClickAction = it.onClickAction
+                    onClick = it.onClickAction
                 )
 
                 secondary?.let { secondButton ->
@@ -342,11 +342,11 @@ private fun RenderButtons(
                             .then(secondButton.modifier),
                         text = secondButton.text,
                         type = secondButton.type,
-                        size = secondButton.size,
+                        dimension = secondButton.size,
                         state = secondButton.state,
                         isDark = secondButton.isDark,
                         iconImage = secondButton.iconImage,
-                        onClickAction = secondButton.onClickAction
+                        onClick = secondButton.onClickAction
                     )
                 }
             }
@@ -489,7 +489,7 @@ private fun NNBottomTrayPreviewQuantityWithDivider() {
         action = BottomTrayAction.Quantity(
             quantitySelector = BottomTrayQuantitySelector(
                 title = "Add items",
-                state = NNQuantitySelectorConfig.Default(quantity = 1, enabled = true),
+                state = NNQuantitySelectorConfig.Default(quantity = 1, isAddEnabled = true),
                 onIncrement = {},
                 onDecrement = {},
                 onRemove = {}
@@ -523,7 +523,7 @@ private fun NNBottomTrayPreviewQuantityWithoutDivider() {
         action = BottomTrayAction.Quantity(
             quantitySelector = BottomTrayQuantitySelector(
                 title = "Add items",
-                state = NNQuantitySelectorConfig.Default(quantity = 1, enabled = true),
+                state = NNQuantitySelectorConfig.Default(quantity = 1, isAddEnabled = true),
                 onIncrement = {},
                 onDecrement = {},
                 onRemove = {}

@@ -30,11 +30,11 @@ object NNFilterChip {
         val hasTrailingIcon: Boolean = false,
         val size: Size = Size.MEDIUM,
         val labelTextConfig: NNTextConfig = NNTextConfig(
-            textStyle = NNStyles.textSMMedium,
+            style = NNStyles.textSMMedium,
             textColor = NNColors.foregroundDefault
         ),
         val quantityTextConfig: NNTextConfig = NNTextConfig(
-            textStyle = NNStyles.textXSBold,
+            style = NNStyles.textXSBold,
             textColor = NNColors.foregroundDefault
         ),
         val leadingIconConfig: NNIconConfig = NNIconConfig(),

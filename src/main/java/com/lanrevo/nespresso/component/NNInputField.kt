@@ -90,7 +90,7 @@ fun NNInputField(
     // visualTransformation, so a caller's own transformation is ignored only while the password is
     // hidden.
     val useTransformation =
-        if (trailingIconType == TrailingIconType.ICON_TYPE_PASSWORD && !isPasswordVisible(password)) {
+        if (trailingIconType == TrailingIconType.ICON_TYPE_PASSWORD && !isInputPasswordVisible(password)) {
             PasswordVisualTransformation()
         } else {
             visualTransformation
@@ -214,11 +214,11 @@ private fun renderHelperMessage(
     )
 }
 
-private fun isPasswordVisible(password: MutableState<Boolean>): Boolean {
+private fun isInputPasswordVisible(password: MutableState<Boolean>): Boolean {
     return password.value
 }
 
-private fun setPasswordVisible(password: MutableState<Boolean>, next: Boolean) {
+private fun setInputPasswordVisible(password: MutableState<Boolean>, next: Boolean) {
     password.value = next
 }
 
@@ -270,19 +270,21 @@ private fun renderTrailingIcon(
             // The painter and description are read from the same state, so the icon and its
             // accessibility text always switch together.
             val icon = painterResource(
-                if (isPasswordVisible(password)) R.drawable.ic_24_symbol_eye_opened
+                if (isInputPasswordVisible(password)) R.drawable.ic_24_symbol_eye_opened
                 else R.drawable.ic_24_symbol_eye_closed
             )
 
             IconButton(
                 onClick = {
-                    togglePasswordVisibility(password)
+                    toggleInputPasswordVisibility(password)
                 },
                 modifier = Modifier.testTag(testTags.showPasswordIcon)
             ) {
-                renderIcon(icon, if (isPasswordVisible(password)) "Hide password" else "Show password")
+                renderIcon(icon, if (isInputPasswordVisible(password)) "Hide password" else "Show password")
             }
         }
+
+        else -> Unit
     }
 }
 
@@ -290,8 +292,8 @@ private fun renderTrailingIcon(
  * Flips the shared state, which also changes the transformation chosen in NNInputField on the next
  * recomposition.
  */
-private fun togglePasswordVisibility(password: MutableState<Boolean>) {
-    setPasswordVisible(password, !isPasswordVisible(password))
+private fun toggleInputPasswordVisibility(password: MutableState<Boolean>) {
+    setInputPasswordVisible(password, !isInputPasswordVisible(password))
 }
 
 @Composable
@@ -310,4 +312,9 @@ private fun clearInput(onInputChange: (TextFieldValue) -> Unit) {
     // An empty TextFieldValue also resets the selection and cursor to position 0, not just the
     // text.
     onInputChange.invoke(TextFieldValue(""))
+}
+
+@Composable
+private fun clearIconContent() {
+    renderIcon(painterResource(R.drawable.ic_24_symbol_close), "Clear")
 }

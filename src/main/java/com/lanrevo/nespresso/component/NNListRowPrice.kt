@@ -61,7 +61,7 @@ fun NNListRowPrice(
                 // The click handler sits on the icon alone, so onIconClick does nothing unless
                 // showInfoIcon is true.
                 NNIcon(
-                    icon = NNIconImage(
+                    image = NNIconImage(
                         icon = R.drawable.ic_24_symbol_information
                     ), modifier = Modifier
                         .padding(horizontal = NNSpacings.spacing03.value)

@@ -62,7 +62,7 @@ fun NNListRowSelectable(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 NNRadioButton(
-                    selected = item.isSelected,
+                    checked = item.isSelected,
                     onCheckedChange = { isChecked -> onCheckboxChanged(item, isChecked) },
                     modifier = Modifier.testTag(tags.checkbox)
                 )
@@ -90,7 +90,7 @@ fun NNListRowSelectable(
                         if (item.isMoreInfoIconVisible) {
                             Spacer(modifier = Modifier.width(NNSpacings.spacing02.value))
                             NNIcon(
-                                icon = NNIconImage(
+                                image = NNIconImage(
                                     icon = R.drawable.ic_24_symbol_information,
                                     size = NNIconSize.SMALL,
                                 ),
@@ -168,7 +168,7 @@ private fun TrailingItemContent(
                 text = trailingItem.text,
                 state = trailingItem.state,
                 size = Size.LARGE,
-                onClick = { onGhostButtonClicked(trailingItem) }
+                onClickAction = { onGhostButtonClicked(trailingItem) }
             )
         }
 
@@ -190,7 +190,7 @@ private fun TrailingItemContent(
                 state = trailingItem.state,
                 icon = trailingItem.icon,
                 contentDescription = "",
-                onIconButtonClicked = { onIconButtonClicked(trailingItem) },
+                onClick = { onIconButtonClicked(trailingItem) },
             )
         }
 

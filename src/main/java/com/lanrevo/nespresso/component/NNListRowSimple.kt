@@ -115,7 +115,7 @@ private fun ColumnScope.buildRowContent(
         ) {
             // Text is kept to one line and ellipsized so every row keeps the same height.
             NNText(
-                text = text, textStyle = NNStyles.textMDRegular, maxLines = 1,
+                text = text, style = NNStyles.textMDRegular, maxLines = 1,
                 overflow = TextOverflow.Ellipsis, textAlign = TextAlign.Start
             )
             if (image != null) {

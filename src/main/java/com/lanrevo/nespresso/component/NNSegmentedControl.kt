@@ -28,6 +28,7 @@ import androidx.compose.ui.layout.onPlaced
 import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
 import com.lanrevo.nespresso.atom.NNIcon
 import com.lanrevo.nespresso.atom.NNStyles
 import com.lanrevo.nespresso.atom.nespressoShadow
@@ -143,7 +144,7 @@ private fun LayerSegmentsContent(model: SegmentedControl.Segments, size: Segment
 private fun LayerSegmentsBackground(height: Int) {
     Box(modifier = Modifier
         .fillMaxWidth()
-        .height(pxToDp(height))
+        .height(pxToDp(height).dp)
         .background(subtleOverlayColor.value, NNShape.RoundCornerRectangle(NNRadii.radiusFull).value))
 }
 
@@ -165,8 +166,8 @@ private fun LayerSegmentSelection(
         Box(modifier = Modifier
             .offset { targetOffset }
             .then(if (isSelected) Modifier.nespressoShadow(NNRadii.radiusFull, NNShadowLevel.One) else Modifier)
-            .height(pxToDp(height) - pxToDp(10))
-            .width(pxToDp(width))
+            .height((pxToDp(height) - pxToDp(10)).dp)
+            .width(pxToDp(width).dp)
             .background(
                 if (isSelected) SegmentedControl.State.SELECTED.background.value else NNColors.transparent.value, NNShape.RoundCornerRectangle(
                     NNRadii.radiusFull

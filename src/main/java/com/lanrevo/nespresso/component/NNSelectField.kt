@@ -6,7 +6,8 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenuAnchorType
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -43,6 +44,7 @@ import com.lanrevo.nespresso.util.NNText
  * @param tags The test tags for the select field.
  * @param onOptionSelected The callback to be called when an option is selected.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NNSelectField(
     modifier: Modifier = Modifier,
@@ -82,7 +84,7 @@ fun NNSelectField(
                         .testTag(tags.inputField)
                         .onFocusChanged { focusState -> focused = focusState.isFocused }
                         .menuAnchor(
-                            type = ExposedDropdownMenuAnchorType.PrimaryNotEditable
+                            type = MenuAnchorType.PrimaryNotEditable
                         ),
                     enabled = enabled,
                     readOnly = true,
@@ -112,16 +114,16 @@ fun NNSelectField(
                             // label.
                             InnerLabel(
                                 label = labelText,
-                                textStyle = if (focused || selectedOption.isNotEmpty()) NNStyles.textXSMedium else NNStyles.textMDRegular,
-                                textColor = if (!enabled) {
+                                labelStyle = if (focused || selectedOption.isNotEmpty()) NNStyles.textXSMedium else NNStyles.textMDRegular,
+                                labelColor = if (!enabled) {
                                     // The disabled colour takes precedence over the error colour,
                                     // so a disabled field in error shows the subtle label colour.
                                     NNColors.foregroundSubtle
                                 } else if (isError) NNColors.backgroundDangerAccent else NNColors.foregroundDefault,
                                 isError = isError,
                                 enabled = enabled,
-                                value = selectedOption,
-                                tags = tags
+                                inputText = selectedOption,
+                                testTags = tags
                             )
                         }
                     },
@@ -133,7 +135,7 @@ fun NNSelectField(
                             // closed.
                             NNIcon(
                                 modifier = Modifier.testTag(tags.trailingIcon),
-                                imageVector = if (isMenuExpanded)
+                                image = if (isMenuExpanded)
                                     NNIconImages.iconSymbolArrowFilledUp16
                                 else
                                     NNIconImages.iconSymbolArrowFilledDown16

@@ -3,6 +3,7 @@ package com.lanrevo.nespresso.component
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -47,16 +49,16 @@ import com.lanrevo.nespresso.util.NNText
 import com.lanrevo.nespresso.util.isCurrentLocaleWhitelisted
 import kotlin.math.roundToInt
 
-private val verticalPadding: Dp = NNSpacings.Spacing05.value
-private val bottomPadding: Dp = NNSpacings.Spacing01.value
+private val verticalPadding: Dp = NNSpacings.spacing05.value
+private val bottomPadding: Dp = NNSpacings.spacing01.value
 /**
  * Half the difference between two spacing tokens, added on each side of the icon, so the ripple
  * and indicator are wider than the icon by exactly the larger token minus the smaller.
  */
-private val iconInset: Dp = ((NNSpacings.Spacing09.value - NNSpacings.Spacing06.value) / 2)
-private val indicatorInset: Dp = ((NNSpacings.Spacing07.value - NNSpacings.Spacing06.value) / 2)
-private val indicatorOffset: Dp = NNSpacings.Spacing04.value
-private val counterInset: Dp = NNSpacings.Spacing03.value
+private val iconInset: Dp = ((NNSpacings.spacing09.value - NNSpacings.spacing06.value) / 2)
+private val indicatorInset: Dp = ((NNSpacings.spacing07.value - NNSpacings.spacing06.value) / 2)
+private val indicatorOffset: Dp = NNSpacings.spacing04.value
+private val counterInset: Dp = NNSpacings.spacing03.value
 
 val NavigationBarItemVerticalPadding: Dp get() = verticalPadding
 val NavigationBarItemBottomPadding: Dp get() = bottomPadding
@@ -75,15 +77,16 @@ fun NotificationCounter(
     ) {
         NNText(
             modifier = Modifier
-                .padding(horizontal = NNSpacings.Spacing02.value)
-                .padding(bottom = if(context.isCurrentLocaleWhitelisted()) 1.5f.dp else 0.dp),
+                .padding(horizontal = NNSpacings.spacing02.value)
+                .padding(bottom = if(context.isCurrentLocaleWhitelisted) 1.5f.dp else 0.dp),
             text = if (counter > 999) "999+" else counter.toString(),
-            style = if(context.isCurrentLocaleWhitelisted()) NNStyles.Text2XSMedium else NNStyles.TextXSMedium,
+            style = if(context.isCurrentLocaleWhitelisted) NNStyles.text2XSMedium else NNStyles.textXSMedium,
             color = NNColors.foregroundLight,
         )
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun <T> RowScope.NNTabItem(
     label: String,
@@ -128,7 +131,7 @@ fun <T> RowScope.NNTabItem(
         )
 
         val density = LocalDensity.current
-        val rippleWidth = with(density) { NNSpacings.Spacing09.value.roundToPx() }
+        val rippleWidth = with(density) { NNSpacings.spacing09.value.roundToPx() }
         // Centres the ripple-width box inside the measured tab width, e.g. a 120 px tab with a 56
         // px ripple gives an x offset of 32. The width stays 0 until the first size change, so the
         // first frame uses a negative offset.
@@ -154,7 +157,7 @@ fun <T> RowScope.NNTabItem(
                 Box(
                     modifier = Modifier
                         .layoutId("indicator")
-                        .background(colors.indicatorColor.copy(alpha = alpha), NNShape.Oval.value)
+                        .background(colors.selectedIndicatorColor.copy(alpha = alpha), NNShape.Oval.value)
                 )
             },
             icon = {
@@ -168,7 +171,7 @@ fun <T> RowScope.NNTabItem(
                         NNIcon(
                             iconImage,
                             contentDescription = iconContentDescription,
-                            tint = NNColors.foregroundSubtle
+                            color = NNColors.foregroundSubtle
                         )
                     }
                 }
@@ -177,7 +180,7 @@ fun <T> RowScope.NNTabItem(
                 val selected = value == selectedValue
                 NNText(
                     text = label,
-                    style = if(selected) NNStyles.Text2XSBold else NNStyles.Text2XSMedium,
+                    style = if(selected) NNStyles.text2XSBold else NNStyles.text2XSMedium,
                     modifier = Modifier.fillMaxWidth(),
                     maxLines = 1,
                     overflow = TextOverflow.Visible,
@@ -301,7 +304,7 @@ private fun placeLabelAndIcon(
     }
 }
 
-private fun placeTabContents(
+private fun MeasureScope.placeTabContents(
     indicatorPlaceable: Placeable?,
     labelPlaceable: Placeable,
     labelX: Int,

@@ -118,7 +118,7 @@ private fun TabRowImpl(
                         .height(3.dp)
                         .width(animatedIndicatorWidth.pxToDp())
                         .offset(y = (-1).dp)
-                        .clip(NNShape.RoundTopCornersRectangle(value = NNRadii.radiusXS).value)
+                        .clip(NNShape.RoundTopCornersRectangle(radius = NNRadii.radiusXS).value)
                         .background(color = colors.indicatorColor.value),
                 )
             }
@@ -139,7 +139,7 @@ private fun TabRowImpl(
             ) {
                 NNText(
                     text = tab.title,
-                    token = tab.style,
+                    style = tab.style,
                     modifier = if (selected) Modifier.onGloballyPositioned {
                         // Only the selected tab's title reports its size, so the indicator width
                         // always follows the current selection; it stays 0 until this first layout

@@ -142,13 +142,13 @@ public fun NNTextArea(
         textStyle = NNStyles.textMDRegular.value(LocalContext.current),
         label = {
             InnerLabel(
-                labelText = labelText,
+                label = labelText,
                 labelStyle = labelStyle.value,
                 labelColor = labelColor.value,
                 enabled = enabled,
                 isError = isError,
-                value = processedValue.value.text,
-                tags = tags,
+                inputText = processedValue.value.text,
+                testTags = tags,
             )
         },
         trailingIcon = innerTrailingIcon(processedValue.value, maxLength, isError), // Character counter

@@ -109,6 +109,7 @@ fun NNTextInput(
     trailingIconType: TrailingIconType? = null,
     supportingText: String? = null,
     highlighted: Boolean = true,
+    isReadOnly: Boolean = false,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     visualTransformation: VisualTransformation = VisualTransformation.None,
@@ -189,6 +190,7 @@ fun NNTextInput(
         },
         modifier = interceptingModifier,
         enabled = enabled,
+        readOnly = isReadOnly,
         textStyle = NNStyles.textMDRegular.value(LocalContext.current),
         label = labelContent(
             label,
@@ -443,7 +445,7 @@ fun TrailingIconContent(
                         },
                     )
                     .testTag(tags.clearIcon),
-                tint =
+                color =
                     when {
                         !enabled -> NNColors.foregroundSubtle.disabled()
                         isFocused -> NNColors.foregroundDefault
@@ -455,7 +457,7 @@ fun TrailingIconContent(
         TrailingIconType.ICON_TYPE_CLEAR_DISABLED -> {
             NNIcon(
                 NNIconImages.iconSymbolClose24,
-                tint = NNColors.foregroundSubtle.disabled(),
+                color = NNColors.foregroundSubtle.disabled(),
                 modifier = Modifier.testTag(tags.clearIconDisabled),
             )
         }
@@ -483,7 +485,7 @@ fun TrailingIconContent(
                     )
                     .testTag(tags.showPasswordIcon),
                 contentDescription = iconDescription,
-                tint =
+                color =
                     if (!enabled) {
                         NNColors.foregroundSubtle.disabled()
                     } else {
@@ -500,7 +502,7 @@ fun TrailingIconContent(
                     NNIconImages.iconSymbolStatusAlert24,
                     modifier = Modifier.testTag(tags.errorIcon),
                     contentDescription = "icon error",
-                    tint =
+                    color =
                         if (!enabled) {
                             NNColors.foregroundDefault.disabled()
                         } else {
@@ -515,7 +517,7 @@ fun TrailingIconContent(
                 NNIconImages.iconSymbolStatusSuccess24,
                 modifier = Modifier.testTag(tags.validIcon),
                 contentDescription = "icon valid",
-                tint =
+                color =
                     if (!enabled) {
                         NNColors.foregroundSuccess.disabled()
                     } else {

@@ -80,10 +80,10 @@ fun NNTextInputSearch(
                     }
                 }
             },
-            textFieldValue = textFieldValue,
-            isEnabled = isEnabled,
+            inputText = textFieldValue,
+            enabled = isEnabled,
             isReadOnly = isReadOnly,
-            onTextValueChanged = {
+            onInputChange = {
                 textFieldValue = it
                 onSearchKeyChanged(textFieldValue.text)
             },
@@ -94,7 +94,7 @@ fun NNTextInputSearch(
                         modifier = Modifier
                             .offset(4.dp)
                             .testTag(testTags.searchIcon),
-                        iconImage = NNIconImages.iconSymbolSearch24,
+                        image = NNIconImages.iconSymbolSearch24,
                         contentDescription = "icon search"
                     )
                 } else {
@@ -106,7 +106,7 @@ fun NNTextInputSearch(
                     )
                 }
             },
-            trailingIcon = trailingIconType
+            trailingIconType = trailingIconType
         )
         // The very high damping ratio keeps the spring from overshooting, so the fade settles
         // without bouncing.

@@ -21,3 +21,8 @@ private val whitelistedLocales: List<String> = listOf(
  */
 val Context.isCurrentLocaleWhitelisted: Boolean
     get() = whitelistedLocales.contains(resources.configuration.locales[0].language)
+
+/** The receiver, a length in px, as a [Dp]. */
+@Composable
+@JvmName("pxToDpValue")
+fun Int.pxToDp(): Dp = with(LocalDensity.current) { toDp() }

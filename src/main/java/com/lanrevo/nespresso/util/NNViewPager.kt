@@ -90,7 +90,7 @@ fun <T : NNViewPagerItem> NNViewPager(
                 NNTabs(
                     tabs = items.map {
                         NNTabs.Tab(
-                            label = it.title,
+                            title = it.title,
                             testTag = it.testTag ?: "Tab-${it.title}",
                         )
                     },
