@@ -65,7 +65,7 @@ fun RegisterScreen(
     // On compact windows the content spans the full width; other window types take their ratio
     // from WindowUtils.
     val ratio = WindowUtils.getWidthRatio(
-        WindowType.Compact to 1f
+        arrayOf(WindowType.Compact to 1f)
     )
     // The WebView is created once and kept across recompositions, so its history and loaded page
     // survive; a null result means WebView could not be created.
@@ -110,7 +110,7 @@ fun RegisterScreen(
                 )
             },
             title = stringResource(R.string.registration_newCustomer),
-            topBarTitleType = TopBarTitleType.LEFT_ALIGNED,
+            titleType = TopBarTitleType.LEFT_ALIGNED,
         )
 
         Box(

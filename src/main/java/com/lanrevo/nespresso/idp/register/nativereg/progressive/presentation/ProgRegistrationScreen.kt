@@ -182,9 +182,7 @@ fun ProgressiveRegistrationScreen(
                         if (isScrolled) NNColors.backgroundSubtle.value else NNColors.transparent.value,
                     ),
                 title = stringResource(id = R.string.registration_createAccount),
-                titleModifier =
-                Modifier.alpha(if (state.isLoading) NNOpacities.disabled.value else navigationBarAlpha),
-                type = TopBarTitleType.LEFT_ALIGNED,
+                titleType = TopBarTitleType.LEFT_ALIGNED,
                 navigationIcon = {
                     BackNavigationIcon(
                         modifier = Modifier.testTag("Registration_navigationTitle"),
@@ -196,7 +194,7 @@ fun ProgressiveRegistrationScreen(
             )
 
             LazyColumn(
-                modifier = Modifier.fillMaxHeight().fillMaxWidth(WindowUtils.getWidthRatio()),
+                modifier = Modifier.fillMaxHeight().fillMaxWidth(WindowUtils.getWidthRatio(arrayOf())),
                 state = lazyListState,
             ) {
                 item("title") {
@@ -545,9 +543,9 @@ private fun ValidationErrorContent(
                     modifier = Modifier.fillMaxWidth().testTag("Registration_validationErrorBanner"),
                     type = NNBannerType.Alert,
                     positioning = NNBannerPositioning.INLINE,
-                    text = AnnotatedString(errors[index]),
-                    dismissible = true,
-                    onDismiss = { isError = false },
+                    annotatedText = AnnotatedString(errors[index]),
+                    isClosable = true,
+                    closeIconCallback = { isError = false },
                 )
                 Spacer(
                     modifier = Modifier.height(NNSpacings.spacing04.value),
@@ -853,7 +851,7 @@ private fun SubmitSection(
                 }
                 onEvent(ProgRegistrationEvent.OnContinue)
             },
-            size = NNButtonType.SECONDARY,
+            type = NNButtonType.SECONDARY,
             state = if (isLoading) NNButtonState.LOADING else NNButtonState.DEFAULT,
         )
     }
