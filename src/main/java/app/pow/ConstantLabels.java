@@ -5,8 +5,8 @@ public class ConstantLabels {
     public static String secondLabel;
 
     static {
-        BlockCipher.primaryState = 3244;
-        BlockCipher.secondaryState = 6817;
+        BlockCipher.MAGIC_THREE = 3244;
+        BlockCipher.MAGIC_FOUR = 6817;
         ConstantLabels.initLabels(false);
     }
 

@@ -2,7 +2,7 @@ package com.lanrevo.nespresso.idp.service.sensor
 
 import android.app.Application
 
-import com.akamai.botman.CYFMonitor
+import com.lormeto.cyfsecurity.CYFMonitor
 
 /**
  * Wraps the CYFMonitor SDK so the rest of the module never calls it directly.

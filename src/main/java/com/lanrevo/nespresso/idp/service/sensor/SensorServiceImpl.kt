@@ -1,6 +1,6 @@
 package com.lanrevo.nespresso.idp.service.sensor
 
-import com.akamai.botman.CYFMonitor
+import com.lormeto.cyfsecurity.CYFMonitor
 
 /**
  * Reads sensor data straight from CYFMonitor without caching it.

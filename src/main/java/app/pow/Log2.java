@@ -1,0 +1,18 @@
+package app.pow;
+
+import android.util.Log;
+
+/** The SDK's log: forwards to android.util.Log. */
+public class Log2 {
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+
+    public static void i(String tag, String msg) { Log.i(tag, msg); }
+
+    public static void w(String tag, String msg) { Log.w(tag, msg); }
+
+    public static void w(String tag, String msg, Throwable t) { Log.w(tag, msg, t); }
+
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+
+    public static void e(String tag, String msg, Throwable t) { Log.e(tag, msg, t); }
+}
