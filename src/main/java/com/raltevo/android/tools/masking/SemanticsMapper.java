@@ -170,7 +170,7 @@ public class SemanticsMapper {
     public final void putSemantics(SemanticsConfiguration configuration, ViewDataExtractor extractor, Map<String, Object> map) {
         // Entries are handled in configuration order. Later entries overwrite shared keys such as
         // "a", "tag" and "text".
-        for (Map.Entry<SemanticsPropertyKey<?>, Object> value : configuration) {
+        for (Map.Entry<SemanticsPropertyKey<?>, Object> value : (Iterable<Map.Entry<SemanticsPropertyKey<?>, Object>>) (Iterable<?>) configuration) {
             SemanticsPropertyKey<?> key = value.getKey();
             if (isDialog(key)) {
                 map.put("a", DIALOG_TYPE);

@@ -11,13 +11,13 @@ public final class MaskingKeys {
      * default merge policy.
      */
     @NotNull
-    public static final SemanticsPropertyKey<Boolean> MASKER = new SemanticsPropertyKey<>("GlaMasker", null, 2, null);
+    public static final SemanticsPropertyKey<Boolean> MASKER = new SemanticsPropertyKey<>("GlaMasker", (parent, child) -> parent);
 
     /**
      * Semantics key that carries a node's MaskingFlags.
      */
     @NotNull
-    public static final SemanticsPropertyKey<MaskingFlags> MASKING_FLAGS = new SemanticsPropertyKey<>("GlaMaskingFlags", null, 2, null);
+    public static final SemanticsPropertyKey<MaskingFlags> MASKING_FLAGS = new SemanticsPropertyKey<>("GlaMaskingFlags", (parent, child) -> parent);
 
     @NotNull
     public static final SemanticsPropertyKey<Boolean> getMasker() {

@@ -8,7 +8,6 @@ import com.clarisite.mobile.external.plugins.ExternalAndroidEngine;
 import com.raltevo.android.tools.masking.PluginSettings;
 import com.raltevo.android.tools.masking.SemanticsMapper;
 import com.raltevo.android.tools.navigation.NavigationTracker;
-import com.raltevo.android.tools.nodes.PluginNode;
 import com.raltevo.android.tools.nodes.PluginViews;
 import com.raltevo.android.vhbuildertools.VHBuilder;
 
