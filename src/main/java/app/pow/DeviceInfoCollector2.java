@@ -48,6 +48,7 @@ public class DeviceInfoCollector2 {
         newDeviceInfo = Build.SUPPORTED_ABIS[0] + "," + Runtime.getRuntime().availableProcessors() + "," + mem.totalMem;
         KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         biometricEnabled = km != null && km.isDeviceSecure();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return;
         try {
             BiometricManager bm = app.getSystemService(BiometricManager.class);
             fingerprintEnrolled = bm != null && bm.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;

@@ -2,6 +2,7 @@ package com.raltevo.android.tools.nodes;
 
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -43,7 +44,7 @@ public final class PluginViews {
     public static Rect getKeyboardBounds(PluginNode node) {
         View view = (View) node.getOwner();
         WindowInsets insets = view.getRootWindowInsets();
-        if (insets == null) {
+        if (insets == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return null;
         }
         Insets ime = insets.getInsets(WindowInsets.Type.ime());
