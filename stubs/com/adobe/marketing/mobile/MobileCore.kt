@@ -47,6 +47,19 @@ object MobileCore {
     fun setPushIdentifier(pushIdentifier: String?) {
         this.pushIdentifier = pushIdentifier
     }
+
+    /** The tracked actions and states (analytics hits), in order: name and context data. */
+    val trackedHits: MutableList<Pair<String, Map<String, String>>> = mutableListOf()
+
+    @JvmStatic
+    fun trackAction(action: String, contextData: Map<String, String>?) {
+        synchronized(trackedHits) { trackedHits += action to contextData.orEmpty() }
+    }
+
+    @JvmStatic
+    fun trackState(state: String, contextData: Map<String, String>?) {
+        synchronized(trackedHits) { trackedHits += state to contextData.orEmpty() }
+    }
 }
 
 enum class LoggingMode { ERROR, DEBUG }
