@@ -7,9 +7,8 @@ import kotlin.random.Random
 class NonceGeneratorImpl : NonceGenerator {
 
     override fun generateNonce(): String {
-        return generateRandomString(
-            alphabet = NONCE_ALPHABET,
-            used = Random.nextInt(NONCE_MINIMUM_LENGTH, NONCE_RANGE_UPPER_LIMIT)
+        return NONCE_ALPHABET.generateRandomString(
+            Random.nextInt(NONCE_MINIMUM_LENGTH, NONCE_RANGE_UPPER_LIMIT)
         )
     }
 

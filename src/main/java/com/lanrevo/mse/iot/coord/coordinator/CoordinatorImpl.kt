@@ -369,50 +369,50 @@ class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coo
         }
     }
 
-    override fun register(fotalibs: Array<FotaLibDescription>) {
+    override fun register(vararg fotalibs: FotaLibDescription) {
         val methodName = object {}.javaClass.enclosingMethod?.name
 
         fotalibs.forEach {
-            log(methodName, LogType.INFO, "FOTA library ${it.fotaLibName} has been registered")
+            log(methodName, LogType.INFO, "FOTA library ${it.getFotaLibName()} has been registered")
         }
 
         // Replaces rather than appends: libraries from an earlier call are dropped, but their
         // delegate registration is not undone here.
-        this.fotaLibs = fotalibs
+        this.fotaLibs = arrayOf(*fotalibs)
 
         this.fotaLibs.forEach { fotaLibDescription ->
-            log(methodName, LogType.INFO, "Coordinator's delegate has been registered inside ${fotaLibDescription.fotaLibName}")
+            log(methodName, LogType.INFO, "Coordinator's delegate has been registered inside ${fotaLibDescription.getFotaLibName()}")
             fotaLibDescription.registerDelegate(coordinatorDelegate)
         }
     }
 
-    override fun register(machineLibs: Array<MachineLibDescription>) {
+    override fun register(vararg machineLibs: MachineLibDescription) {
         val methodName = object {}.javaClass.enclosingMethod?.name
 
         machineLibs.forEach {
-            log(methodName, LogType.INFO, "MSL for ${it.machineTypeName} has been registered")
+            log(methodName, LogType.INFO, "MSL for ${it.getMachineTypeName()} has been registered")
         }
 
         // Replaces the previous set of machine libraries; scanning and deserializing only use the
         // libraries from the latest call.
-        this.machineLibs = machineLibs
+        this.machineLibs = arrayOf(*machineLibs)
 
         this.machineLibs.forEach{ machineLibDescription ->
-            log(methodName, LogType.INFO, "Coordinator's delegate has been registered inside ${machineLibDescription.machineTypeName}'s MSL")
+            log(methodName, LogType.INFO, "Coordinator's delegate has been registered inside ${machineLibDescription.getMachineTypeName()}'s MSL")
             machineLibDescription.registerDelegate(coordinatorDelegate)
         }
     }
 
-    override fun register(telemetryLibs: Array<TelemetryLibDescription>) {
+    override fun register(vararg telemetryLibs: TelemetryLibDescription) {
         val methodName = object {}.javaClass.enclosingMethod?.name
 
         telemetryLibs.forEach {
-            log(methodName, LogType.INFO, "Telemety library ${it.telemetryBackendName} has been registered")
+            log(methodName, LogType.INFO, "Telemety library ${it.getTelemetryBackendName()} has been registered")
         }
 
         // Unlike the FOTA and machine libraries, telemetry libraries get no delegate, because the
         // coordinator only calls send on them.
-        this.telemetryLibs = telemetryLibs
+        this.telemetryLibs = arrayOf(*telemetryLibs)
     }
 
     override fun fotaUserConfirmationError(throwable: Throwable, machine: Machine) {
@@ -447,7 +447,7 @@ class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coo
     }
 
     private val machineUuids: Array<UUID>
-        get() = machineLibs.flatMap { it.uuids.map { uuid -> UUID.fromString(uuid) } }.toTypedArray()
+        get() = machineLibs.flatMap { it.getUuids().map { uuid -> UUID.fromString(uuid) } }.toTypedArray()
 
     private fun sendTelemetry(
         action: Action,

@@ -46,7 +46,7 @@ data class BaristaMachineDataTranslatorImpl (
         val data = serialized.deserialize().toMutableMap()
         val generatedHash = data.remove(HASH_POS)
         data[HASH_POS] = SALT
-        val bluetoothAdapter = context.getSystemService(BluetoothManager::class.java).adapter
+        val bluetoothAdapter = context.getSystemService(BluetoothManager::class.java)?.adapter
         val device: BluetoothDevice? = bluetoothAdapter?.getRemoteDevice(data.getValue(ADDRESS_POS))
 
         if (data.serialize().sha1() == generatedHash) {

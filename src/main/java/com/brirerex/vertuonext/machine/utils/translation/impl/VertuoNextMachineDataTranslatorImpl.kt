@@ -69,7 +69,7 @@ data class VertuoNextMachineDataTranslatorImpl (
                 Pair(hash, it)
             }
         val device = context.getSystemService(BluetoothManager::class.java)
-            .adapter?.getRemoteDevice(stringifiedAndDeobfuscatedPayload.second.getValue(ADDRESS_POS))
+            ?.adapter?.getRemoteDevice(stringifiedAndDeobfuscatedPayload.second.getValue(ADDRESS_POS))
 
         return if (serialize(stringifiedAndDeobfuscatedPayload.second).sha1() == stringifiedAndDeobfuscatedPayload.first) {
             VertuoNextMachineFactory.make(

@@ -73,7 +73,7 @@ data class VMiniMachineDataTranslatorImpl(
         }.serialize()
 
         val bluetoothManager = context.getSystemService(BluetoothManager::class.java)
-        val bluetoothDevice = bluetoothManager.adapter?.getRemoteDevice(ref.getValue(ADDRESS_POS) as String)
+        val bluetoothDevice = bluetoothManager?.adapter?.getRemoteDevice(ref.getValue(ADDRESS_POS) as String)
 
         return if(hash == testValue.sha1()) VMiniMachineFactory.make(
             name = ref.getValue(NAME_POS) as String,

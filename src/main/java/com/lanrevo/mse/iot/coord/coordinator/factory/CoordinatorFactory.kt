@@ -16,7 +16,7 @@ class CoordinatorFactory {
          * True when the host app's manifest marks it debuggable.
          */
         private val Context.isDebuggable
-            get(): Boolean = packageManager.getPackageInfo(packageName, 0).applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            get(): Boolean = packageManager.getPackageInfo(packageName, 0).applicationInfo!!.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
         /**
          * Initialises the logger before building the coordinator, so logging can work from

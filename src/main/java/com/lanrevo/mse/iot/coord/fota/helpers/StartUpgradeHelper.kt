@@ -101,22 +101,22 @@ internal class StartUpgradeHelper {
 
             // Report that FOTA operation finished with an error
             upgradeProgressCompletionBlock.onUpdateProgress(
-                exception = MissingConfigurationException(),
+                error = MissingConfigurationException(),
                 machine = machine,
-                phase = Phase.CHECKING_REGISTERED_FOTA_LIBS,
+                currentPhase = Phase.CHECKING_REGISTERED_FOTA_LIBS,
                 progress = -1.0f,
-                isCanceled = true,
+                isFinished = true,
             )
             null
         } else {
             // A registered library is reported as a finished phase at progress 1.0 before it is
             // returned.
             upgradeProgressCompletionBlock.onUpdateProgress(
-                exception = null,
+                error = null,
                 machine = machine,
-                phase = Phase.CHECKING_REGISTERED_FOTA_LIBS,
+                currentPhase = Phase.CHECKING_REGISTERED_FOTA_LIBS,
                 progress = 1.0f,
-                isCanceled = false,
+                isFinished = false,
             )
 
             fotaLib
@@ -144,11 +144,11 @@ internal class StartUpgradeHelper {
                             "FOTA's $phase is finished",
                         )
                         upgradeProgressCompletionBlock.onUpdateProgress(
-                            exception = null,
+                            error = null,
                             machine = machine,
-                            phase = phase,
+                            currentPhase = phase,
                             progress = 1.0f,
-                            isCanceled = false,
+                            isFinished = false,
                         )
                         // CHECKING_MANIFEST is logged and reported as finished even when
                         // filesToDownload is null, but then onSuccess is skipped and the flow
@@ -186,11 +186,11 @@ internal class StartUpgradeHelper {
             // phase.
             machine.downloadFileError(throwable)
             upgradeProgressCompletionBlock.onUpdateProgress(
-                exception = throwable,
+                error = throwable,
                 machine = machine,
-                phase = phase,
+                currentPhase = phase,
                 progress = -1.0f,
-                isCanceled = true,
+                isFinished = true,
             )
             onFailure()
         } else {

@@ -1,0 +1,6 @@
+package com.brirerex.vmini.machine.nonce
+
+interface NonceGenerator {
+
+    fun generateNonce(): String
+}

@@ -1,0 +1,3 @@
+package com.lanrevo.mse.iot.coord.coordinator.scan.models
+
+enum class STATUS { FREE, BUSY }

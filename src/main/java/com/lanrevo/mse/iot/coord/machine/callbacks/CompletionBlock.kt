@@ -1,0 +1,5 @@
+package com.lanrevo.mse.iot.coord.machine.callbacks
+
+interface CompletionBlock {
+    fun onProcessCompleted(throwable: Throwable?, result: Any?)
+}

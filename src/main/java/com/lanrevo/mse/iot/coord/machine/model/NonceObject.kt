@@ -1,0 +1,3 @@
+package com.lanrevo.mse.iot.coord.machine.model
+
+data class NonceObject(val nonce: String, val protocol: Int, val featureVersion: String)

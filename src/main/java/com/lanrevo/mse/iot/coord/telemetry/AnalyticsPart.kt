@@ -1,0 +1,6 @@
+package com.lanrevo.mse.iot.coord.telemetry
+
+interface AnalyticsPart : TelemetryPart {
+    val brandId: Int
+    val machineId: String
+}

@@ -1,0 +1,6 @@
+package com.lanrevo.mse.iot.coord.telemetry
+
+interface StatusMessage {
+    val analyticsPart: AnalyticsPart
+    val market: String
+}
