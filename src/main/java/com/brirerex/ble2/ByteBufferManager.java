@@ -38,7 +38,7 @@ public class ByteBufferManager {
     }
 
     /** Bit 0 is the least significant bit. */
-    public static boolean getBitValue(byte value, int bit) {
+    public static boolean getBitValue(int value, int bit) {
         return ((value >> bit) & 1) == 1;
     }
 

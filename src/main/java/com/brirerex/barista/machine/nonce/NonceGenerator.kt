@@ -3,7 +3,7 @@ package com.brirerex.barista.machine.nonce
 /**
  *  Provides a method to generate a new nonce
  */
-internal interface NonceGenerator {
+interface NonceGenerator {
     /**
      * Generate a new nonce
      */

@@ -3,7 +3,7 @@ package com.brirerex.barista.machine.serial
 /**
  *  Provides a method to generate a new serial code
  */
-internal interface SerialGenerator {
+interface SerialGenerator {
     /**
      * Generate a new serial code
      */

@@ -35,7 +35,8 @@ class VertuoNextMachineLibDescription(
     private val context: Context
 ) : MachineLibDescription {
 
-    override val availableActions: List<Action>
+    private val availableActions: List<Action>
+    override fun getAvailableActions(): List<Action> = availableActions
     private val serviceUuids: List<String> = listOf("06AA1910-F22A-11E3-9DAA-0002A5D5C51B")
     override fun getMachineTypeName(): String = machineTypeName
     override fun getUuids(): List<String> = serviceUuids

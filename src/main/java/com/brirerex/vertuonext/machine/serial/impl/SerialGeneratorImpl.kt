@@ -6,9 +6,8 @@ import com.brirerex.vertuonext.machine.utils.extensions.generateRandomString
 class SerialGeneratorImpl : SerialGenerator {
 
     override val serialNumber: String
-        get() = generateRandomString(
-            alphabet = SERIAL_NUMBER_ALPHABET,
-            used = SERIAL_NUMBER_LENGTH
+        get() = SERIAL_NUMBER_ALPHABET.generateRandomString(
+            SERIAL_NUMBER_LENGTH
         )
 
     companion object {

@@ -61,13 +61,13 @@ data class BaristaMachineDataTranslatorImpl (
                 data.getValue(SIGSTR_POS).toInt(),
                 Base64.decode(data.getValue(MANUF_POS), Base64.DEFAULT),
                 this,
-                machineType = "13",
+                keyId = "13",
                 nonceGenerator = nonceGenerator,
-                updateValidator = validator,
-                uploadFilesHelper = uploadHelper,
+                validator = validator,
+                uploadHelper = uploadHelper,
                 updateDataMapper = updateDataMapper,
-                device = device,
-                pContext = context
+                bluetoothDevice = device,
+                context = context
             )
         }
         return null

@@ -53,14 +53,14 @@ data class VertuoNextMachineDataTranslatorImpl (
             HASH_POS    to SALT,
         ).let { translatedPayload ->
             // The hash is computed over the payload with the salt in the hash slot, then replaces it
-            val hash = serialize(translatedPayload).sha1()
+            val hash = translatedPayload.serialize().sha1()
             translatedPayload[HASH_POS] = hash
-            serialize(translatedPayload)
+            translatedPayload.serialize()
         }
     }
     @Throws(NoSuchAlgorithmException::class)
     override fun deserialize(serialized: String, context: Context): VertuoNextMachine? {
-        val obfuscatedPayload = deserialize(serialized)
+        val obfuscatedPayload = serialized.deserialize()
         // Put the salt back in the hash slot so the stored hash can be recomputed and compared
         val stringifiedAndDeobfuscatedPayload =
             obfuscatedPayload.toMutableMap().let {
@@ -71,7 +71,7 @@ data class VertuoNextMachineDataTranslatorImpl (
         val device = context.getSystemService(BluetoothManager::class.java)
             ?.adapter?.getRemoteDevice(stringifiedAndDeobfuscatedPayload.second.getValue(ADDRESS_POS))
 
-        return if (serialize(stringifiedAndDeobfuscatedPayload.second).sha1() == stringifiedAndDeobfuscatedPayload.first) {
+        return if (stringifiedAndDeobfuscatedPayload.second.serialize().sha1() == stringifiedAndDeobfuscatedPayload.first) {
             VertuoNextMachineFactory.make(
                 name = stringifiedAndDeobfuscatedPayload.second.getValue(NAME_POS),
                 firmwareVersion = stringifiedAndDeobfuscatedPayload.second.getValue(VERSION_POS),
@@ -88,8 +88,8 @@ data class VertuoNextMachineDataTranslatorImpl (
                 uploadHelper = uploadHelper,
                 updateDataMapper = updateDataMapper,
                 bluetoothDevice = device,
-                applicationContext = context,
-                appType = "13",
+                context = context,
+                keyId = "13",
             )
         } else {
             null

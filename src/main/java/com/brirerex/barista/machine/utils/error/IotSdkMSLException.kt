@@ -1,0 +1,6 @@
+package com.brirerex.barista.machine.utils.error
+
+/**
+ * Carries only a message, with no error code or cause.
+ */
+class IotSdkMSLException(message: String):Exception(message)
