@@ -149,7 +149,7 @@ class IotSdkHubClientLibDescription(private val context: Context,
     }
 
     private fun resendStoredMessages(iotSdkHubClientConfiguration: IotSdkHubClientConfiguration){
-        val allMessages = persistence.allMessages
+        val allMessages = persistence.getAllMessages()
         if (allMessages.isNotEmpty() && iotSdkHubClientConfiguration.endpointConfigurations.isNotEmpty()){
             allMessages.forEach(){
                 // A stored message is matched to an endpoint by keyId. Messages whose keyId has no

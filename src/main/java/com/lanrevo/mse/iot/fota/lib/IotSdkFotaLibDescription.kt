@@ -114,8 +114,8 @@ internal class IotSdkFotaLibDescription(
             topic = topicHelper.getPublishTopic(messageType),
             machineId = machine.serialNumber,
             message = message,
-            creationTimestamp = System.currentTimeMillis(),
-            retries = 0
+            timestamp = System.currentTimeMillis(),
+            attempts = 0
         )
 
         dataHubService?.subscribeAndSendMessage(mDataHubMessage, messageType) { updateManifest ->

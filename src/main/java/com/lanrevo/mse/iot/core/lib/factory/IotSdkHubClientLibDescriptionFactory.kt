@@ -48,7 +48,7 @@ class IotSdkHubClientLibDescriptionFactory{
             // The locator is a process-wide singleton. Clearing it drops services created by
             // earlier instances, so a new description never reuses an endpoint from an older
             // configuration.
-            val serviceLocator = AwsDataHubServiceLocator.getInstance()
+            val serviceLocator = AwsDataHubServiceLocator.instance
             serviceLocator.clearServices()
             val telemetryPart = IotSdkHubClientTelemetryPart(
                 context,

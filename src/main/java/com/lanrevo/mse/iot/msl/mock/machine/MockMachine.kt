@@ -7,6 +7,6 @@ import com.lanrevo.mse.iot.coord.machine.Machine
  */
 interface MockMachine : Machine {
 
-    fun getRssi(): String
+    val rssi: String
 
 }

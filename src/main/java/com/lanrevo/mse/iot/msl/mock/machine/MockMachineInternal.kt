@@ -427,7 +427,7 @@ data class MockMachineInternal(
                 timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
                 state = state,
                 exitCode = exitCode,
-                triggerUpgrade = true
+                stored = true
             )
             json["AL"] = listOf(analyticsAsset.toJSONObject())
 

@@ -1,0 +1,3 @@
+package com.lanrevo.mse.iot.commons.models
+
+enum class ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED, RECONNECTING }

@@ -1,0 +1,3 @@
+package com.lanrevo.mse.iot.commons.models
+
+enum class DeliveryStatus { SUCCESS, FAIL }

@@ -1,0 +1,5 @@
+package com.lanrevo.mse.iot.msl.mock.machine.serial
+
+interface SerialGenerator {
+    fun getSerialNumber(): String
+}

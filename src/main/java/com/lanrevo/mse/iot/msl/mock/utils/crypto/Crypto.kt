@@ -1,0 +1,5 @@
+package com.lanrevo.mse.iot.msl.mock.utils.crypto
+
+interface Crypto {
+    fun decrypt(encryptedInput: ByteArray): ByteArray
+}
