@@ -10,7 +10,12 @@ import com.brirerex.barista.machine.utils.error.IotSdkMSLException
 import com.brirerex.barista.machine.utils.translation.BaristaMachineDataTranslator
 import com.brirerex.barista.sdk.BaristaDevice
 import com.brirerex.barista.sdk.models.CLanguage
+import com.brirerex.barista.sdk.models.DataControl
 import com.brirerex.barista.sdk.models.ErrorInformation
+import com.brirerex.barista.sdk.models.RecipeCommand
+import com.brirerex.barista.sdk.models.RecipeId
+import com.brirerex.barista.sdk.models.WhiteRecipe
+import com.brirerex.barista.sdk.models.WhiteRecipeResponseType
 import com.lanrevo.mse.iot.coord.machine.Machine
 import com.lanrevo.mse.iot.coord.machine.callbacks.CompletionBlock
 import com.lanrevo.mse.iot.coord.machine.callbacks.ManifestCompletionBlock
@@ -21,6 +26,7 @@ import com.lanrevo.mse.iot.coord.machine.delegates.NotificationDelegate
 import com.lanrevo.mse.iot.coord.machine.model.NonceObject
 import java.nio.ByteBuffer
 import java.security.NoSuchAlgorithmException
+import java.util.UUID
 import java.util.concurrent.Executors
 import com.brirerex.barista.sdk.models.MachineStatus as SdkMachineStatus
 
@@ -104,6 +110,37 @@ class BaristaMachine(
         connectedDevice().setLanguage(CLanguage(languageCode))
     }
 
+    /** The id (UUID text) of the recipe stored at [position]. */
+    fun getRecipeId(position: Int, callback: CompletionBlock) = run(callback) {
+        val data = recipeCommand(connectedDevice(), RecipeCommand.RecipeCommands.GET_ID, byteArrayOf(position.toByte()))
+        if (data.size < UUID_AND_CRC_SIZE) throw IotSdkMSLException("commandFailed")
+        val buffer = ByteBuffer.wrap(data)
+        RecipeId(UUID(buffer.long, buffer.long), buffer.short.toInt() and 0xFFFF).getId().toString()
+    }
+
+    /** Stores [recipe] at [position], moving the recipes from there on by one. */
+    fun insertRecipe(position: Int, recipe: WhiteRecipe, callback: CompletionBlock) = run(callback) {
+        recipe.recipePosition = position
+        recipeCommand(connectedDevice(), RecipeCommand.RecipeCommands.INSERT, recipe.serializeToByteArray(true))
+        true
+    }
+
+    fun deleteRecipe(position: Int, callback: CompletionBlock) = run(callback) {
+        recipeCommand(connectedDevice(), RecipeCommand.RecipeCommands.DELETE, byteArrayOf(position.toByte()))
+        true
+    }
+
+    /** Clears the machine's recipes, then stores [recipes] in their order from position 0. */
+    fun flushAndUpdateRecipes(recipes: List<WhiteRecipe>, callback: CompletionBlock) = run(callback) {
+        val device = connectedDevice()
+        recipeCommand(device, RecipeCommand.RecipeCommands.CLEAR, ByteArray(0))
+        recipes.forEachIndexed { position, recipe ->
+            recipe.recipePosition = position
+            recipeCommand(device, RecipeCommand.RecipeCommands.APPEND, recipe.serializeToByteArray(false))
+        }
+        true
+    }
+
     fun disconnect(callback: CompletionBlock) = run(callback) {
         val device = device ?: throw IotSdkMSLException("machineNotInitialized")
         if (!device.disconnect()) throw IotSdkMSLException("disconnectionFailed")
@@ -167,6 +204,36 @@ class BaristaMachine(
         return device
     }
 
+    /**
+     * Sends a recipe command, its data cut into chunks of RecipeCommand.CHUNK_DATA_LENGTH bytes
+     * (each with its length, an alternating toggle and a "more follows" flag), then waits for the
+     * machine's answer to that command and returns the data of the answer's packets (after the
+     * status byte). An answer other than SUCCESS, or none within RECIPE_TIMEOUT, is an error.
+     */
+    private fun recipeCommand(device: BaristaDevice, command: RecipeCommand.RecipeCommands, payload: ByteArray): ByteArray {
+        device.clearAllRecipeData()
+        val chunks = payload.toList().chunked(RecipeCommand.CHUNK_DATA_LENGTH).ifEmpty { listOf(emptyList()) }
+        chunks.forEachIndexed { i, chunk ->
+            val control = DataControl(i < chunks.size - 1, i % 2 == 1, chunk.size.toShort())
+            if (!device.setRecipeCommand(RecipeCommand(command.value.toShort(), control.toShort(), chunk.toByteArray()))) {
+                throw IotSdkMSLException("commandFailed")
+            }
+        }
+        val end = System.currentTimeMillis() + RECIPE_TIMEOUT
+        while (System.currentTimeMillis() < end && device.isConnected) {
+            val answers = device.getAllRecipeData().filter { it.responseCommandID.toInt() == command.value }
+            val last = answers.lastOrNull()
+            if (last != null && !DataControl(last.responseDataControl).hasNextPackage) {
+                if (!last.responsePositive || last.responseStatus != WhiteRecipeResponseType.SUCCESS) {
+                    throw IotSdkMSLException("commandFailed")
+                }
+                return answers.flatMap { it.responseData.drop(1) }.toByteArray()
+            }
+            Thread.sleep(POLL_INTERVAL)
+        }
+        throw IotSdkMSLException("commandFailed")
+    }
+
     private fun run(callback: CompletionBlock, job: () -> Any?) {
         worker.execute {
             val result = try {
@@ -185,6 +252,9 @@ class BaristaMachine(
 
     companion object {
         const val NO_RSSI = -100
+        private const val UUID_AND_CRC_SIZE = 18
+        private const val RECIPE_TIMEOUT = 10000L
+        private const val POLL_INTERVAL = 50L
         private const val FEATURE_VERSION = "2.1"
         private const val FOTA_NOT_OFFERED = "Firmware update over Bluetooth is not offered by this machine library"
     }
