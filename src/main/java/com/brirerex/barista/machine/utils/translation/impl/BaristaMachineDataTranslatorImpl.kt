@@ -46,7 +46,7 @@ data class BaristaMachineDataTranslatorImpl (
         val data = serialized.deserialize().toMutableMap()
         val generatedHash = data.remove(HASH_POS)
         data[HASH_POS] = SALT
-        val bluetoothAdapter = context.getSystemService(BluetoothManager::class.java).adapter
+        val bluetoothAdapter = context.getSystemService(BluetoothManager::class.java)?.adapter
         val device: BluetoothDevice? = bluetoothAdapter?.getRemoteDevice(data.getValue(ADDRESS_POS))
 
         if (data.serialize().sha1() == generatedHash) {
@@ -61,13 +61,13 @@ data class BaristaMachineDataTranslatorImpl (
                 data.getValue(SIGSTR_POS).toInt(),
                 Base64.decode(data.getValue(MANUF_POS), Base64.DEFAULT),
                 this,
-                machineType = "13",
+                keyId = "13",
                 nonceGenerator = nonceGenerator,
-                updateValidator = validator,
-                uploadFilesHelper = uploadHelper,
+                validator = validator,
+                uploadHelper = uploadHelper,
                 updateDataMapper = updateDataMapper,
-                device = device,
-                pContext = context
+                bluetoothDevice = device,
+                context = context
             )
         }
         return null
