@@ -12,5 +12,5 @@ class IoTMarketProviderImpl @Inject constructor(
      * Read on every access, so it follows the currently stored environment location.
      */
     override val marketCode: String
-        get() = environmentDataSource.getEnvironmentData().location
+        get() = environmentDataSource.environmentData.location
 }

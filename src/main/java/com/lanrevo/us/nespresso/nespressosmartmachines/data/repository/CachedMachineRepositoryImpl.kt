@@ -53,12 +53,12 @@ class CachedMachineRepositoryImpl @Inject constructor(
     }
 
     override suspend fun loadAndCacheUserMachines() {
-        mutex.withLock { mutableUserMachinesFlow.emit(LoaderState(loading = true, error = null)) }
+        mutex.withLock { mutableUserMachinesFlow.emit(LoaderState(isLoading = true, error = null)) }
         try {
             val memberNumber = userDataRepository.awaitData().getOrNull()?.personalInfo?.memberNumber
             if (memberNumber == null) {
                 mutex.withLock {
-                    mutableUserMachinesFlow.emit(LoaderState(loading = false, error = Throwable("cannot find ownerId")))
+                    mutableUserMachinesFlow.emit(LoaderState(isLoading = false, error = Throwable("cannot find ownerId")))
                 }
                 return
             }
@@ -113,7 +113,7 @@ class CachedMachineRepositoryImpl @Inject constructor(
                 .sortedByDescending { it.purchaseDate }
 
             mutex.withLock {
-                mutableUserMachinesFlow.emit(LoaderState(loading = false, data = userMachines))
+                mutableUserMachinesFlow.emit(LoaderState(isLoading = false, data = userMachines))
             }
         } catch (e: Exception) {
             mutex.withLock {
@@ -151,7 +151,7 @@ class CachedMachineRepositoryImpl @Inject constructor(
             mutex.withLock {
                 mutableUserMachinesFlow.replayCache.firstOrNull()?.let { current ->
                     mutableUserMachinesFlow.emit(current.copy(error = e))
-                } ?: mutableUserMachinesFlow.emit(LoaderState(loading = false, data = emptyList(), error = null))
+                } ?: mutableUserMachinesFlow.emit(LoaderState(isLoading = false, data = emptyList(), error = null))
             }
         }
     }

@@ -52,12 +52,12 @@ class CachedRecipeRepositoryImpl @Inject constructor(
             // loading or an error, data is null and a full reload runs.
             val data = defaultRecipesMutableFlow.replayCache.firstOrNull()?.data
             if (data != null) {
-                setDefaultRecipesFlow(LoaderState(loading = false, data = data))
+                setDefaultRecipesFlow(LoaderState(isLoading = false, data = data))
                 return@withContext
             }
         }
 
-        setDefaultRecipesFlow(LoaderState(loading = true, error = null))
+        setDefaultRecipesFlow(LoaderState(isLoading = true, error = null))
         try {
             val recipesIds = getRecipeIdsList(machineProfile)
 
@@ -75,7 +75,7 @@ class CachedRecipeRepositoryImpl @Inject constructor(
                     recipesLoaded = true
                     defaultRecipesKey = machineProfile
                 }
-                setDefaultRecipesFlow(LoaderState(loading = false, data = emptyList()))
+                setDefaultRecipesFlow(LoaderState(isLoading = false, data = emptyList()))
                 return@withContext
             }
 
@@ -94,7 +94,7 @@ class CachedRecipeRepositoryImpl @Inject constructor(
                     defaultRecipesLoaded = true
                     defaultRecipesKey = machineProfile
                 }
-                setDefaultRecipesFlow(LoaderState(loading = false, data = recipeDetails))
+                setDefaultRecipesFlow(LoaderState(isLoading = false, data = recipeDetails))
                 return@withContext
             }
 
@@ -119,12 +119,12 @@ class CachedRecipeRepositoryImpl @Inject constructor(
             // loading or an error, data is null and a full reload runs.
             val data = recipesMutableFlow.replayCache.firstOrNull()?.data
             if (data != null) {
-                setRecipesFlow(LoaderState(loading = false, data = data))
+                setRecipesFlow(LoaderState(isLoading = false, data = data))
                 return@withContext
             }
         }
 
-        setRecipesFlow(LoaderState(loading = true, error = null))
+        setRecipesFlow(LoaderState(isLoading = true, error = null))
         try {
             val recipesIds = getRecipeIdsList(machineProfile)
 
@@ -142,7 +142,7 @@ class CachedRecipeRepositoryImpl @Inject constructor(
                     recipesLoaded = true
                     recipesKey = machineProfile
                 }
-                setRecipesFlow(LoaderState(loading = false, data = emptyList()))
+                setRecipesFlow(LoaderState(isLoading = false, data = emptyList()))
                 return@withContext
             }
 
@@ -160,7 +160,7 @@ class CachedRecipeRepositoryImpl @Inject constructor(
                     // both to match.
                     recipesKey = machineProfile
                 }
-                setRecipesFlow(LoaderState(loading = false, data = recipeDetails))
+                setRecipesFlow(LoaderState(isLoading = false, data = recipeDetails))
                 return@withContext
             }
 

@@ -22,7 +22,7 @@ class DataLoaderDelegateImpl<T> @Inject constructor(
 
     class CancelledDueToNewLoading : Exception()
 
-    private val mutableState = MutableStateFlow(LoaderState<T>(loading = false, data = null, error = null))
+    private val mutableState = MutableStateFlow(LoaderState<T>(isLoading = false, data = null, error = null))
 
     override val state: StateFlow<LoaderState<T>> get() = mutableState
 
@@ -54,7 +54,7 @@ class DataLoaderDelegateImpl<T> @Inject constructor(
         }
         // launch new load operation
         loadJob = scope.launch {
-            mutableState.value = mutableState.value.copy(loading = true)
+            mutableState.value = mutableState.value.copy(isLoading = true)
             // With no block registered through onLoadData, the job ends without touching data or
             // error.
             loader?.invoke()?.let { result ->
@@ -72,7 +72,7 @@ class DataLoaderDelegateImpl<T> @Inject constructor(
             // other ending, including success, clears it.
             if (it?.cause !is CancelledDueToNewLoading) {
                 // consider load operation as completed if other reason of cancellation.
-                mutableState.value = mutableState.value.copy(loading = false)
+                mutableState.value = mutableState.value.copy(isLoading = false)
             }
         }
     }
@@ -86,6 +86,6 @@ class DataLoaderDelegateImpl<T> @Inject constructor(
         // loading to false.
         loadJob?.cancel()
         // clean state
-        mutableState.value = LoaderState(loading = false, data = null, error = null)
+        mutableState.value = LoaderState(isLoading = false, data = null, error = null)
     }
 }

@@ -105,7 +105,7 @@ class FirebaseRepositoryImpl @Inject constructor(
             with(userProperties) {
                 put("club_member_login_status", true.toString())
                 // Market is the stored location in upper case, for example "us" becomes "US".
-                val location = persistentEnvironmentDataSource.getEnvironmentData().location
+                val location = persistentEnvironmentDataSource.environmentData.location
                 put("market", location.uppercase())
                 putClubMemberId(personalInfo)
             }

@@ -28,5 +28,5 @@ interface FirebaseRepository {
     /**
      * Returns user properties as a mutable HashMap.
      */
-    fun getUserProperties(): HashMap<String, String>
+    val userProperties: HashMap<String, String>
 }

@@ -45,7 +45,7 @@ class SessionManagerImpl @Inject constructor(
 
     private val mutableState = MutableStateFlow<SessionState>(
         SessionState.Initialising(
-            sessionConfiguration = SessionConfiguration(),
+            config = SessionConfiguration(),
             stage = InitialisationStage.PreAuthentication
         )
     )
@@ -70,7 +70,7 @@ class SessionManagerImpl @Inject constructor(
         // Each onCreate replaces the configuration. Every other transition copies
         // mutableState.value.config forward.
         mutableState.value = SessionState.Initialising(
-            sessionConfiguration = sessionConfiguration,
+            config = sessionConfiguration,
             stage = InitialisationStage.PreAuthentication
         )
         runInitialisationSequence()
@@ -91,7 +91,7 @@ class SessionManagerImpl @Inject constructor(
         // The Authentication stage is published before the cleaners run, so observers leave the
         // logged-in state before data is cleared. The current config is carried over unchanged.
         mutableState.value = SessionState.Initialising(
-            sessionConfiguration = mutableState.value.config,
+            config = mutableState.value.config,
             stage = InitialisationStage.Authentication
         )
         runCleaners()
@@ -108,7 +108,7 @@ class SessionManagerImpl @Inject constructor(
         Timber.d("onRestart")
         restarted = true
         mutableState.value = SessionState.Initialising(
-            sessionConfiguration = mutableState.value.config,
+            config = mutableState.value.config,
             stage = InitialisationStage.PreAuthentication
         )
         // restarted is set and the stage goes back to PreAuthentication, but no initialisation is
@@ -128,7 +128,7 @@ class SessionManagerImpl @Inject constructor(
             val isForceUpdateNeeded = checkForceUpdate()
             if (isForceUpdateNeeded) {
                 mutableState.value = SessionState.Initialising(
-                    sessionConfiguration = mutableState.value.config,
+                    config = mutableState.value.config,
                     stage = InitialisationStage.ForceUpdate
                 )
             }
@@ -138,7 +138,7 @@ class SessionManagerImpl @Inject constructor(
     override fun onBenefitsContinue() {
         Timber.d("onBenefitsContinue")
         mutableState.value = SessionState.Initialising(
-            sessionConfiguration = mutableState.value.config,
+            config = mutableState.value.config,
             stage = InitialisationStage.Authentication
         )
     }
@@ -166,12 +166,12 @@ class SessionManagerImpl @Inject constructor(
             // initializers.
             mutableState.value = if (!fromLogin) {
                 SessionState.Initialising(
-                    sessionConfiguration = mutableState.value.config,
+                    config = mutableState.value.config,
                     stage = InitialisationStage.PreAuthentication
                 )
             } else {
                 SessionState.Initialising(
-                    sessionConfiguration = mutableState.value.config,
+                    config = mutableState.value.config,
                     stage = InitialisationStage.Authentication
                 )
             }
@@ -181,7 +181,7 @@ class SessionManagerImpl @Inject constructor(
             if (isForceUpdateNeeded) {
                 Timber.d("Force update needed!")
                 mutableState.value = SessionState.Initialising(
-                    sessionConfiguration = mutableState.value.config,
+                    config = mutableState.value.config,
                     stage = InitialisationStage.ForceUpdate
                 )
                 // When a force update is needed, the sequence stops here and no initializers run.
@@ -205,12 +205,12 @@ class SessionManagerImpl @Inject constructor(
                 // onBenefitsContinue then moves on to Authentication.
                 mutableState.value = if (shouldShowBenefitsUseCase()) {
                     SessionState.Initialising(
-                        sessionConfiguration = mutableState.value.config,
+                        config = mutableState.value.config,
                         stage = InitialisationStage.Benefits
                     )
                 } else {
                     SessionState.Initialising(
-                        sessionConfiguration = mutableState.value.config,
+                        config = mutableState.value.config,
                         stage = InitialisationStage.Authentication
                     )
                 }
@@ -242,7 +242,7 @@ class SessionManagerImpl @Inject constructor(
             // always appears at least that long after the last initializer returned.
             delay(500L)
             mutableState.value = SessionState.Initialising(
-                sessionConfiguration = mutableState.value.config,
+                config = mutableState.value.config,
                 stage = InitialisationStage.Error
             )
             // This flag is set on both the failure and success paths, so it means the pre-auth
@@ -259,7 +259,7 @@ class SessionManagerImpl @Inject constructor(
     private suspend fun loadPostAuthData() {
         Timber.d("Is logged IN")
         mutableState.value = SessionState.Initialising(
-            sessionConfiguration = mutableState.value.config,
+            config = mutableState.value.config,
             stage = InitialisationStage.PostAuthentication
         )
         Timber.d("Running post authentication initializers")
@@ -279,7 +279,7 @@ class SessionManagerImpl @Inject constructor(
             }) {
             Timber.d("Running post authentication initializers failed")
             mutableState.value = SessionState.Initialising(
-                sessionConfiguration = mutableState.value.config,
+                config = mutableState.value.config,
                 stage = InitialisationStage.Error
             )
         } else {
@@ -287,7 +287,7 @@ class SessionManagerImpl @Inject constructor(
             // All initializers succeeded: finish the initialisation phase
             proactiveRatingRepository.onAppOpened()
             mutableState.value = SessionState.Initialized(
-                sessionConfiguration = mutableState.value.config
+                config = mutableState.value.config
             )
         }
     }

@@ -14,7 +14,7 @@ class GetCurrentSessionConfigurationUseCase @Inject constructor(
         val (language, location) = environmentRepository.getLanguageAndLocation()
 
         return SessionConfiguration(
-            region = location,
+            location = location,
             language = language
         )
     }

@@ -109,7 +109,7 @@ class FirebaseRemoteDataSourceImpl @Inject constructor(
         }
         // Uppercased with the root locale so the market attribute is the same under any device
         // language.
-        val marketName = persistentEnvironmentDataSource.getEnvironmentData().location.uppercase(
+        val marketName = persistentEnvironmentDataSource.environmentData.location.uppercase(
             Locale.ROOT)
         performanceMetrics.putAttribute("market", marketName)
     }

@@ -17,7 +17,7 @@ class UpdatePasswordUseCase @Inject constructor(
     /**
      * Read once at construction; later environment changes are not seen by this instance.
      */
-    val country = environmentDataSource.getEnvironmentData().location
+    val country = environmentDataSource.environmentData.location
     private val state: MutableStateFlow<UpdatePasswordUseCaseState> =
         MutableStateFlow(UpdatePasswordUseCaseState.Idle)
 
