@@ -80,7 +80,7 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
 
     override fun stopScan() = coordinator.stopScan()
 
-    override suspend fun scan(): List<IoTMachine>? {
+    override suspend fun scan(): List<IoTMachine> {
         return suspendCoroutine { continuation ->
 
             try {
@@ -378,7 +378,7 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
         }
     }
 
-    override suspend fun getWifiNetworks(machineName: String, isRefresh: Boolean): List<IoTWifiScanResult?>? {
+    override suspend fun getWifiNetworks(machineName: String, isRefresh: Boolean): List<IoTWifiScanResult>? {
         return suspendCoroutine { continuation ->
             val machine = machines.firstOrNull { it.name == machineName }
             // The refresh flag is passed on as 255 when set and 0 otherwise.
@@ -481,9 +481,8 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
         wifiStatusFlow.value = IoTWiFiDetails()
     }
 
-    override fun getNotifyWifiStatusChange(): StateFlow<IoTWiFiDetails?> {
-        return notifyWifiStatusFlow
-    }
+    override val notifyWifiStatusChange: StateFlow<IoTWiFiDetails?>
+        get() = notifyWifiStatusFlow
 
     override suspend fun getWiFiSettings(machineName: String): IoTWiFiDetails? =
         suspendCoroutine { continuation ->
@@ -679,7 +678,7 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
                 name = machine.name,
                 serialNumber = machine.serialNumber,
                 type = machine.type,
-                address = machine.address,
+                macAddress = machine.address,
                 rssi = machine.rssi
             )
         pairedMachineCache[machineName] = newMachine

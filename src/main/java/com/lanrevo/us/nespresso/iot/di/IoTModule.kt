@@ -42,7 +42,7 @@ class IoTModule {
         // The market code is uppercased with Locale.ROOT so the result does not depend on the
         // device language. For example, "tr" becomes "TR" even under a Turkish locale, where the
         // default-locale uppercase would produce a dotted capital I.
-        val marketCode = iotMarketProvider.getMarketCode().uppercase(Locale.ROOT)
+        val marketCode = iotMarketProvider.marketCode.uppercase(Locale.ROOT)
         val coordinator =
             CoordinatorFactory.make(CoordinatorConfiguration(marketCode, context, TelemetryProtocol.v4))
         // The machine description is registered here, before the coordinator is returned. Every
@@ -104,7 +104,7 @@ class IoTModule {
         @ApplicationContext context: Context,
         iotMarketProvider: IoTMarketProvider
     ): Coordinator {
-        val marketCode = iotMarketProvider.getMarketCode().uppercase(Locale.ROOT)
+        val marketCode = iotMarketProvider.marketCode.uppercase(Locale.ROOT)
         val coordinator =
             CoordinatorFactory.make(CoordinatorConfiguration(marketCode, context, TelemetryProtocol.v4))
         coordinator.register(
@@ -124,7 +124,7 @@ class IoTModule {
         @ApplicationContext context: Context,
         iotMarketProvider: IoTMarketProvider
     ): Coordinator {
-        val marketCode = iotMarketProvider.getMarketCode().uppercase(Locale.ROOT)
+        val marketCode = iotMarketProvider.marketCode.uppercase(Locale.ROOT)
         val coordinator =
             CoordinatorFactory.make(CoordinatorConfiguration(marketCode, context, TelemetryProtocol.v4))
         coordinator.register(

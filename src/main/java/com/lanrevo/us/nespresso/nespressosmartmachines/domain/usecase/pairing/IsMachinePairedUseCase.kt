@@ -35,7 +35,7 @@ class IsMachinePairedUseCase @Inject constructor(
             Resource.Status.SUCCESS -> {
                 // Null settings data counts as paired; only an explicit NOT_CONFIGURED status
                 // reports unpaired.
-                wifiSettingsResponse.data?.wifiStatus != WiFiStatus.NOT_CONFIGURED
+                wifiSettingsResponse.data?.wiFiStatus != WiFiStatus.NOT_CONFIGURED
             }
             Resource.Status.ERROR -> {
                 // A failed WiFi settings lookup still reports the V-mini as paired.

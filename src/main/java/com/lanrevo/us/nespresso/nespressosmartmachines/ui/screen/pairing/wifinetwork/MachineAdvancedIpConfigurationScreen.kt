@@ -229,11 +229,11 @@ private fun AdvancedIpActionComponents(
                     "0.0.0.0" // default when left empty
                 }
             val formattedConfig = IoTIPConfiguration(
-                ip = validIpAddress,
-                subnet = validSubnetMask,
+                ipAddress = validIpAddress,
+                subnetMask = validSubnetMask,
                 gateway = validGatewayIp,
-                primaryDNS = validPrimaryDns,
-                secondaryDNS = validSecondaryDns
+                primaryDns = validPrimaryDns,
+                secondaryDns = validSecondaryDns
             )
             onEvent(
                 WifiNetworkEvent.OnIPConfigApply(

@@ -1,0 +1,5 @@
+package com.lanrevo.us.nespresso.iot.model
+
+enum class RecipeTemperature {
+    HOT, COLD
+}
