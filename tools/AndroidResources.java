@@ -133,6 +133,11 @@ public class AndroidResources {
     List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
         "-M", manifest.toString(), "-I", framework.toString(), "-I", ext.toString(),
         "-F", apk.toString(), "-J", gen.toString(), "-S", resForAapt.toString()));
+    Path assets = opt.containsKey("assets") ? Paths.get(opt.get("assets")) : null;
+    if (assets != null && Files.isDirectory(assets)) { // the app's assets go into the APK as they are
+      cmd.add("-A");
+      cmd.add(assets.toString());
+    }
     for (Lib lib : libs) {
       if (Files.isDirectory(lib.dir.resolve("res"))) {
         cmd.add("-S");

@@ -115,7 +115,7 @@ object AppModule {
                 get() = EcapiChannel.B2C
 
             override val baseUrl: String
-                get() = dataSource.environmentData.serverEnvironment.ecapiBaseUrl
+                get() = ecapiBaseUrl(dataSource)
 
             override val appNameAndVersion = appNameAndVersion
 
@@ -151,7 +151,7 @@ object AppModule {
                 get() = IdpChannel.B2C
 
             override val baseUrl: String
-                get() = dataSource.environmentData.serverEnvironment.ecapiBaseUrl
+                get() = ecapiBaseUrl(dataSource)
 
             override val baseUrlNcs: String
                 get() = dataSource.environmentData.serverEnvironment.ncsBaseUrl
@@ -298,6 +298,13 @@ object AppModule {
     fun provideAppNameAndVersion(): String {
         return "nn-smart-app-b2c-android/1.2.7"
     }
+
+    /**
+     * The ECAPI base URL of the saved server environment, for the ECAPI and sign-in
+     * configurations; the system property ecapi.baseUrl (a local server) overrides it when set.
+     */
+    private fun ecapiBaseUrl(dataSource: PersistentEnvironmentDataSource): String =
+        System.getProperty("ecapi.baseUrl") ?: dataSource.environmentData.serverEnvironment.ecapiBaseUrl
 
     private fun onAttributionChanged(attribution: AdjustAttribution?) {
         Timber.d("Adjust - onAttributionChangedListener called")

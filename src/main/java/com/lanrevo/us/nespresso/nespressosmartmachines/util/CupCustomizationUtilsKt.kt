@@ -16,9 +16,9 @@ fun createInvalidCapsuleError(stringProvider: StringProvider) = Failure(
     title = stringProvider.getString(R.string.machineCare_error_capsuleNotSupported_title),
     description = stringProvider.getString(R.string.machineCare_error_capsuleNotSupported_description),
     type = FailureType.MACHINE_NOT_READY_COFFEE_LIST,
-    tips = listOf(FailureTip.USE_VERTUO_CAPSULE),
-    errorCode = ReadCapsuleFailureCodes.ERROR_INVALID_CAPSULE.errorCode,
-    trackingScreen = "capsule-not-supported"
+    checklist = listOf(FailureTip.USE_VERTUO_CAPSULE),
+    code = ReadCapsuleFailureCodes.ERROR_INVALID_CAPSULE.errorCode,
+    failureTrackingScreen = "capsule-not-supported"
 )
 
 /**
@@ -29,9 +29,9 @@ fun createButtonPressedError(stringProvider: StringProvider) = Failure(
     title = stringProvider.getString(R.string.cupCustomization_error_readingAborted_title),
     description = stringProvider.getString(R.string.cupCustomization_error_buttonPressedDuringRead_description),
     type = FailureType.MACHINE_NOT_READY_COFFEE_LIST,
-    tips = listOf(FailureTip.COFFEE_BUTTON_AGAIN),
-    errorCode = ReadCapsuleFailureCodes.ERROR_BUTTON_PRESSED.errorCode,
-    trackingScreen = "capsule-reading-aborted"
+    checklist = listOf(FailureTip.COFFEE_BUTTON_AGAIN),
+    code = ReadCapsuleFailureCodes.ERROR_BUTTON_PRESSED.errorCode,
+    failureTrackingScreen = "capsule-reading-aborted"
 )
 
 /**
@@ -42,7 +42,7 @@ fun createLeverOpenError(stringProvider: StringProvider) = Failure(
     title = stringProvider.getString(R.string.cupCustomization_error_readingAborted_title),
     description = stringProvider.getString(R.string.cupCustomization_error_leverOpenDuringRead_description),
     type = FailureType.MACHINE_NOT_READY_COFFEE_LIST,
-    tips = listOf(FailureTip.CLOSE_THE_LEVER),
-    errorCode = ReadCapsuleFailureCodes.ERROR_LEVER_OPEN.errorCode,
-    trackingScreen = "capsule-reading-aborted"
+    checklist = listOf(FailureTip.CLOSE_THE_LEVER),
+    code = ReadCapsuleFailureCodes.ERROR_LEVER_OPEN.errorCode,
+    failureTrackingScreen = "capsule-reading-aborted"
 )

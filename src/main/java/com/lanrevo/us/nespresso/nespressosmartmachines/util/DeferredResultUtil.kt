@@ -7,7 +7,7 @@ import kotlinx.coroutines.awaitAll
  * Checks if _all_ results are a Success.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-suspend fun <T> allSuccess(results: Array<Deferred<Result<T>>>): Boolean {
+suspend fun <T> allSuccess(vararg results: Deferred<Result<T>>): Boolean {
     // awaitAll throws on the first cancelled or failed Deferred, so getCompleted below only runs
     // when every result has completed.
     awaitAll(*results)

@@ -15,8 +15,8 @@ import java.time.format.DateTimeFormatter
  */
 val UserMachine?.machineConnectivity get(): MachineConnectivity {
     val status = this?.machineStatus?.reported?.machineStatus?.toMachineStatus()
-    val isConnected: Boolean = this?.machinePresence?.connected ?: false
-    val lastUpdate = this?.machinePresence?.lastUpdate
+    val isConnected: Boolean = this?.machinePresence?.Connected ?: false
+    val lastUpdate = this?.machinePresence?.LastUpdate
     val isPaired = this?.isMachinePaired == true
     val isMacAddressNullOrEmpty = this?.macAddress.isNullOrEmpty()
     val isStandBy = status == MachineStatus.STAND_BY || status == MachineStatus.LOW_POWER

@@ -13,7 +13,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.model.isVertuoUpTy
  */
 fun List<IoTMachine>?.toSelectedIoTMachine(selectedUserMachine: UserMachine?): IoTMachine? {
     return this?.firstOrNull {
-        if (isVertuoUpType(selectedUserMachine))
+        if (selectedUserMachine.isVertuoUpType())
             it.name.contains(selectedUserMachine?.serialNumber
                 ?: "", ignoreCase = true)
         else
@@ -28,7 +28,7 @@ fun List<IoTMachine>?.toSelectedIoTMachine(selectedUserMachine: UserMachine?): I
  */
 fun IoTMachine?.toSelectedIoTMachine(selectedUserMachine: UserMachine?): IoTMachine? {
     return if (this != null && selectedUserMachine != null) {
-        if (isVertuoUpType(selectedUserMachine)) {
+        if (selectedUserMachine.isVertuoUpType()) {
             if (this.name.contains(selectedUserMachine.serialNumber ?: "", ignoreCase = true))
                 return this
         } else {

@@ -31,11 +31,11 @@ object SettingsUtils {
         // With mock FOTA on, the main slot always shows the placeholder, so the result is never
         // empty then.
         listOfNotNull(
-            if (isMockFotaEnabled.not()) machineInfo.firstOrNull { it.nm == "fmw-main" }?.fwr
+            if (isMockFotaEnabled.not()) machineInfo.firstOrNull { it.NM == "fmw-main" }?.FWR
             else "XX.XX.X",
-            machineInfo.firstOrNull { it.nm == "fmw-connectivity" }?.fwr,
-            machineInfo.firstOrNull { it.nm == "recipe" }?.fwr,
-            machineInfo.firstOrNull { it.nm == "hmi" }?.fwr
+            machineInfo.firstOrNull { it.NM == "fmw-connectivity" }?.FWR,
+            machineInfo.firstOrNull { it.NM == "recipe" }?.FWR,
+            machineInfo.firstOrNull { it.NM == "hmi" }?.FWR
         )
             .joinToString(" | ")
             .takeIf { it.isNotEmpty() }
@@ -47,15 +47,15 @@ object SettingsUtils {
      */
     fun buildUpdateVersionString(actualVersion: List<MachineStatusInfo>?, updateVersion: List<FotaAsset>?): String {
         if (updateVersion == null) return buildVersionString(actualVersion)
-        val actualMcu = actualVersion?.firstOrNull { it.nm == "fmw-main" }?.fwr
-        val actualRf = actualVersion?.firstOrNull { it.nm == "fmw-connectivity" }?.fwr
-        val actualRecipe = actualVersion?.firstOrNull { it.nm == "recipe" }?.fwr
-        val actualHMI = actualVersion?.firstOrNull { it.nm == "hmi" }?.fwr
+        val actualMcu = actualVersion?.firstOrNull { it.NM == "fmw-main" }?.FWR
+        val actualRf = actualVersion?.firstOrNull { it.NM == "fmw-connectivity" }?.FWR
+        val actualRecipe = actualVersion?.firstOrNull { it.NM == "recipe" }?.FWR
+        val actualHMI = actualVersion?.firstOrNull { it.NM == "hmi" }?.FWR
 
-        val nextMcu = updateVersion.firstOrNull { it.dt == "fmw-main" }?.fwr
-        val nextRf = updateVersion.firstOrNull { it.dt == "fmw-connectivity" }?.fwr
-        val nextRecipe = updateVersion.firstOrNull { it.dt == "recipe" }?.fwr
-        val nextHMI = updateVersion.firstOrNull { it.dt == "hmi" }?.fwr
+        val nextMcu = updateVersion.firstOrNull { it.DT == "fmw-main" }?.FWR
+        val nextRf = updateVersion.firstOrNull { it.DT == "fmw-connectivity" }?.FWR
+        val nextRecipe = updateVersion.firstOrNull { it.DT == "recipe" }?.FWR
+        val nextHMI = updateVersion.firstOrNull { it.DT == "hmi" }?.FWR
         val list = listOfNotNull(
             nextMcu ?: actualMcu,
             nextRf ?: actualRf,
@@ -67,7 +67,7 @@ object SettingsUtils {
     }
 
     fun buildHardwareVersionString(machineInfo: List<MachineStatusInfo>?): String =
-        machineInfo?.firstOrNull { it.nm == "fmw-main" }?.hwr.orEmpty()
+        machineInfo?.firstOrNull { it.NM == "fmw-main" }?.HWR.orEmpty()
 
     /**
      * Input must match the pattern exactly, including milliseconds, and is read as UTC; any other
@@ -82,7 +82,7 @@ object SettingsUtils {
             }.toTimeDisplay(stringProvider)
 
     fun buildConnectivityVersionString(machineInfo: List<MachineStatusInfo>?): String =
-        machineInfo?.firstOrNull { it.nm == "fmw-connectivity" }?.fwr.orEmpty()
+        machineInfo?.firstOrNull { it.NM == "fmw-connectivity" }?.FWR.orEmpty()
 
     private fun LocalDateTime.toTimeDisplay(stringProvider: StringProvider): String {
         val nowDate = ZonedDateTime.now(ZoneId.systemDefault())
@@ -129,10 +129,10 @@ object SettingsUtils {
     }
 
     fun buildMainVersionString(machineInfo: List<MachineStatusInfo>?): String =
-        machineInfo?.firstOrNull { it.nm == "fmw-main" }?.fwr.orEmpty()
+        machineInfo?.firstOrNull { it.NM == "fmw-main" }?.FWR.orEmpty()
 
     fun buildRecipeVersionString(machineInfo: List<MachineStatusInfo>?): String =
-        machineInfo?.firstOrNull { it.nm == "recipe" }?.fwr.orEmpty()
+        machineInfo?.firstOrNull { it.NM == "recipe" }?.FWR.orEmpty()
 
     /**
      * Pads a two-part version to three parts, e.g. "1.2" becomes "1.2.0"; other shapes and null

@@ -22,11 +22,11 @@ fun NumberFormatsResponse.toNumberFormatsWrapper(): NumberFormatsWrapper {
     val taxPercentageFormat = taxPercentage.toTaxPercentageFormat()
 
     return NumberFormatsWrapper(
-        amount = amountFormat,
-        productPrice = productPriceFormat,
-        quantity = quantityFormat,
-        taxAmount = taxAmountFormat,
-        taxPercentage = taxPercentageFormat,
+        amountFormat = amountFormat,
+        productPriceFormat = productPriceFormat,
+        quantityFormat = quantityFormat,
+        taxAmountFormat = taxAmountFormat,
+        taxPercentageFormat = taxPercentageFormat,
     )
 }
 

@@ -30,8 +30,8 @@ class AccountDataRepositoryImpl @Inject constructor(
     /**
      * Null when no pending email validation time has been stored.
      */
-    override val pendingEmailValidationTime: Long?
-        get() = persistentAccountDataSource.pendingEmailValidationTime
+    override fun getPendingEmailValidationTime(): Long? =
+        persistentAccountDataSource.pendingEmailValidationTime
 
     override fun setPendingEmailValidationTime(millis: Long) {
         persistentAccountDataSource.pendingEmailValidationTime = millis

@@ -52,13 +52,13 @@ class EnvironmentRepositoryImpl @Inject constructor(
         )
 
     override val versionNameAndOsVersion
-        get() = persistentEnvironmentDataSource.getVersionNameAndOsVersion()
+        get() = persistentEnvironmentDataSource.versionNameAndOsVersion
 
     override val deviceStores
-        get() = persistentEnvironmentDataSource.getSupportedStores()
+        get() = persistentEnvironmentDataSource.supportedStores
 
     override val defaultCountryAndLanguage
-        get() = persistentEnvironmentDataSource.getDefaultCountryAndLanguage()
+        get() = persistentEnvironmentDataSource.defaultCountryAndLanguage
 
     /**
      * The initial store is picked from the supported stores list, which is read again on each
@@ -76,11 +76,11 @@ class EnvironmentRepositoryImpl @Inject constructor(
      * back.
      */
     override fun hideBenefits() {
-        persistentEnvironmentDataSource.showBenefits = false
+        persistentEnvironmentDataSource.setShowBenefits(false)
     }
 
     override fun clearShowBenefits() {
-        persistentEnvironmentDataSource.showBenefits = true
+        persistentEnvironmentDataSource.setShowBenefits(true)
     }
 
 }

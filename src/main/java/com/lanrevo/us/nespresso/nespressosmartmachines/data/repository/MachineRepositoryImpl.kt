@@ -158,7 +158,7 @@ class MachineRepositoryImpl @Inject constructor(
      * Callers must handle a null entry as well as a missing key. The list is handed on as given,
      * so an empty or duplicated serial list reaches the remote source unchanged.
      */
-    override suspend fun getLastValidConfiguration(machinesSerial: List<String>): Result<Map<String, MachineWithOriginResponse?>> {
+    override suspend fun getLastValidConfiguration(machinesSerial: List<String>): Result<Map<String, MachineWithOriginResponse>> {
         return remoteDataSource.getLastValidConfiguration(machinesSerial)
     }
 

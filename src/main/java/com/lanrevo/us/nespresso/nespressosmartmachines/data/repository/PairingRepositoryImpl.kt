@@ -48,7 +48,7 @@ class PairingRepositoryImpl @Inject constructor(
      * be cleared while the same type is active as when it was set.
      */
     override fun clearNotifyWifiStatusChangeListener() {
-        when (ioTMachineTypeProvider.getIoTMachineType()) {
+        when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VMiniMachine -> iotVMiniDataSource.clearNotifyWifiStatusChangeListener()
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.clearNotifyWifiStatusChangeListener()
             IoTMachineType.BaristaMachine -> ioTBaristaDataSource.clearNotifyWifiStatusChangeListener()
@@ -61,7 +61,7 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun deleteRecipe(machineName: String, position: Int): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.deleteRecipe(machineName, position)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.deleteRecipe(machineName, position)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.deleteRecipe(machineName, position)
@@ -70,7 +70,7 @@ class PairingRepositoryImpl @Inject constructor(
         } catch (exception: NNThrowable) {
             // The error text falls back to the description when the message is null, and the
             // exception is attached so callers can inspect it.
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -81,7 +81,7 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun deserialise(serializedMachine: String): Resource<IoTMachine> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.deserialise(serializedMachine)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.deserialise(serializedMachine)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.deserialise(serializedMachine)
@@ -97,14 +97,14 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun disconnect(machineName: String?): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.disconnect(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.disconnect(machineName)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.disconnect(machineName)
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -119,7 +119,7 @@ class PairingRepositoryImpl @Inject constructor(
     ): Resource<Boolean> {
         val ioTRecipes = recipes.map { it.toIoTRecipe() }
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.flushAndUpdateRecipes(
                     machineName,
                     ioTRecipes
@@ -137,7 +137,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -145,31 +145,30 @@ class PairingRepositoryImpl @Inject constructor(
      * This is backed by persistent storage, so unlike the session maps it is not cleared by
      * cleanup.
      */
-    override val flowType: String?
-        get() = persistentPairingDataSource.flowType
+    override fun getFlowType(): String? = persistentPairingDataSource.flowType
 
     /**
      * A null machine name is forwarded to the data source as-is.
      */
     override suspend fun getLanguage(machineName: String?): Resource<String> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getLanguage(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getLanguage(machineName)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.getLanguage(machineName)
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
     /**
      * Unlike the other calls, a failure here never becomes an error Resource.
      */
-    override suspend fun getLastDisconnectionErrorCode(machineName: String): Resource<Int?> {
+    override suspend fun getLastDisconnectionErrorCode(machineName: String): Resource<Int> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getLastDisconnectionErrorCode(
                     machineName
                 )
@@ -192,7 +191,7 @@ class PairingRepositoryImpl @Inject constructor(
 
     override suspend fun getMachineFirmwareInfo(machineName: String): Resource<IoTMachineFirmwareInfo> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getMachineFirmwareInfo(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getMachineFirmwareInfo(
                     machineName
@@ -204,7 +203,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -214,7 +213,7 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun getMachineStatus(machineName: String): Resource<IoTMachineStatus> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getMachineStatus(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getMachineStatus(
                     machineName
@@ -231,8 +230,8 @@ class PairingRepositoryImpl @Inject constructor(
     /**
      * The VertuoNext type has its own flow. Every other type reads the VMini source's flow.
      */
-    override fun getNotifyWifiStatusChange(): StateFlow<IoTWiFiDetails?> =
-        when (ioTMachineTypeProvider.getIoTMachineType()) {
+    override val notifyWifiStatusChange: StateFlow<IoTWiFiDetails?>
+        get() = when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.notifyWifiStatusChange
             else -> iotVMiniDataSource.notifyWifiStatusChange
         }
@@ -242,7 +241,7 @@ class PairingRepositoryImpl @Inject constructor(
      * caller.
      */
     override fun getPairedMachine(machineName: String): IoTMachine? {
-        return when (ioTMachineTypeProvider.getIoTMachineType()) {
+        return when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VMiniMachine -> iotVMiniDataSource.getPairedMachine(machineName)
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getPairedMachine(machineName)
             IoTMachineType.BaristaMachine -> ioTBaristaDataSource.getPairedMachine(machineName)
@@ -254,16 +253,16 @@ class PairingRepositoryImpl @Inject constructor(
      * source.
      */
     override fun getRSSI(machineName: String): Int? {
-        return when (ioTMachineTypeProvider.getIoTMachineType()) {
+        return when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VMiniMachine -> iotVMiniDataSource.getRSSI(machineName)
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getRSSI(machineName)
             IoTMachineType.BaristaMachine -> ioTBaristaDataSource.getRSSI(machineName)
         }
     }
 
-    override suspend fun getRecipeId(machineName: String, position: Int): Resource<String?> {
+    override suspend fun getRecipeId(machineName: String, position: Int): Resource<String> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getRecipeId(machineName, position)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getRecipeId(
                     machineName,
@@ -277,7 +276,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -301,7 +300,7 @@ class PairingRepositoryImpl @Inject constructor(
 
     override suspend fun getWaterHardnessLevel(machineName: String): Resource<IoTWaterHardnessLevel> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getWaterHardnessLevel(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getWaterHardnessLevel(
                     machineName
@@ -315,14 +314,14 @@ class PairingRepositoryImpl @Inject constructor(
         } catch (exception: NNThrowable) {
             Resource.error(
                 exception.message ?: exception.description,
-                exception = exception
+                errorResponse = exception
             )
         }
     }
 
     override suspend fun getWiFiSettings(machineName: String): Resource<IoTWiFiDetails> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getWiFiSettings(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.getWiFiSettings(
                     machineName
@@ -334,7 +333,7 @@ class PairingRepositoryImpl @Inject constructor(
         } catch (exception: NNThrowable) {
             Resource.error(
                 exception.message ?: exception.description,
-                exception = exception
+                errorResponse = exception
             )
         }
     }
@@ -348,7 +347,7 @@ class PairingRepositoryImpl @Inject constructor(
         isRefresh: Boolean
     ): Resource<List<IoTWifiScanResult>> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.getWifiNetworks(
                     machineName,
                     isRefresh
@@ -364,7 +363,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -374,7 +373,7 @@ class PairingRepositoryImpl @Inject constructor(
         recipe: Recipe
     ): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 // Here the recipe is mapped inside the try block, but only NNThrowable is caught,
                 // so other mapping failures still propagate.
                 IoTMachineType.VMiniMachine -> {
@@ -406,7 +405,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -416,27 +415,27 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override fun isConnected(machineName: String?): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.isConnected(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.isConnected(machineName)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.isConnected(machineName)
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
     override suspend fun isMachinePaired(machineName: String): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.isMachinePaired(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.isMachinePaired(machineName)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.isMachinePaired(machineName)
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -446,14 +445,14 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun pair(machineName: String): Resource<Any?> {
         return try {
-            when (ioTMachineTypeProvider.getIoTMachineType()) {
+            when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.pair(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.pair(machineName)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.pair(machineName)
             }
             Resource.success()
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -462,7 +461,7 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun performFactoryReset(machineName: String): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.performFactoryReset(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.performFactoryReset(
                     machineName
@@ -484,14 +483,14 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun scan(): Resource<List<IoTMachine>> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.scan()
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.scan()
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.scan()
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -501,7 +500,7 @@ class PairingRepositoryImpl @Inject constructor(
      */
     override suspend fun serialise(machineName: String): Resource<String> {
         return try {
-            val serialisedMachine = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val serialisedMachine = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.serialise(machineName)
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.serialise(machineName)
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.serialise(machineName)
@@ -527,7 +526,7 @@ class PairingRepositoryImpl @Inject constructor(
         languageCode: String
     ): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.setLanguage(
                     machineName, languageCode = languageCode
                 )
@@ -542,7 +541,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -550,21 +549,21 @@ class PairingRepositoryImpl @Inject constructor(
      * Only the VMini type asks its data source for a token. The other types return success with a
      * null token, so callers must treat null as "no token" and not as a failure.
      */
-    override suspend fun setMachineToken(machineName: String): Resource<String?> {
+    override suspend fun setMachineToken(machineName: String): Resource<String> {
         return try {
-            val token = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val token = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.setMachineToken(machineName)
                 else -> null
             }
             Resource.success(token)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
     override suspend fun setMarketID(machineName: String, marketID: String): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.setMarketID(
                     machineName,
                     marketID = marketID
@@ -582,7 +581,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -591,7 +590,7 @@ class PairingRepositoryImpl @Inject constructor(
      * getNotifyWifiStatusChange is the one that reports the change.
      */
     override fun setNotifyWifiStatusChange(machineName: String) {
-        when (ioTMachineTypeProvider.getIoTMachineType()) {
+        when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VMiniMachine -> iotVMiniDataSource.setNotifyWifiStatusChange(machineName)
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.setNotifyWifiStatusChange(
                 machineName
@@ -611,7 +610,7 @@ class PairingRepositoryImpl @Inject constructor(
         isFromReconnect: Boolean
     ): Resource<String> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.setPairingKey(
                     machineName,
                     pairingKey,
@@ -632,7 +631,7 @@ class PairingRepositoryImpl @Inject constructor(
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -665,25 +664,25 @@ class PairingRepositoryImpl @Inject constructor(
         hardnessLevel: IoTWaterHardnessLevel
     ): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.setWaterHardnessLevel(
                     machineName,
-                    waterHardnessLevel = hardnessLevel
+                    hardnessLevel = hardnessLevel
                 )
 
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.setWaterHardnessLevel(
                     machineName,
-                    waterHardnessLevel = hardnessLevel
+                    hardnessLevel = hardnessLevel
                 )
 
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.setWaterHardnessLevel(
                     machineName,
-                    waterHardnessLevel = hardnessLevel
+                    hardnessLevel = hardnessLevel
                 )
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -692,25 +691,25 @@ class PairingRepositoryImpl @Inject constructor(
         settings: IoTWiFiSettings
     ): Resource<Boolean> {
         return try {
-            val result = when (ioTMachineTypeProvider.getIoTMachineType()) {
+            val result = when (ioTMachineTypeProvider.ioTMachineType) {
                 IoTMachineType.VMiniMachine -> iotVMiniDataSource.setWiFiSettings(
                     machineName,
-                    wiFiSettings = settings
+                    settings = settings
                 )
 
                 IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.setWiFiSettings(
                     machineName,
-                    wiFiSettings = settings
+                    settings = settings
                 )
 
                 IoTMachineType.BaristaMachine -> ioTBaristaDataSource.setWiFiSettings(
                     machineName,
-                    wiFiSettings = settings
+                    settings = settings
                 )
             }
             Resource.success(result)
         } catch (exception: NNThrowable) {
-            Resource.error(exception.message ?: exception.description, exception = exception)
+            Resource.error(exception.message ?: exception.description, errorResponse = exception)
         }
     }
 
@@ -719,7 +718,7 @@ class PairingRepositoryImpl @Inject constructor(
      * changed since scan was started.
      */
     override fun stopScan() {
-        when (ioTMachineTypeProvider.getIoTMachineType()) {
+        when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VMiniMachine -> iotVMiniDataSource.stopScan()
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.stopScan()
             IoTMachineType.BaristaMachine -> ioTBaristaDataSource.stopScan()

@@ -15,7 +15,7 @@ data class Resource<out T>(
         /**
          * Data may itself be null, so a success does not promise a value.
          */
-        fun <T> success(data: T? = null): Resource<T?> {
+        fun <T> success(data: T? = null): Resource<T> {
             return Resource(status = Status.SUCCESS, data = data, errorBody = null)
         }
 
@@ -23,7 +23,7 @@ data class Resource<out T>(
             errorBody: String? = null,
             errorCode: String? = null,
             errorResponse: Throwable? = null
-        ): Resource<T?> {
+        ): Resource<T> {
             return Resource(
                 status = Status.ERROR, data = null, errorBody = errorBody,
                 errorCode = errorCode, errorResponse = errorResponse

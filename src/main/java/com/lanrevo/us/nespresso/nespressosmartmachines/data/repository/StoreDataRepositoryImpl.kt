@@ -18,10 +18,10 @@ import kotlinx.coroutines.flow.StateFlow
  */
 @Singleton
 class StoreDataRepositoryImpl @Inject constructor(
-    private val loaderDelegate: DataLoaderDelegate<StoresResponse?>,
+    private val loaderDelegate: DataLoaderDelegate<StoresResponse>,
     private val remoteDataSource: RemoteStoreDataSource
 ) : StoreDataRepository,
-    DataLoader<StoresResponse?> by loaderDelegate {
+    DataLoader<StoresResponse> by loaderDelegate {
     init {
         loaderDelegate.onLoadData {
             coroutineScope {
@@ -57,7 +57,7 @@ class StoreDataRepositoryImpl @Inject constructor(
      * This fetch skips the loader delegate; the returned state is never loading, and it carries
      * either the stores or the source's exception.
      */
-    override suspend fun getStores() :LoaderState<StoresResponse?> {
+    override suspend fun getStores() :LoaderState<StoresResponse> {
         val result = remoteDataSource.getStore()
         return if (result.isSuccess) {
             LoaderState(

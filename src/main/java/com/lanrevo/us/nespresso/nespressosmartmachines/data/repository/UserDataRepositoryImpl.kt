@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 class UserDataRepositoryImpl @Inject constructor(
     private val loaderDelegate: DataLoaderDelegate<User>,
     private val remoteUserSource: RemoteUserDataSource
-) : UserDataRepository, DataLoader by loaderDelegate {
+) : UserDataRepository, DataLoader<User> by loaderDelegate {
 
     init {
         // getCompleted is experimental; it is safe here only because allSuccess or the

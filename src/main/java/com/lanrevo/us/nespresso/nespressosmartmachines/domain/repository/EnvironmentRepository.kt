@@ -9,16 +9,16 @@ interface EnvironmentRepository {
     /**
      * Region and language come from the device settings.
      */
-    fun getDeviceRegion(): String
-    fun getDeviceLanguage(): String
-    fun getInitialStore(): Store?
-    fun getDeviceStores(): List<Store>
+    val deviceRegion: String
+    val deviceLanguage: String
+    val initialStore: Store?
+    val deviceStores: List<Store>
     /**
      * Gives the app version name together with the OS version number.
      */
-    fun getVersionNameAndOsVersion(): Pair<String, Int>
-    fun getServerEnvironments(): List<ServerEnvironment>
-    fun getEnvironment(): Environment
+    val versionNameAndOsVersion: Pair<String, Int>
+    val serverEnvironments: List<ServerEnvironment>
+    val environment: Environment
     /**
      * Accepts null.
      */
@@ -30,8 +30,8 @@ interface EnvironmentRepository {
      * clearShowBenefits resets that.
      */
     fun shouldShowBenefits(): Boolean
-    fun getDefaultCountryAndLanguage(): Pair<String, String>
-    fun getLanguageAndLocation(): Pair<String, String>
+    val defaultCountryAndLanguage: Pair<String, String>
+    val languageAndLocation: Pair<String, String>
     /**
      * Null when the store offers no suitable language.
      */

@@ -11,8 +11,8 @@ class GetBluetoothOnUseCase @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
     fun execute(): Boolean {
-        val bluetoothManager: BluetoothManager = context.getSystemService(BluetoothManager::class.java)
-        val bluetoothAdapter = bluetoothManager.adapter
+        val bluetoothManager: BluetoothManager? = context.getSystemService(BluetoothManager::class.java)
+        val bluetoothAdapter = bluetoothManager?.adapter
         // The adapter is null on devices without Bluetooth hardware, so that case reads as
         // Bluetooth off.
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled

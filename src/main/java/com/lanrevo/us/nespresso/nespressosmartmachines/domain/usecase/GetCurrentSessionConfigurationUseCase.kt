@@ -11,7 +11,7 @@ class GetCurrentSessionConfigurationUseCase @Inject constructor(
     operator fun invoke(): SessionConfiguration {
         // The repository pair is ordered language first, then location, and location becomes the
         // session region.
-        val (language, location) = environmentRepository.getLanguageAndLocation()
+        val (language, location) = environmentRepository.languageAndLocation
 
         return SessionConfiguration(
             location = location,

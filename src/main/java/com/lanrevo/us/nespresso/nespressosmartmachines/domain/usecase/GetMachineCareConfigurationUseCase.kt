@@ -40,18 +40,18 @@ class GetMachineCareConfigurationUseCase @Inject constructor(
         // map. For example, if optionList merges to "opts" and sections has no "opts" entry,
         // optionListSection is null.
         return MachineCareConfiguration(
-            optionListSection = machineCareSections?.get(configurationSettings?.optionList),
-            descalingInfoSection = machineCareSections?.get(configurationSettings?.descalingInfo),
-            rinsingMilkInfoSection = machineCareSections?.get(configurationSettings?.rinsingMilkInfo),
-            cleaningInfoSection = machineCareSections?.get(configurationSettings?.cleaningInfo),
-            cleaningSWInfoSection = machineCareSections?.get(configurationSettings?.cleaningSWInfo),
-            emptyingInfoSection = machineCareSections?.get(configurationSettings?.emptyingInfo),
-            descalingFlowSection = machineCareSections?.get(configurationSettings?.descalingFlow),
-            rinsingFlowSection = machineCareSections?.get(configurationSettings?.rinsingFlow),
-            rinsingMilkFlowSection = machineCareSections?.get(configurationSettings?.rinsingMilkFlow),
-            cleaningFlowSection = machineCareSections?.get(configurationSettings?.cleaningFlow),
-            cleaningSWFlowSection = machineCareSections?.get(configurationSettings?.cleaningSteamWandFlow),
-            emptyingFlowSection = machineCareSections?.get(configurationSettings?.emptyingFlow),
+            optionList = machineCareSections?.get(configurationSettings?.optionList),
+            descalingInfo = machineCareSections?.get(configurationSettings?.descalingInfo),
+            rinsingMilkInfo = machineCareSections?.get(configurationSettings?.rinsingMilkInfo),
+            cleaningInfo = machineCareSections?.get(configurationSettings?.cleaningInfo),
+            cleaningSWInfo = machineCareSections?.get(configurationSettings?.cleaningSWInfo),
+            emptyingInfo = machineCareSections?.get(configurationSettings?.emptyingInfo),
+            descalingFlow = machineCareSections?.get(configurationSettings?.descalingFlow),
+            rinsingFlow = machineCareSections?.get(configurationSettings?.rinsingFlow),
+            rinsingMilkFlow = machineCareSections?.get(configurationSettings?.rinsingMilkFlow),
+            cleaningFlow = machineCareSections?.get(configurationSettings?.cleaningFlow),
+            cleaningSteamWandFlow = machineCareSections?.get(configurationSettings?.cleaningSteamWandFlow),
+            emptyingFlow = machineCareSections?.get(configurationSettings?.emptyingFlow),
             waterHardnessFlow = machineCareSections?.get(configurationSettings?.waterHardnessFlow)
         )
     }

@@ -5,6 +5,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.util.NetworkConnectionMan
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 class GetNetworkConnectionUseCase @Inject constructor(
     private val networkConnectionManager: NetworkConnectionManager
@@ -15,5 +16,5 @@ class GetNetworkConnectionUseCase @Inject constructor(
      */
     fun isNetworkConnected() : Boolean = networkConnectionManager.isNetworkConnected()
 
-    fun isNetworkConnectedFlow(): Flow<Boolean> = networkConnectionManager.isNetworkConnectedFlow()
+    fun isNetworkConnectedFlow(): Flow<Boolean> = networkConnectionManager.isNetworkConnectedFlow.filterNotNull()
 }

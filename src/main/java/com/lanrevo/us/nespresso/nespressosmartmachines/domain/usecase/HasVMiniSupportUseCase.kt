@@ -18,6 +18,6 @@ class HasVMiniSupportUseCase @Inject constructor(
     operator fun invoke(): Boolean {
         // The location is lowercased before the lookup, so "US" and "us" both match; any code not
         // listed gives false.
-        return supportedCountries.contains(environmentRepository.getEnvironment().location.lowercase())
+        return supportedCountries.contains(environmentRepository.environment.location.lowercase())
     }
 }

@@ -10,6 +10,7 @@ import android.media.RingtoneManager
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
@@ -29,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(FirebaseMessagingService::class)
 class FirebasePushNotificationService : Hilt_FirebasePushNotificationService() {
 
     companion object {
@@ -167,12 +168,12 @@ class FirebasePushNotificationService : Hilt_FirebasePushNotificationService() {
         val notificationPayload = NotificationPayload(notification = notificationContent, data = data)
         // The trailing lambda passed to shouldProcess marks the push as consumed; tracking and
         // display happen only when shouldProcess returns true.
-        if (shouldProcess(notificationPayload, null) {
+        if (notificationPayload.shouldProcess(null) {
                 consumePush()
             }) {
             trackForegroundNotification(
                 notificationName = notificationContent?.title?.lowercase(),
-                notificationId = trimmedNotificationId(message.messageId?.lowercase()),
+                notificationId = message.messageId?.lowercase().trimmedNotificationId(),
                 notificationType = data.type?.lowercase(),
                 machineId = data.machineId?.lowercase(),
                 errorName = data.errorCode.toPushNotificationType().toString().lowercase(),
@@ -188,8 +189,8 @@ class FirebasePushNotificationService : Hilt_FirebasePushNotificationService() {
                 event = data.event,
                 errorCode = data.errorCode,
                 machineId = data.machineId,
-                messageId = trimmedNotificationId(message.messageId?.lowercase()),
-                appInForeground = isAppInForeground()
+                notificationId = message.messageId?.lowercase().trimmedNotificationId(),
+                isFromForeground = isAppInForeground()
             )
             val newMessage = NotificationPayload(notification = notificationContent, data = newData)
 

@@ -30,7 +30,7 @@ class FirebaseRemoteDataSourceImpl @Inject constructor(
     /**
      * Built once on first use, then shared by every later settings call.
      */
-    private val configSettings by lazy { createConfigSettings() }
+    private val lazyConfigSettings by lazy { createConfigSettings() }
     /**
      * Guards the one-time settings and listener setup so concurrent or repeated init calls
      * register only one listener.
@@ -51,7 +51,7 @@ class FirebaseRemoteDataSourceImpl @Inject constructor(
     }
 
     private fun getConfigSettings(): FirebaseRemoteConfigSettings {
-        return configSettings
+        return lazyConfigSettings
     }
 
     init {

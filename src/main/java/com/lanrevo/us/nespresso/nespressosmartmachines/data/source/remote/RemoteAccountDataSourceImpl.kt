@@ -118,7 +118,8 @@ class RemoteAccountDataSourceImpl @Inject constructor(
         // The translated-context builder is passed as a function reference, so the provider
         // decides when and with which base Context it runs.
         return idpService.authenticationProvider.registerNativeOrWeb(
-            activity, tracking, null, analyticsCallback, tcLink, ::buildTranslatedContext
+            activity, tracking, analyticsCallback = analyticsCallback, tcLinkProvider = tcLink,
+            applyTranslation = ::buildTranslatedContext
         )
     }
 

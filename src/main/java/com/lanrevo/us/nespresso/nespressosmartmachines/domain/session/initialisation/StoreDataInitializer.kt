@@ -10,7 +10,7 @@ class StoreDataInitializer @Inject constructor(
     override suspend fun invoke(): InitializationResult {
         // A null result means nothing is cached yet, so data is loaded and Success(false) reports
         // it was absent, not that loading failed.
-        if (storeRepository.getData() == null) {
+        if (storeRepository.data == null) {
             storeRepository.load()
             return InitializationResult.Success(false)
         }

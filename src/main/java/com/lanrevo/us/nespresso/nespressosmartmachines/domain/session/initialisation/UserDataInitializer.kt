@@ -12,7 +12,7 @@ class UserDataInitializer @Inject constructor(
      * load() has just been called.
      */
     override suspend fun invoke(): InitializationResult {
-        if (userDataRepository.getData() == null) {
+        if (userDataRepository.data == null) {
             userDataRepository.load()
             return InitializationResult.Success(false)
         }

@@ -68,7 +68,7 @@ class LoginUseCase @Inject constructor(private val accountRepository: AccountDat
                 // Integer division rounds down, so 1500 ms left shows as 00:01 and the last
                 // partial second shows 00:00.
                 val secondsLeft = (endDateTime - currentDateTime) / 1000
-                loginState.value = LoginUseCaseState.BruteForceTimer(timeLeft = formatDuration(secondsLeft))
+                loginState.value = LoginUseCaseState.BruteForceTimer(remainingTime = formatDuration(secondsLeft))
                 delay(1000)
                 currentDateTime = System.currentTimeMillis()
             }

@@ -57,7 +57,7 @@ class UpdatePasswordUseCase @Inject constructor(
                         UpdatePasswordUseCaseState.ServerError(errorResponse = it.errorResponse)
                     }
                     is HttpError.Unknown -> {
-                        UpdatePasswordUseCaseState.Unknown(httpErrorResponse = it.errorsResponse.firstOrNull())
+                        UpdatePasswordUseCaseState.Unknown(errorResponse = it.errorsResponse.firstOrNull())
                     }
                     else -> UpdatePasswordUseCaseState.GenericError(null)
                 }

@@ -12,7 +12,7 @@ class GetEnvironmentsUseCase @Inject constructor(
         // gives an empty list.
         return environmentRepository.serverEnvironments.map {
             EnvironmentItem(
-                environment = it
+                serverEnvironment = it
             )
         }
     }

@@ -17,9 +17,9 @@ class GetInitialOptionsUseCase @Inject constructor(
         // stays null.
         val initialLanguage = initialStore?.let { environmentRepository.getInitialLanguage(it) }
         return InitialOptionsResult(
-            environment = environment.serverEnvironment,
-            initialStore = initialStore,
-            initialLanguageId = initialLanguage,
+            serverEnvironment = environment.serverEnvironment,
+            store = initialStore,
+            language = initialLanguage,
             isMockDataEnabled = environment.isMockDataEnabled
         )
     }

@@ -20,8 +20,8 @@ class SaveEnvironmentUseCase @Inject constructor(
             // Named arguments keep location and language from being swapped, since both are
             // strings.
             translationRepository.setLocale(
-                appLocation = it.location,
-                languageId = it.language
+                location = it.location,
+                language = it.language
             )
         }
     }

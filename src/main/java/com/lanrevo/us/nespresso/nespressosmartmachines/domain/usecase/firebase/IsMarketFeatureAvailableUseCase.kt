@@ -21,7 +21,7 @@ class IsMarketFeatureAvailableUseCase @Inject constructor(
     operator fun invoke(permissionType: String): Boolean {
         // A missing feature string means no market has any feature, so the check fails closed with
         // false.
-        val marketString = assetRepository.marketFeatures
+        val marketString = assetRepository.getMarketFeatures()
         Timber.d("marketString: $marketString")
 
         if (marketString == null) return false

@@ -25,11 +25,11 @@ class TracePerformanceUseCase @Inject constructor(
     private fun startPerformanceTrace(event: String) {
         // The event name is passed unchanged; the repository decides how a start or stop is
         // handled.
-        firebaseRepository.handlePerformanceTrace(isStart = true, event)
+        firebaseRepository.handlePerformanceTrace(startTrace = true, event)
     }
 
     private fun stopPerformanceTrace(event: String) {
-        firebaseRepository.handlePerformanceTrace(isStart = false, event)
+        firebaseRepository.handlePerformanceTrace(startTrace = false, event)
     }
 
 }

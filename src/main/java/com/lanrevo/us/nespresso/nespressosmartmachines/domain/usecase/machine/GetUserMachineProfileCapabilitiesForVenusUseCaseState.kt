@@ -1,14 +1,42 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.machine
 
+import androidx.compose.runtime.internal.StabilityInferred
+import com.lanrevo.nespresso.model.machine.MachineCapability
+
+/**
+ * States for loading machine capabilities; the overridden toString keeps logs showing only the
+ * state name.
+ */
 sealed class GetUserMachineProfileCapabilitiesForVenusUseCaseState {
-    data object Idle : GetUserMachineProfileCapabilitiesForVenusUseCaseState()
-    data object Loading : GetUserMachineProfileCapabilitiesForVenusUseCaseState()
+    @StabilityInferred(parameters = 1)
+    data object Idle : GetUserMachineProfileCapabilitiesForVenusUseCaseState() {
+        override fun toString(): String {
+            return "Idle"
+        }
+    }
+
+    @StabilityInferred(parameters = 1)
+    data object Loading : GetUserMachineProfileCapabilitiesForVenusUseCaseState() {
+        override fun toString(): String {
+            return "Loading"
+        }
+    }
+
     /**
-     * The list may be null or empty; both count as success.
+     * Both the list and its entries may be null, so a successful load can still carry no
+     * capabilities.
      */
-    data class Success(val machineCapabilities: List<String>?) : GetUserMachineProfileCapabilitiesForVenusUseCaseState()
+    @StabilityInferred(parameters = 0)
+    data class Success(
+        val machineCapabilities: List<MachineCapability?>?
+    ) : GetUserMachineProfileCapabilitiesForVenusUseCaseState()
+
     /**
-     * Holds only the failure message, which may be null.
+     * The message may be null when the failure carried none, so an Error does not always hold
+     * text.
      */
-    data class Error(val errorResponse: String?) : GetUserMachineProfileCapabilitiesForVenusUseCaseState()
+    @StabilityInferred(parameters = 1)
+    data class Error(
+        val errorResponse: String?
+    ) : GetUserMachineProfileCapabilitiesForVenusUseCaseState()
 }

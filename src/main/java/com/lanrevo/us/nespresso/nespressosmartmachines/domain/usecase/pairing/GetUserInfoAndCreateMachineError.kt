@@ -1,8 +1,8 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing
 
 /**
- * Private to this file, so no other file can use these values.
+ * Internal: only the pairing use cases of this module use these values.
  */
-private enum class GetUserInfoAndCreateMachineError {
+internal enum class GetUserInfoAndCreateMachineError {
     MachineNotPaired, ProductIdNotFound, OwnerIdNotFound, GenericError
 }

@@ -155,19 +155,19 @@ class GetUserInfoAndCreateMachineUseCase @Inject constructor(
         val machineData = CreateUserMachineRequest(
             type = type,
             productId = productId,
-            serial = machine.serialNumber,
-            acquiredDate = currentTimestamp(),
-            origin = "OTHER",
-            bluetoothAddress = machine.macAddress,
+            serialNumber = machine.serialNumber,
+            purchaseDate = currentTimestamp(),
+            purchaseMethod = "OTHER",
+            macAddress = machine.macAddress,
             pairingKey = pairingKey,
-            pairingSecret = pairingSecret,
-            macAddress = wiFiMacAddress,
-            wifiName = wiFiName,
+            secret = pairingSecret,
+            wiFiMacAddress = wiFiMacAddress,
+            wiFiName = wiFiName,
             machineSerialized = machineSerialized
         )
 
         val createdMachine = machineRepository
-            .createUserMachine(ownerId, request = machineData)
+            .createUserMachine(ownerId, data = machineData)
         // Success holds getOrNull() of the result. On failure the exception message is posted, or
         // a fixed text when there is none.
         if (createdMachine.isSuccess) {

@@ -20,7 +20,7 @@ class IsMachinePairedUseCase @Inject constructor(
             Resource.Status.SUCCESS -> {
                 // For V-mini machines the repository's paired flag is ignored and the WiFi
                 // settings decide instead.
-                if(ioTMachineTypeProvider.getIoTMachineType() != IoTMachineType.VMiniMachine) {
+                if(ioTMachineTypeProvider.ioTMachineType != IoTMachineType.VMiniMachine) {
                     return machinePairedResponse.data
                 }
             }

@@ -19,7 +19,7 @@ class NotifyWiFiStatusUseCase @Inject constructor(
     /**
      * This flow is owned by the repository, so every caller shares the same stream.
      */
-    fun watchNotifyWiFiStatusState(): StateFlow<IoTWiFiDetails> {
-        return pairingRepository.getNotifyWifiStatusChange()
+    fun watchNotifyWiFiStatusState(): StateFlow<IoTWiFiDetails?> {
+        return pairingRepository.notifyWifiStatusChange
     }
 }

@@ -20,7 +20,7 @@ class SetMarketIdUseCase @Inject constructor(
     suspend fun execute(machineName: String) {
         // Set before reading the environment so Loading covers the whole request.
         marketIdState.value = SetMarketIdUseCaseState.Loading
-        val location = environmentRepository.getEnvironment().location
+        val location = environmentRepository.environment.location
         // The market id for the United Kingdom is "gb", not "uk"
         val marketID = if (location == "uk") "gb" else location
         val resource = pairingRepository.setMarketID(machineName, marketID)

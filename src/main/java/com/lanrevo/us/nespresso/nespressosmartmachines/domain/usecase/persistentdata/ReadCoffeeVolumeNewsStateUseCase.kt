@@ -13,6 +13,6 @@ class ReadCoffeeVolumeNewsStateUseCase @Inject constructor(
      * Takes only the first value the flow emits, so callers get a one-shot snapshot, not updates.
      */
     suspend fun execute(): Boolean {
-        return persistentDataStoreRepository.readCoffeeVolumeNewsState().first()
+        return persistentDataStoreRepository.readCoffeeVolumeNewsState().first() ?: false
     }
 }

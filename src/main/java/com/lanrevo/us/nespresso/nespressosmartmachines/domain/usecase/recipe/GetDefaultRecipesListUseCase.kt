@@ -15,7 +15,7 @@ class GetDefaultRecipesListUseCase @Inject constructor(
      * Taken once at construction, so every collector sees the same repository flow that execute
      * fills.
      */
-    val defaultRecipesFlow: SharedFlow<LoaderState<List<Recipe>>> = cachedRecipeRepository.getDefaultRecipesFlow()
+    val defaultRecipesFlow: SharedFlow<LoaderState<List<Recipe>>> = cachedRecipeRepository.defaultRecipesFlow
 
     /**
      * Results are not returned here; they arrive through defaultRecipesFlow as loader states.

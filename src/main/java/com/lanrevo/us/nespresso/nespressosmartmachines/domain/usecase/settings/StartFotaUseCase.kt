@@ -18,16 +18,16 @@ class StartFotaUseCase @Inject constructor(
     suspend fun execute(machineId: String) {
         // Unlike delete, reads user data without awaiting it, and sets no Loading state before the
         // call.
-        userDataRepository.getData()?.personalInfo?.memberNumber?.let { ownerId ->
+        userDataRepository.data?.personalInfo?.memberNumber?.let { ownerId ->
             machineRepository.startFota(ownerId, machineId).run {
                 if (isSuccess) {
                     // A successful result without a body still yields Success, filled with
                     // empty-string fields.
                     fotaState.value =
                         StartFotaUseCaseState.Success(getOrNull() ?: RemoteFunctionResponse(
-                            recordingTime = "",
-                            recordingType = "",
-                            setupMode = ""
+                            reqId = "",
+                            status = "",
+                            results = ""
                         ))
                 } else if (isFailure) {
                     fotaState.value = StartFotaUseCaseState.Error(exceptionOrNull()?.message)

@@ -65,17 +65,17 @@ class UpdateUserMachineUseCase @Inject constructor(
             memberNumber,
             machineId,
             CreateUserMachineRequest(
-                machineProfileCode = machineWithOrigin?.profileCode ?: machine.type,
-                machineType = machine.productId ?: return,
-                machineSerialNumber = machine.serialNumber,
-                registrationDate = currentTimestamp(),
-                registrationChannel = "OTHER",
+                type = machineWithOrigin?.profileCode ?: machine.type,
+                productId = machine.productId ?: return,
+                serialNumber = machine.serialNumber,
+                purchaseDate = currentTimestamp(),
+                purchaseMethod = "OTHER",
                 macAddress = machine.macAddress,
                 pairingKey = if (!sessionKey.isNullOrEmpty()) sessionKey else machine.pairingKey,
                 secret = secret ?: machine.secret,
-                nickname = newName,
-                wifiMacAddress = machine.wiFiMacAddress,
-                wifiSsid = machine.wiFiName,
+                customName = newName,
+                wiFiMacAddress = machine.wiFiMacAddress,
+                wiFiName = machine.wiFiName,
                 machineSerialized = machine.machineSerialized ?: sessionSerialisedMachine
             )
         )

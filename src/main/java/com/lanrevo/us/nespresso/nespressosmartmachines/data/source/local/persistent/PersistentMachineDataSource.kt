@@ -2,14 +2,14 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.data.source.local.persis
 
 interface PersistentMachineDataSource {
 
-    val machineSerialNumber: String?
-    val machineCareOptionType: String?
-    val machineNotificationTitle: String?
-    val vertuoUpCleaningCount: Int
+    fun getMachineSerialNumber(): String?
+    fun getMachineCareOptionType(): String?
+    fun getMachineNotificationTitle(): String?
+    fun getVertuoUpCleaningCount(): Int
     /**
      * Null means no hardness level has been set.
      */
-    val machineCareWaterHardnessLevel: Int?
+    fun getMachineCareWaterHardnessLevel(): Int?
     fun setMachineSerialNumber(serialNumber: String)
     fun setMachineCareOptionType(optionType: String)
     fun setMachineCareWaterHardnessLevel(hardness: Int)

@@ -24,7 +24,7 @@ class StartCupCustomizationUseCase @Inject constructor(
         cupCustomizationState.value = StartCupCustomizationUseCaseState.Loading
         // A missing user record, personal info or member number ends the call with an Error state
         // and no machine request.
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber
             ?: return Unit.also { cupCustomizationState.value = StartCupCustomizationUseCaseState.Error("cannot find ownerId") }
 
         // Exactly one of the two branches runs, since a Result is either success or failure.

@@ -20,7 +20,7 @@ class StartKeepAliveUseCase @Inject constructor(
         // Set first, so a failed owner lookup still moves Loading to Error.
         keepAliveState.value = StartKeepAliveUseCaseState.Loading
         // Without a member number no request is sent and the state becomes Error.
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber
             ?: return Unit.also { keepAliveState.value = StartKeepAliveUseCaseState.Error("cannot find ownerId") }
 
         machineRepository.startKeepAlive(ownerId, machineId).also { result ->

@@ -23,7 +23,7 @@ class GetReadCapsuleStatusUseCase @Inject constructor(
     suspend fun execute(machineId: String, requestId: String) {
         // A missing user, personal info or member number all end as the same Error state, and no
         // repository call is made.
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber ?: run {
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber ?: run {
             reportMissingOwnerId(); return
         }
         val response = machineRepository.getReadCapsuleStatus(ownerId, machineId, requestId)

@@ -21,7 +21,7 @@ class StartReadCapsuleUseCase @Inject constructor(
 
     suspend fun execute(machineId: String) {
         // Without a member number the request is not sent and Error is published instead.
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber ?: run {
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber ?: run {
             reportMissingOwnerId(); return
         }
         val response = machineRepository.startReadCapsule(ownerId, machineId)

@@ -11,5 +11,5 @@ class GetQRCodeUseCase @Inject constructor(
     /**
      * Returns null when the repository holds no QR code, so callers must handle that case.
      */
-    operator fun invoke(): QRCode? = qrCodeRepository.getQRCode()
+    operator fun invoke(): QRCode? = qrCodeRepository.qRCode
 }

@@ -24,7 +24,7 @@ class CancelGoToReadyUseCase @Inject constructor(
     ) {
         // A missing user record, personal info or member number all count as no owner, and the
         // repository is not called.
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber
         ownerId ?: run {
             setMissingOwnerIdError()
             return

@@ -17,7 +17,7 @@ class GetGoToReadyStatusUseCase @Inject constructor(
     private val status: MutableSharedFlow<GetGoToReadyStatusUseCaseState> = MutableSharedFlow()
 
     suspend fun execute(machineId: String, requestId: String) {
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber
         ownerId ?: run {
             emitMissingOwnerIdError()
             return@execute

@@ -27,7 +27,7 @@ class GetRinsingStatusUseCase @Inject constructor(
     suspend fun execute(machineId: String, requestId: String) {
         // A missing user record, personal info or member number all end the call before the
         // repository is queried.
-        val memberNumber = userDataRepository.getData()?.personalInfo?.memberNumber
+        val memberNumber = userDataRepository.data?.personalInfo?.memberNumber
             ?: run {
                 rinsingStatusFlow.emitOwnerIdError()
                 return

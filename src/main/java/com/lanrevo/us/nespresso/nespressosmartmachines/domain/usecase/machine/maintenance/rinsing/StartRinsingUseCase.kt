@@ -24,7 +24,7 @@ class StartRinsingUseCase @Inject constructor(
         statusFlow.value = StartRinsingUseCaseState.Loading
 
         // Without a member number the request is never sent; the state becomes an owner-id error.
-        val memberNumber = userDataRepository.getData()?.personalInfo?.memberNumber
+        val memberNumber = userDataRepository.data?.personalInfo?.memberNumber
             ?: return statusFlow.setOwnerIdError()
 
         val requestResult = machineRepository.startRinsing(memberNumber, machineId)

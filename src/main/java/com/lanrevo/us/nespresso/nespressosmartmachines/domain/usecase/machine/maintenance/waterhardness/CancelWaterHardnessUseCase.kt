@@ -23,7 +23,7 @@ class CancelWaterHardnessUseCase @Inject constructor(
 
         // Without a member number the call never reaches the machine repository, and the state
         // ends as Error rather than staying Loading.
-        val ownerId = userDataRepository.getData()?.personalInfo?.memberNumber ?: return showOwnerIdError()
+        val ownerId = userDataRepository.data?.personalInfo?.memberNumber ?: return showOwnerIdError()
         val result = machineRepository.cancelWaterHardness(ownerId, machineId, reqId)
 
         if (result.isSuccess) {

@@ -9,5 +9,5 @@ class GetSavedWaterHardnessLevelUseCase @Inject constructor(
     /**
      * Reads the stored level from the repository on each call; null when none is stored.
      */
-    operator fun invoke(): Int? = machineRepository.machineCareWaterHardnessLevel
+    operator fun invoke(): Int? = machineRepository.getMachineCareWaterHardnessLevel()
 }

@@ -28,10 +28,10 @@ class GetWaterHardnessStatusUseCase @Inject constructor(
 
         // Without a member number no repository call is made and the state becomes Error with a
         // fixed message.
-        userDataRepository.getData()?.personalInfo?.memberNumber?.let { ownerId ->
+        userDataRepository.data?.personalInfo?.memberNumber?.let { ownerId ->
                 val result = machineRepository.getWaterHardnessStatus(
                 ownerId = ownerId,
-                nespressoMachineId = machineId,
+                machineId = machineId,
                 requestId = reqId
             )
 
