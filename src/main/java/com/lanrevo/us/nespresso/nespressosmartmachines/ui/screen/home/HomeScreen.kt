@@ -102,7 +102,7 @@ fun askNotificationPermissionIfNeeded(
     // POST_NOTIFICATIONS is a runtime permission only from API 33; on older versions notifications
     // need no request, so execution falls through and continues straight away.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        if (!checkNotificationPermissionGranted(context)) {
+        if (!context.checkNotificationPermissionGranted()) {
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             // Returning here leaves OnContinueWithPushNotification to the launcher callback, so it
             // is sent only if the user grants the permission.

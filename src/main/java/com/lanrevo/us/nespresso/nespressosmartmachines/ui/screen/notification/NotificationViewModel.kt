@@ -20,6 +20,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.machine.Lo
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.machinecare.InterruptCheckType
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.machinecare.MachineCareFlowState
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.push.shouldProcess
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -49,7 +50,7 @@ class NotificationViewModel @Inject constructor(
             // the whole block, so the same push can be mapped again when only the machine list
             // changes.
             combine(
-                loadUserMachinesUseCase.getUserMachinesFlow(),
+                loadUserMachinesUseCase.userMachinesFlow,
                 notificationRepository.getPushNotificationsFlow(),
                 MachineCareFlowState.isInMachineCareFlow()
             ) { machineState, push, isInMachineCareFlow ->
@@ -83,7 +84,7 @@ class NotificationViewModel @Inject constructor(
                     // The lambda passed to shouldProcess receives consumePush as a callback; the
                     // dialog state and error mapping are applied only when shouldProcess returns
                     // true for this push and machine type.
-                    if (shouldProcess(push.notification, state.selectedMachine?.machineType) { consumePush() }) {
+                    if (push.notification.shouldProcess(state.selectedMachine?.machineType) { consumePush() }) {
                         setState(
                             state.copy(
                                 push = push.notification,
@@ -108,50 +109,50 @@ class NotificationViewModel @Inject constructor(
             // No labelIdLogsEvent is set here, so the value from an earlier push can remain.
             PushNotificationType.CapsuleNotSupported -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_capsuleNotSupported_title),
-                    possibleIssueIds = listOf(InterruptCheckType.LEVER_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode
+                    description = stringProvider.getString(R.string.machineCare_error_capsuleNotSupported_title),
+                    notificationCheckList = listOf(InterruptCheckType.LEVER_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode
                 )
             )
 
             PushNotificationType.LeverOpenedDuringOperation -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_operation_leverOpen_title),
-                    possibleIssueIds = listOf(InterruptCheckType.LEVER_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "lever-opened-during-process"
+                    description = stringProvider.getString(R.string.machineCare_error_operation_leverOpen_title),
+                    notificationCheckList = listOf(InterruptCheckType.LEVER_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "lever-opened-during-process"
                 )
             )
 
             PushNotificationType.BrewingRequestedWhileHandleOpen -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_brew_leverOpen_title),
-                    possibleIssueIds = listOf(InterruptCheckType.LEVER_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "lever-opened-during-process"
+                    description = stringProvider.getString(R.string.machineCare_error_brew_leverOpen_title),
+                    notificationCheckList = listOf(InterruptCheckType.LEVER_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "lever-opened-during-process"
                 )
             )
 
             PushNotificationType.OperationRequestedWhileHandleOpen -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_buttonPressed_leverOpen_title),
-                    possibleIssueIds = listOf(InterruptCheckType.LEVER_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + push.data?.errorCode,
-                    firebaseCode = push.data?.errorCode,
-                    labelIdLogsEvent = "lever-opened-during-process"
+                    description = stringProvider.getString(R.string.machineCare_error_buttonPressed_leverOpen_title),
+                    notificationCheckList = listOf(InterruptCheckType.LEVER_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + push.data?.errorCode,
+                    errorCode = push.data?.errorCode,
+                    analyticsScreenName = "lever-opened-during-process"
                 )
             )
 
             PushNotificationType.ButtonPressedDuringOperation -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_brew_buttonPressed_title),
-                    possibleIssueIds = listOf(InterruptCheckType.BUTTON_PRESSED),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "button-pressed-during-process"
+                    description = stringProvider.getString(R.string.machineCare_error_brew_buttonPressed_title),
+                    notificationCheckList = listOf(InterruptCheckType.BUTTON_PRESSED),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "button-pressed-during-process"
                 )
             )
 
@@ -159,11 +160,11 @@ class NotificationViewModel @Inject constructor(
             PushNotificationType.CapsuleDetectedWhenDescaleRequested,
             PushNotificationType.EmptyingRequestedWhenMachineUnlockedOrWhenCapsulePresent -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_capsuleDetected_title),
-                    possibleIssueIds = listOf(InterruptCheckType.CAPSULE_DETECTED),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "capsule-detected"
+                    description = stringProvider.getString(R.string.machineCare_error_capsuleDetected_title),
+                    notificationCheckList = listOf(InterruptCheckType.CAPSULE_DETECTED),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "capsule-detected"
                 )
             )
 
@@ -173,50 +174,50 @@ class NotificationViewModel @Inject constructor(
             PushNotificationType.UnlockWhileTankEmpty,
             PushNotificationType.UnlockWhileDescalingPaused -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_machineHeadUnlocked_title),
-                    possibleIssueIds = listOf(InterruptCheckType.HEAD_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "machine-head-unlocked"
+                    description = stringProvider.getString(R.string.machineCare_error_machineHeadUnlocked_title),
+                    notificationCheckList = listOf(InterruptCheckType.HEAD_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "machine-head-unlocked"
                 )
             )
 
             PushNotificationType.EmptyingVolumeLimitExceeded -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_emptyingExceeded_tips_first),
-                    possibleIssueIds = listOf(InterruptCheckType.WATER_EXCEEDED),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "water-tank-contains-water"
+                    description = stringProvider.getString(R.string.machineCare_error_emptyingExceeded_tips_first),
+                    notificationCheckList = listOf(InterruptCheckType.WATER_EXCEEDED),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "water-tank-contains-water"
                 )
             )
 
             PushNotificationType.WaterTankEmpty -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_tankEmpty_description),
-                    possibleIssueIds = listOf(InterruptCheckType.WATER_TANK_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "water-tank-empty"
+                    description = stringProvider.getString(R.string.machineCare_error_tankEmpty_description),
+                    notificationCheckList = listOf(InterruptCheckType.WATER_TANK_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "water-tank-empty"
                 )
             )
 
             PushNotificationType.LeverOpenWhileDescaling -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.home_banner_leverOpenBrewing_title),
-                    possibleIssueIds = listOf(InterruptCheckType.LEVER_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
-                    firebaseCode = "17" + push.data?.errorCode,
-                    labelIdLogsEvent = "lever-opened-during-process"
+                    description = stringProvider.getString(R.string.home_banner_leverOpenBrewing_title),
+                    notificationCheckList = listOf(InterruptCheckType.LEVER_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + "17" + push.data?.errorCode,
+                    errorCode = "17" + push.data?.errorCode,
+                    analyticsScreenName = "lever-opened-during-process"
                 )
             )
 
             PushNotificationType.CapsuleReadingError -> setState(
                 state.copy(
-                    title = stringProvider.getString(R.string.machineCare_error_buttonPressed_leverOpen_title),
-                    possibleIssueIds = listOf(InterruptCheckType.LEVER_CHECK),
-                    pushErrorCode = stringProvider.getString(R.string.common_code) + push.data?.errorCode,
-                    firebaseCode = push.data?.errorCode
+                    description = stringProvider.getString(R.string.machineCare_error_buttonPressed_leverOpen_title),
+                    notificationCheckList = listOf(InterruptCheckType.LEVER_CHECK),
+                    errorCodeStringRes = stringProvider.getString(R.string.common_code) + push.data?.errorCode,
+                    errorCode = push.data?.errorCode
                 )
             )
 
@@ -239,45 +240,37 @@ class NotificationViewModel @Inject constructor(
         errorName: String?
     ) {
         val bundle = AnalyticsUtils.trackingBundle().apply {
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_name",
                 notificationName?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_id",
                 notificationId?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_type",
                 notificationType?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "machine_id",
                 machineId?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_type",
                 errorType?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_code",
                 errorCode?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_name",
                 errorName?.lowercase()
             )
             // The origin is fixed, because these events are logged only for pushes received in the
             // foreground.
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_origin",
                 "in-app notification"
             )
@@ -300,10 +293,10 @@ class NotificationViewModel @Inject constructor(
             state.analyticsScreenName ?: "",
             AnalyticsUtils.trackingBundle(
                 screenName = state.analyticsScreenName ?: "",
-                screenName2 = state.analyticsScreenName ?: "",
-                category = "connectivity",
+                pageName = state.analyticsScreenName ?: "",
+                pageCategory = "connectivity",
                 pageType = "error-screens",
-                subcategory = state.selectedMachine?.machineType?.getAnalyticSubCategory() ?: ""
+                pageSubcategory = state.selectedMachine?.machineType?.getAnalyticSubCategory() ?: ""
             )
         )
     }
@@ -337,43 +330,36 @@ class NotificationViewModel @Inject constructor(
 
     fun trackErrorEvent() {
         val bundle = AnalyticsUtils.trackingBundle(
-            screenName2 = state.analyticsScreenName ?: "",
-            category = "connectivity",
+            pageName = state.analyticsScreenName ?: "",
+            pageCategory = "connectivity",
             pageType = "error-screens",
-            subcategory = state.selectedMachine?.machineType?.getAnalyticSubCategory() ?: ""
+            pageSubcategory = state.selectedMachine?.machineType?.getAnalyticSubCategory() ?: ""
         ).apply {
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_type",
                 "push-notification"
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_name",
                 state.analyticsScreenName?.replace("-", " ")?.lowercase()
             )
-            AnalyticsUtils.safePutString(this, "is_fatal", "false")
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString("is_fatal", "false")
+            safePutString(
                 "machine_serial_number",
                 state.selectedMachine?.serialNumber?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this, "item_name_event",
+            safePutString("item_name_event",
                 state.selectedMachine?.let { it.name ?: it.category }?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "machine_internal_name",
                 state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "machine_id",
                 AnalyticsUtils.extractLastPartMachineId(state.selectedMachine?.machineId)?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "item_category_event",
                 "machine"
             )
@@ -392,43 +378,35 @@ class NotificationViewModel @Inject constructor(
         errorName: String?
     ) {
         val bundle = AnalyticsUtils.trackingBundle().apply {
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_name",
                 notificationName?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_id",
                 notificationId?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_type",
                 notificationType?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "machine_id",
                 machineId?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_type",
                 errorType?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_code",
                 errorCode?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "error_name",
                 errorName?.lowercase()
             )
-            AnalyticsUtils.safePutString(
-                this,
+            safePutString(
                 "notification_origin",
                 "in-app notification"
             )
@@ -440,7 +418,7 @@ class NotificationViewModel @Inject constructor(
         state.push?.let {
             // Only pushes received while the app was in the foreground are logged. A null data or
             // a non-true result skips logging.
-            if (it.data?.isFromForeground() != true) return
+            if (it.data?.isFromForeground != true) return
             trackPushDismiss(
                 state.push?.notification?.title,
                 it.data?.notificationId,
@@ -458,7 +436,7 @@ class NotificationViewModel @Inject constructor(
         state.push?.let {
             // Uses the same foreground-only rule as the dismiss log, so open and dismiss events
             // are logged for the same set of pushes.
-            if (it.data?.isFromForeground() != true) return
+            if (it.data?.isFromForeground != true) return
             trackPushOpen(
                 state.push?.notification?.title,
                 it.data?.notificationId,

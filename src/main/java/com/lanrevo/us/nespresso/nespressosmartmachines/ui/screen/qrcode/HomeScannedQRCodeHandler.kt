@@ -15,7 +15,7 @@ fun HomeScannedQRCodeHandler(
     navController: NavController,
     homeScannedQRCodeViewModel: HomeScannedQRCodeViewModel
 ) {
-    val qrCode = homeScannedQRCodeViewModel.state.qrCode
+    val qrCode = homeScannedQRCodeViewModel.getState().qrCode
 
     // Handle QR code scanning and navigation
     LaunchedEffect(qrCode) {

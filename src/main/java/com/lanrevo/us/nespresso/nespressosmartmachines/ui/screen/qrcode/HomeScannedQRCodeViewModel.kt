@@ -46,7 +46,7 @@ class HomeScannedQRCodeViewModel @Inject constructor(
         // one in state.
         viewModelScope.launch {
             qrCodeRepository
-                .qrCodeFlow
+                .getQrCodeFlow()
                 .collectLatest { qrCode: QRCode ->
                     setState(getState().copy(qrCode = qrCode))
                 }
@@ -69,14 +69,14 @@ class HomeScannedQRCodeViewModel @Inject constructor(
         when (machineName?.getMachineType()) {
             // VertuoUp is handled as the VMini IoT type.
             MachineType.VertuoUp -> {
-                ioTMachineTypeProvider.setIoTMachineType(IoTMachineType.VMiniMachine)
+                ioTMachineTypeProvider.ioTMachineType = IoTMachineType.VMiniMachine
             }
             MachineType.Barista -> {
-                ioTMachineTypeProvider.setIoTMachineType(IoTMachineType.BaristaMachine)
+                ioTMachineTypeProvider.ioTMachineType = IoTMachineType.BaristaMachine
             }
             // These Vertuo models all share the VertuoNext IoT type.
             MachineType.VertuoPop, MachineType.VertuoPopPlus, MachineType.VertuoNext, MachineType.VertuoCreatista, MachineType.VertuoLattissima -> {
-                ioTMachineTypeProvider.setIoTMachineType(IoTMachineType.VertuoNextMachine)
+                ioTMachineTypeProvider.ioTMachineType = IoTMachineType.VertuoNextMachine
             }
             else -> {
                 // do nothing

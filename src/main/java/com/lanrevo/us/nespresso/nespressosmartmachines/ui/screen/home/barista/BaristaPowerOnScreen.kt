@@ -64,7 +64,7 @@ fun BaristaPowerOnScreen(
         modifier = Modifier
             .testTag(Screen.MACHINE_PLUGIN.route)
             .fillMaxSize()
-            .background(NNColors.backgroundSubtle),
+            .background(NNColors.backgroundSubtle.value),
         contentAlignment = Alignment.TopStart
     ) {
         Column(
@@ -83,15 +83,15 @@ fun BaristaPowerOnScreen(
                     )
                 },
                 title = stringResource(R.string.home_baristaRecipes_title),
-                topBarTitleType = TopBarTitleType.LEFT_ALIGNED
+                titleType = TopBarTitleType.LEFT_ALIGNED
             )
             Image(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1f)
                     .background(
-                        color = NNColors.backgroundSubtle,
-                        shape = RoundedCornerShape(NNRadii.radiusSM)
+                        color = NNColors.backgroundSubtle.value,
+                        shape = RoundedCornerShape(NNRadii.radiusSM.value)
                     ),
                 painter = painterResource(id = R.drawable.barista_machine_plugin),
                 contentDescription = "plugin",
@@ -105,7 +105,7 @@ fun BaristaPowerOnScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(NNSpacings.spacing05),
+                .padding(NNSpacings.spacing05.value),
             verticalArrangement = Arrangement.Bottom,
             horizontalAlignment = Alignment.Start
         ) {

@@ -107,7 +107,7 @@ private fun BottomBarNavHost(
 ) {
     // The padding supplied by Scaffold is not applied here, which is why the unused-padding lint
     // warning is suppressed on BottomBarScreen.
-    HomeNavGraph(navController = navController)
+    HomeNavGraph(homeNavController = navController)
 }
 
 @Composable
@@ -165,7 +165,7 @@ fun BottomNavigation(navController: NavController, onEvent: (BottomBarEvent) -> 
                 },
                 icon = {
                     NNIcon(
-                        imageVector = item.icon(),
+                        image = item.icon(),
                         modifier = Modifier.size(NNSpacings.spacing06.value),
                         contentDescription = item.title(),
                         color = getColorIfIsSelected(isSelected)
