@@ -94,9 +94,9 @@ fun ActionsList(
                 NNListItem(
                     leadingIcon = ico.iconMachineBarista32,
                     trailingIcon = ico.iconSymbolChevronRight24,
-                    title = stringResource(R.string.home_baristaRecipes_title),
+                    text = stringResource(R.string.home_baristaRecipes_title),
                     textAlign = TextAlign.Start,
-                    onClick = {
+                    onActionClick = {
                         onCoffeeVolumeClick?.invoke()
                     },
                     enabled = enabled
@@ -107,10 +107,10 @@ fun ActionsList(
                 NNListItem(
                     leadingIcon = ico.iconCupsizeCupsizesVl32,
                     trailingIcon = ico.iconSymbolChevronRight24,
-                    title = coffeeVolumeText,
+                    text = coffeeVolumeText,
                     textAlign = TextAlign.Start,
-                    subtitle = { OnCupCustomisationBadge(state) },
-                    onClick = { onEvent(HomeEvent.OnCoffeeTempAndVolume) },
+                    customContent = { OnCupCustomisationBadge(state) },
+                    onActionClick = { onEvent(HomeEvent.OnCoffeeTempAndVolume) },
                     enabled = enabled
                 )
             }
@@ -118,18 +118,18 @@ fun ActionsList(
                 NNListItem(
                     leadingIcon = ico.iconMachineMachineCareVl32,
                     trailingIcon = ico.iconSymbolChevronRight24,
-                    title = machineMaintenanceText,
+                    text = machineMaintenanceText,
                     textAlign = TextAlign.Start,
-                    onClick = { onEvent(HomeEvent.OnMachineCare(state.selectedMachine?.id ?: "")) },
+                    onActionClick = { onEvent(HomeEvent.OnMachineCare(state.selectedMachine?.id ?: "")) },
                     enabled = enabled
                 )
             }
             NNListItem(
                 leadingIcon = ico.iconMachineMachineTutorialVl32,
                 trailingIcon = ico.iconSymbolChevronRight24,
-                title = stringResource(R.string.home_instructions_title),
+                text = stringResource(R.string.home_instructions_title),
                 textAlign = TextAlign.Start,
-                onClick = {
+                onActionClick = {
                     val machineType = state.selectedMachine?.machineType
                     onEvent(HomeEvent.OnInstructions(machineType?.type))
                 },
@@ -139,10 +139,10 @@ fun ActionsList(
             NNListItem(
                 leadingIcon = ico.iconMachineSettings32,
                 trailingIcon = ico.iconSymbolChevronRight24,
-                title = stringResource(R.string.home_settings_title),
+                text = stringResource(R.string.home_settings_title),
                 textAlign = TextAlign.Start,
-                showDivider = false,
-                onClick = {
+                showRightDivider = false,
+                onActionClick = {
                     onEvent(HomeEvent.OnSettings(state.selectedMachine?.id ?: ""))
                 },
                 enabled = enabled
@@ -153,9 +153,9 @@ fun ActionsList(
             NNListItem(
                 leadingIcon = ico.iconMachineMachineTutorialVl32,
                 trailingIcon = ico.iconSymbolChevronRight24,
-                title = stringResource(R.string.home_instructions_title),
+                text = stringResource(R.string.home_instructions_title),
                 textAlign = TextAlign.Start,
-                onClick = {
+                onActionClick = {
                     onEvent(HomeEvent.OnInstructions(null))
                 },
                 enabled = enabled

@@ -56,7 +56,7 @@ fun AccountScreen(
         ShowLogoutDialog(onEvent)
     }
 
-    SetStatusBarColor(useDarkIcons = true)
+    SetStatusBarColor(darkIcons = true)
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -160,11 +160,11 @@ fun AccountItemsList(
                     topEnd = NNRadii.radiusMD.value,
                 ),
             ),
-            startIcon = NNIconImages.iconSymbolUserMyInformation32,
+            leadingIcon = NNIconImages.iconSymbolUserMyInformation32,
             endIcon = NNIconImages.iconSymbolChevronRight24,
-            startText = stringResource(R.string.account_menu_accountDetails),
-            onClick = { onEvent(AccountEvent.OnAccountDetails) },
-            cornerRadius = RoundedCornerShape(
+            text = stringResource(R.string.account_menu_accountDetails),
+            onActionClick = { onEvent(AccountEvent.OnAccountDetails) },
+            shape = RoundedCornerShape(
                 topStart = NNRadii.radiusMD.value,
                 topEnd = NNRadii.radiusMD.value,
             ),
@@ -177,11 +177,11 @@ fun AccountItemsList(
                     NNColors.foregroundLight.value,
                     shape = RectangleShape,
                 ),
-                startIcon = NNIconImages.iconSymbolMyAddress32,
+                leadingIcon = NNIconImages.iconSymbolMyAddress32,
                 endIcon = NNIconImages.iconSymbolChevronRight24,
-                startText = stringResource(id = R.string.account_menu_addresses),
-                onClick = { onEvent(AccountEvent.OnAddresses) },
-                cornerRadius = RectangleShape,
+                text = stringResource(id = R.string.account_menu_addresses),
+                onActionClick = { onEvent(AccountEvent.OnAddresses) },
+                shape = RectangleShape,
             )
         }
         // Like addresses, this row is optional and always square. Hiding it never changes which
@@ -192,11 +192,11 @@ fun AccountItemsList(
                     NNColors.foregroundLight.value,
                     shape = RectangleShape,
                 ),
-                startIcon = NNIconImages.iconSymbolAppPermissions32,
+                leadingIcon = NNIconImages.iconSymbolAppPermissions32,
                 endIcon = NNIconImages.iconSymbolChevronRight24,
-                startText = stringResource(id = R.string.account_menu_appPermissions),
-                onClick = { onEvent(AccountEvent.OnAppPermissions) },
-                cornerRadius = RectangleShape,
+                text = stringResource(id = R.string.account_menu_appPermissions),
+                onActionClick = { onEvent(AccountEvent.OnAppPermissions) },
+                shape = RectangleShape,
             )
         }
         // Legal closes the card only when no imprint row follows. For regions in
@@ -214,11 +214,11 @@ fun AccountItemsList(
                     )
                 },
             ),
-            startIcon = NNIconImages.iconSymbolPrivacyPolicy32,
+            leadingIcon = NNIconImages.iconSymbolPrivacyPolicy32,
             endIcon = NNIconImages.iconSymbolChevronRight24,
-            startText = stringResource(id = R.string.account_menu_legal),
-            onClick = { onEvent(AccountEvent.OnLegal) },
-            cornerRadius = RoundedCornerShape(
+            text = stringResource(id = R.string.account_menu_legal),
+            onActionClick = { onEvent(AccountEvent.OnLegal) },
+            shape = RoundedCornerShape(
                 bottomEnd = NNRadii.radiusMD.value,
                 bottomStart = NNRadii.radiusMD.value,
             ),
@@ -234,11 +234,11 @@ fun AccountItemsList(
                         bottomStart = NNRadii.radiusMD.value,
                     ),
                 ),
-                startIcon = NNIconImages.iconSymbolTermsConditions32,
+                leadingIcon = NNIconImages.iconSymbolTermsConditions32,
                 endIcon = NNIconImages.iconSymbolChevronRight24,
-                startText = stringResource(id = R.string.account_menu_imprint),
-                onClick = { onEvent(AccountEvent.OnImprint(context)) },
-                cornerRadius = RoundedCornerShape(
+                text = stringResource(id = R.string.account_menu_imprint),
+                onActionClick = { onEvent(AccountEvent.OnImprint(context)) },
+                shape = RoundedCornerShape(
                     bottomEnd = NNRadii.radiusMD.value,
                     bottomStart = NNRadii.radiusMD.value,
                 ),
@@ -260,11 +260,11 @@ fun AccountItemsList(
             color = NNColors.foregroundLight.value,
             shape = RoundedCornerShape(NNRadii.radiusMD.value),
         ),
-        startIcon = NNIconImages.iconSymbolLogout24,
-        startText = stringResource(R.string.common_signOut),
-        onClick = {
+        leadingIcon = NNIconImages.iconSymbolLogout24,
+        text = stringResource(R.string.common_signOut),
+        onActionClick = {
             onEvent(AccountEvent.OnLogout)
         },
-        cornerRadius = RoundedCornerShape(NNRadii.radiusMD.value),
+        shape = RoundedCornerShape(NNRadii.radiusMD.value),
     )
 }

@@ -75,7 +75,7 @@ fun CoffeeVolumeNewsScreen(
     BackHandler {}
 
     SetStatusBarColor(
-        isLight = true
+        darkIcons = true
     )
 
     Column(

@@ -54,7 +54,7 @@ fun NotificationScreen(
     onEvent: (NotificationEvent) -> Unit
 ) {
     // The status bar is set to the light style while this screen is composed.
-    SetStatusBarColor(isLight = true)
+    SetStatusBarColor(darkIcons = true)
 
     // Registered but disabled, so the system back press is not intercepted here
     BackHandler(enabled = false) { onBackPressed() }
@@ -145,10 +145,10 @@ fun CheckItemByType(type: InterruptCheckType) {
 
     NNListItem(
         modifier = Modifier.background(NNColors.foregroundLight.value),
-        image = image,
-        title = text,
+        leadingIcon = image,
+        text = text,
         shape = shape,
-        onClick = { onCheckItemClicked() }
+        onActionClick = { onCheckItemClicked() }
     )
 }
 

@@ -46,7 +46,7 @@ fun HomeScannedQRCodeScreen(state: HomeState, onEvent: (HomeEvent) -> Unit) {
     BackHandler(false) {
     }
     // Dark status bar styling is requested every time this screen composes.
-    SetStatusBarColor(isLightTheme = false)
+    SetStatusBarColor(darkIcons = false)
     Box(
         modifier = Modifier
             .fillMaxSize()

@@ -212,37 +212,37 @@ fun SupportItemsList(state: SupportState, onEvent: (SupportEvent) -> Unit) {
         // rounded card has no rows.
         if (state.whatsappLink.isNotEmpty()) {
             NNListItem(
-                leadIcon = NNIconImages.iconLogotypesSocialWhatsappBlack,
-                action = NNIconImages.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconLogotypesSocialWhatsappBlack,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.support_menu_contactUsViaWhatsapp),
-                onClick = ::onWhatsappClick
+                onActionClick = ::onWhatsappClick
             )
         }
 
         if (state.customerServiceEmail.isNotEmpty()) {
             NNListItem(
-                leadIcon = NNIconImages.iconContactEmail32,
-                action = NNIconImages.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconContactEmail32,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.support_menu_contactUsViaEMail),
-                onClick = ::onEmailClick
+                onActionClick = ::onEmailClick
             )
         }
 
         if (state.customerServiceAddress.isNotEmpty()) {
             NNListItem(
-                leadIcon = NNIconImages.iconContactMail24,
-                action = NNIconImages.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconContactMail24,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.support_menu_contactUsViaMail),
-                onClick = ::onMailClick
+                onActionClick = ::onMailClick
             )
         }
 
         if (state.faqUrl.isNotEmpty()) {
             NNListItem(
-                leadIcon = NNIconImages.iconSymbolFaq24,
-                action = NNIconImages.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconSymbolFaq24,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.support_menu_faq),
-                onClick = ::onFaqClick
+                onActionClick = ::onFaqClick
             )
         }
     }
@@ -255,10 +255,10 @@ fun SupportItemsList(state: SupportState, onEvent: (SupportEvent) -> Unit) {
                 NNColors.foregroundLight.value,
                 shape = RoundedCornerShape(NNRadii.radiusMD.value)
             ),
-        leadIcon = NNIconImages.iconMachineMachineTutorialVl32,
-        action = NNIconImages.iconSymbolChevronRight24,
+        leadingIcon = NNIconImages.iconMachineMachineTutorialVl32,
+        trailingIcon = NNIconImages.iconSymbolChevronRight24,
         text = stringResource(R.string.support_menu_instructionsVideos),
-        onClick = ::onInstructionsVideosClick,
+        onActionClick = ::onInstructionsVideosClick,
         shape = RoundedCornerShape(NNRadii.radiusMD.value),
     )
 

@@ -90,7 +90,7 @@ fun AccountDetailsScreen(
     }
 
     // Sets light status-bar styling for this screen's background.
-    SetStatusBarColor(light = true)
+    SetStatusBarColor(darkIcons = true)
 
     Column(
         modifier = Modifier
@@ -280,11 +280,10 @@ fun AccountDetailsItemsList(
             // The item gets the same corner shape as its Box so its own background does not cover
             // the box corners.
             NNListItem(
-                leadingAsset = NNIconImages.iconSymbolRemove24,
-                primaryText = stringResource(id = R.string.account_accountDetails_deleteAccountButton),
+                leadingIcon = NNIconImages.iconSymbolRemove24,
+                text = stringResource(id = R.string.account_accountDetails_deleteAccountButton),
                 shape = RoundedCornerShape(NNRadii.radiusMD.value),
-                showArrowRight = false,
-                onClick = {
+                onActionClick = {
                     onEvent(AccountDetailsEvent.OnDeleteAccount)
                 }
             )

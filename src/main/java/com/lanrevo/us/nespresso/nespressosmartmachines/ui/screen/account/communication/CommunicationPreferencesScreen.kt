@@ -57,7 +57,7 @@ internal fun CommunicationPreferencesScreen(
     BackHandler {
         onEvent(CommunicationEvent.OnBack)
     }
-    SetStatusBarColor(isLight = true)
+    SetStatusBarColor(darkIcons = true)
     Column(
         modifier = Modifier
             .fillMaxSize()

@@ -48,7 +48,7 @@ fun DeleteAccountSuccessScreen(onEvent: (DeleteAccountSuccessEvent) -> Unit) {
 
     // Called on every composition, so the status bar is set to the dark style for as long as this
     // screen is shown.
-    SetStatusBarColor(expectedDark = true)
+    SetStatusBarColor(darkIcons = true)
 
     Column(
         verticalArrangement = Arrangement.Top,

@@ -55,7 +55,7 @@ fun LegalScreen(
 
     // Dark icons suit the light backgroundSubtle surface behind the status bar.
     SetStatusBarColor(
-        useDarkIcons = true
+        darkIcons = true
     )
 
     Column(
@@ -116,11 +116,11 @@ fun LegalItemPreview() {
 fun legalItem(title: String, item: ContainerItem, showCCPA: Boolean = false, onClick: () -> Unit) {
     NNListItem(
         modifier = Modifier.background(NNColors.foregroundLight.value),
-        iconEnd = NNIconImages.iconSymbolChevronRight24,
-        labelMain = title,
-        iconStatus = if (showCCPA) NNIconImages.iconLogotypesPrivacyCcpa else null,
+        trailingIcon = NNIconImages.iconSymbolChevronRight24,
+        text = title,
+        endIcon = if (showCCPA) NNIconImages.iconLogotypesPrivacyCcpa else null,
         shape = item.shape.value,
-        onClickListItem = { onClick() })
+        onActionClick = { onClick() })
 }
 
 @Composable

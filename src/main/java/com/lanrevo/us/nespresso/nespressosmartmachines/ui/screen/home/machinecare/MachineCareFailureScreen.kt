@@ -71,7 +71,7 @@ fun MachineCareFailureScreen(
 
     // A light background is requested so that the status bar content stays legible over
     // backgroundSubtle.
-    SetStatusBarColor(isLightBackground = true)
+    SetStatusBarColor(darkIcons = true)
 
     HandleMachineStatus(state, onEvent)
 
@@ -276,11 +276,11 @@ private fun CheckItemByType(
         modifier = Modifier.background(
             color = NNColors.foregroundLight.value,
         ),
-        image = icon,
-        label = label,
-        labelTextAlign = TextAlign.Start,
+        leadingIcon = icon,
+        text = label,
+        textAlign = TextAlign.Start,
         shape = RoundedCornerShape(NNRadii.radiusMD.value),
-        onClick = {}
+        onActionClick = {}
     )
 }
 

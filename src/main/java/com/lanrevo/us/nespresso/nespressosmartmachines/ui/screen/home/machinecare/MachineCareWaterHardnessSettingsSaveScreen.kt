@@ -51,7 +51,7 @@ fun MachineCareWaterHardnessSettingsSaveScreen(
     }
 
     // Status bar uses dark-mode styling to match this screen's background.
-    SetStatusBarColor(isDarkMode = true)
+    SetStatusBarColor(darkIcons = true)
     Column(
         modifier = Modifier
             .fillMaxSize()

@@ -206,12 +206,12 @@ private fun CheckItemByType(item: FailureTip) {
     // The helper returns a title and an icon pair for the tip, which are unpacked here.
     val (title, icon) = getFailureCheckItemByType(item)
     NNListItem(
-        title = title,
+        text = title,
         modifier = Modifier.background(NNColors.foregroundLight.value),
-        leadingImage = icon,
+        leadingIcon = icon,
         textAlign = TextAlign.Start,
-        shapeRound = RoundedCornerShape(NNRadii.radiusMD.value),
-        onClick = {
+        shape = RoundedCornerShape(NNRadii.radiusMD.value),
+        onActionClick = {
             // Checklist tips have no click action
         }
     )

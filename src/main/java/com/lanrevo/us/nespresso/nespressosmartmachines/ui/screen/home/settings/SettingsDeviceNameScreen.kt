@@ -79,7 +79,7 @@ fun SettingsDeviceNameScreen(
         onEvent(SettingsEvent.OnBack)
     }
     SetStatusBarColor(
-        useDarkIcons = true,
+        darkIcons = true,
     )
 
     Column(

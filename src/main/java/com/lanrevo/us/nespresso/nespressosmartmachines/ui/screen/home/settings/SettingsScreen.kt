@@ -115,11 +115,11 @@ fun SettingsScreen(
                     if (!isBaristaType(state.machine)) {
                         NNListItem(
                             modifier = Modifier.background(NNColors.foregroundLight.value),
-                            titleText = stringResource(id = R.string.settings_home_deviceName_title),
-                            bodyText = getMachineName(state.machine),
-                            backgroundShape = NNShape.RoundTopCornersRectangle().value,
-                            rightTrailingIcon = NNIconImages.iconSymbolEdit24,
-                            onClick = {
+                            text = stringResource(id = R.string.settings_home_deviceName_title),
+                            secondaryText = getMachineName(state.machine),
+                            shape = NNShape.RoundTopCornersRectangle().value,
+                            trailingIcon = NNIconImages.iconSymbolEdit24,
+                            onActionClick = {
                                 onEvent(SettingsEvent.OnDeviceNameEdit)
                             },
                         )
@@ -132,12 +132,12 @@ fun SettingsScreen(
                     // chooseDeviceInfoShape.
                     NNListItem(
                         modifier = Modifier.background(NNColors.foregroundLight.value),
-                        titleText = stringResource(id = R.string.settings_home_deviceInfo_title),
-                        backgroundShape = chooseDeviceInfoShape(
+                        text = stringResource(id = R.string.settings_home_deviceInfo_title),
+                        shape = chooseDeviceInfoShape(
                             isLoopGreaterThanOlder, state.ioTMachineType == IoTMachineType.BaristaMachine
                         ),
-                        rightTrailingIcon = NNIconImages.iconSymbolChevronRight24,
-                        onClick = {
+                        trailingIcon = NNIconImages.iconSymbolChevronRight24,
+                        onActionClick = {
                             openDeviceInfoIfResumed(lifecycleOwner.lifecycle.currentState, onEvent)
                         },
                     )
@@ -147,10 +147,10 @@ fun SettingsScreen(
                     if (isLoopGreaterThanOlder) {
                         NNListItem(
                             modifier = Modifier.background(NNColors.foregroundLight.value),
-                            titleText = stringResource(id = R.string.settings_home_machineSoftware_title),
-                            backgroundShape = NNShape.RoundBottomCornersRectangle().value,
-                            rightTrailingIcon = NNIconImages.iconSymbolChevronRight24,
-                            onClick = {
+                            text = stringResource(id = R.string.settings_home_machineSoftware_title),
+                            shape = NNShape.RoundBottomCornersRectangle().value,
+                            trailingIcon = NNIconImages.iconSymbolChevronRight24,
+                            onActionClick = {
                                 onEvent(SettingsEvent.OnMachineSoftware)
                             },
                         )
@@ -164,9 +164,9 @@ fun SettingsScreen(
                 if (isVertuoUpType(state.machine)) {
                     NNListItem(
                         modifier = Modifier.background(NNColors.foregroundLight.value),
-                        titleText = stringResource(id = R.string.settings_home_resetSettings_title),
-                        backgroundShape = NNShape.RoundCornerRectangle().value,
-                        onClick = {
+                        text = stringResource(id = R.string.settings_home_resetSettings_title),
+                        shape = NNShape.RoundCornerRectangle().value,
+                        onActionClick = {
                             onEvent(SettingsEvent.OnSoftReset)
                         },
                     )
@@ -187,11 +187,10 @@ fun SettingsScreen(
                     // warning text colour.
                     NNListItem(
                         modifier = Modifier.background(NNColors.foregroundLight.value),
-                        titleText = stringResource(id = R.string.settings_home_removeAndReset_title),
-                        backgroundShape = NNShape.RoundCornerRectangle().value,
-                        rightTrailingIcon = NNIconImages.iconSymbolRemove24,
-                        textColor = NNColors.foregroundWarning,
-                        onClick = {
+                        text = stringResource(id = R.string.settings_home_removeAndReset_title),
+                        shape = NNShape.RoundCornerRectangle().value,
+                        trailingIcon = NNIconImages.iconSymbolRemove24,
+                        onActionClick = {
                             onEvent(SettingsEvent.OnRemoveFromAccount)
                         },
                     )

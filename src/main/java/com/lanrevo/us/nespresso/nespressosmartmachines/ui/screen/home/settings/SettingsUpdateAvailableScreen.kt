@@ -253,18 +253,16 @@ private fun UpdateDetailsList(state: SettingsState) {
                 color = NNColors.foregroundLight.value,
                 shape = NNShape.RoundCornerRectangle().value
             ),
-        avatar = if (isVertuoUpType(state.machine)) NNIconImages.iconMachineManualLever32 else NNIconImages.iconMachineElectricOpeningAndClosing32,
-        title = stringResource(
+        leadingIcon = if (isVertuoUpType(state.machine)) NNIconImages.iconMachineManualLever32 else NNIconImages.iconMachineElectricOpeningAndClosing32,
+        text = stringResource(
             if (isVertuoUpType(
                     state.machine
                 )
             ) R.string.common_tips_openClose_lever else R.string.settings_machineSoftware_error_tips_first
         ),
         shape = NNShape.RoundCornerRectangle().value,
-        isSelected = false,
-        hasSwitch = false,
-        showDivider = false,
-        onClicked = {}
+        showRightDivider = false,
+        onActionClick = {}
     )
     Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
     NNListItem(
@@ -273,13 +271,11 @@ private fun UpdateDetailsList(state: SettingsState) {
                 color = NNColors.foregroundLight.value,
                 shape = NNShape.RoundCornerRectangle().value
             ),
-        avatar = NNIconImages.iconSymbolWifi24,
-        title = stringResource(R.string.settings_error_network_tips_first),
+        leadingIcon = NNIconImages.iconSymbolWifi24,
+        text = stringResource(R.string.settings_error_network_tips_first),
         shape = NNShape.RoundCornerRectangle().value,
-        isSelected = false,
-        hasSwitch = false,
-        showDivider = false,
-        onClicked = {}
+        showRightDivider = false,
+        onActionClick = {}
     )
     Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
     NNListItem(
@@ -288,13 +284,11 @@ private fun UpdateDetailsList(state: SettingsState) {
                 color = NNColors.foregroundLight.value,
                 shape = NNShape.RoundCornerRectangle().value
             ),
-        avatar = NNIconImages.iconMachineMachineTechnologyVl24,
-        title = stringResource(R.string.settings_machineSoftware_updateAvailable_tips_third),
+        leadingIcon = NNIconImages.iconMachineMachineTechnologyVl24,
+        text = stringResource(R.string.settings_machineSoftware_updateAvailable_tips_third),
         shape = NNShape.RoundCornerRectangle().value,
-        isSelected = false,
-        hasSwitch = false,
-        showDivider = false,
-        onClicked = {}
+        showRightDivider = false,
+        onActionClick = {}
     )
 }
 

@@ -72,7 +72,7 @@ internal fun MachineInstructionScreen(state: InstructionState, onEvent: (Instruc
     bluetoothPermissionsGranted.value = bluetoothPermissions.all { checkPermissionGranted(context, it) }
     locationPermissionsGranted.value = locationPermissions.all { checkPermissionGranted(context, it) }
     // The dark-theme status bar is set on every composition of this screen.
-    SetStatusBarColor(isDarkTheme = true)
+    SetStatusBarColor(darkIcons = true)
     Box(
         modifier = Modifier
             .testTag(Screen.MACHINE_INSTRUCTION.route)

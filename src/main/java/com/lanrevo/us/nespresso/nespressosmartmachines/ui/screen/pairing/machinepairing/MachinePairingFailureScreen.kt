@@ -301,15 +301,15 @@ fun MachinePairingFailureScreen(
                             // be a valid string resource or stringResource throws.
                             NNListItem(
                                 modifier = Modifier.background(NNColors.foregroundLight.value),
-                                icon = it.icon,
-                                label = stringResource(
+                                leadingIcon = it.icon,
+                                text = stringResource(
                                     it.textResId
                                 ),
                                 textAlign = TextAlign.Start,
-                                corner = RoundedCornerShape(
+                                shape = RoundedCornerShape(
                                     NNRadii.radiusMD.value
                                 ),
-                                onClick = { emptyTipItemAction() }
+                                onActionClick = { emptyTipItemAction() }
                             )
 
                             // Spacer.

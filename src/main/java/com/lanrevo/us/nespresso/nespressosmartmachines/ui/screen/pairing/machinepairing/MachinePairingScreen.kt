@@ -144,7 +144,7 @@ fun MachinePairingComponent(
   // With enabled set to false this handler never intercepts, so system back keeps its default
   // behaviour on this screen.
   BackHandler(enabled = false) {}
-  SetStatusBarColor(statusBarDarkIcon = true)
+  SetStatusBarColor(darkIcons = true)
 
   Box(
     modifier = Modifier

@@ -76,7 +76,7 @@ fun MachinePluginScreen(
         onEvent(PluginEvent.OnTrackOnboardingFunnelEvent)
     }
 
-    SetStatusBarColor(useDarkIcons = true)
+    SetStatusBarColor(darkIcons = true)
     // Resolved at composition so the top bar title follows the machine type and the current
     // locale.
     val machineTypeName = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider))

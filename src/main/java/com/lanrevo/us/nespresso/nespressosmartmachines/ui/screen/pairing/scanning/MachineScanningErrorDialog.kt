@@ -73,7 +73,7 @@ fun MachineScanningErrorDialog(
         ShowExitPairingDialog(onEvent)
     }
 
-    SetStatusBarColor(isVisible = true)
+    SetStatusBarColor(darkIcons = true)
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -180,7 +180,7 @@ fun MachineErrorHeader(
 ) {
     // This is also set by the enclosing dialog, so the header sets the status bar colour itself
     // when used on its own.
-    SetStatusBarColor(isVisible = true)
+    SetStatusBarColor(darkIcons = true)
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
         leadingIcon = {

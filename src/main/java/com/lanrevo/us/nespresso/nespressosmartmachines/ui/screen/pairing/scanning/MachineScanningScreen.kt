@@ -116,7 +116,7 @@ fun MachineScanningComponent(state: ScanningState) {
     // Registers a disabled back handler, which leaves back presses to any other handlers on the
     // screen.
     BackHandler(enabled = false) { }
-    SetStatusBarColor(statusIconDarkColor = true)
+    SetStatusBarColor(darkIcons = true)
     Box(
         modifier = Modifier
             .fillMaxSize()

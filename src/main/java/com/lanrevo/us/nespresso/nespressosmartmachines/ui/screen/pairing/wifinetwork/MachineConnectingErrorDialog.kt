@@ -84,7 +84,7 @@ fun MachineConnectingErrorDialog(
 
     // Also set in MachineErrorHeader; both ask for a light status bar, so the repeat changes
     // nothing.
-    SetStatusBarColor(isLightStatusBar = true)
+    SetStatusBarColor(darkIcons = true)
 
     Box(
         modifier = Modifier
@@ -271,11 +271,11 @@ private fun CheckTipItem(tip: ConnectionErrorTips) {
 
     NNListItem(
         modifier = Modifier.background(NNColors.foregroundLight.value),
-        leading = icon,
+        leadingIcon = icon,
         text = title,
         textAlign = TextAlign.Start,
         shape = RoundedCornerShape(NNRadii.radiusMD.value),
-        onClick = { }
+        onActionClick = { }
     )
 }
 
@@ -318,7 +318,7 @@ private fun MachineErrorHeader(
     onEvent: (WifiNetworkEvent) -> Unit,
     onClose: WifiNetworkEvent,
 ) {
-    SetStatusBarColor(isLightStatusBar = true)
+    SetStatusBarColor(darkIcons = true)
 
     // Built as a RowScope lambda because NNTopAppBar takes its content in that scope.
     val headerContent: @Composable RowScope.() -> Unit = {
