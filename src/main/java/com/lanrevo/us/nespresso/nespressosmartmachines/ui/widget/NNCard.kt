@@ -173,8 +173,8 @@ fun CardImage(
             else -> {
                 CoilImage(
                     modifier = imageModifier,
-                    scale = ContentScale.Inside,
-                    url = imageUrl,
+                    contentScale = ContentScale.Inside,
+                    imageUrl = imageUrl,
                     placeholder = CoilImagePlaceholder(placeholder ?: R.drawable.recipe_card_placeholder),
                     contentDescription = "vertuo",
                 )

@@ -188,17 +188,17 @@ fun CoffeeVolumeNewsScreen(
             // The dialog is dismissed after navigation is requested, so it does not stay in the
             // state if the user comes back to this screen.
             state.showMachineNeedsRepairDialog -> MachineNeedsRepairDialog(
-                onClickCallCustomerSupport = {
+                onContactSupport = {
                     onEvent(OnNavigateToCustomerSupport)
                     onEvent(OnDismissMachineNeedsRepairDialog)
                 },
-                onClickDismiss = {
+                onDismiss = {
                     onEvent(OnDismissMachineNeedsRepairDialog)
                 }
             )
 
             state.showMachineIsCoolingDownDialog -> MachineIsCoolingDownDialog(
-                onClickDismiss = {
+                onDismiss = {
                     onEvent(OnDismissMachineCoolingDownDialog)
                 }
             )
@@ -207,11 +207,11 @@ fun CoffeeVolumeNewsScreen(
             // button sends. With this order the dialog is already hidden when the new attempt
             // starts.
             state.showNoInternetDialog -> NoInternetDialog(
-                onClickRetry = {
+                onRetry = {
                     onEvent(OnDismissNoInternetDialog)
                     onEvent(OnTryItClick)
                 },
-                onClickDismiss = {
+                onDismiss = {
                     onEvent(OnDismissNoInternetDialog)
                 },
             )

@@ -59,7 +59,7 @@ fun DeleteAccountScreen(
 
     // Drawn apart from the when below, so the connectivity alert can show together with a dialog.
     if (state.showLostConnectivityAlert) {
-        NNLostConnectivityAlert(onTap = { onEvent(DeleteAccountEvent.OnLostConnectivityAlertDismiss) })
+        NNLostConnectivityAlert(onDismiss = { onEvent(DeleteAccountEvent.OnLostConnectivityAlertDismiss) })
     }
 
     when {

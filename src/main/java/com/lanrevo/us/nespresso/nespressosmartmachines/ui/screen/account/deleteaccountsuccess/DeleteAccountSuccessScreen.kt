@@ -108,8 +108,8 @@ fun DeleteAccountSuccessScreen(onEvent: (DeleteAccountSuccessEvent) -> Unit) {
                 Spacer(modifier = Modifier.height(NNSpacings.spacing07.value))
                 val title = stringResource(R.string.account_deleteAccountConfirmation_banner_description)
                 NNInformationCard(
-                    bannerIcon = NNIconImages.iconSymbolClock24,
-                    title = title
+                    icon = NNIconImages.iconSymbolClock24,
+                    text = title
                 )
             }
             // This column is outside the scroll, so the Done button stays visible at the bottom

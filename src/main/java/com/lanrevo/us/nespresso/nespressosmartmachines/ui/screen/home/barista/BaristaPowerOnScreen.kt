@@ -112,9 +112,9 @@ fun BaristaPowerOnScreen(
             NNPairingCard(
                 icon = NNIconImages.iconMachinePowerOff32,
                 title = stringResource(R.string.addAppliance_setup_appliance_title),
-                body = stringResource(R.string.addAppliance_setup_appliance_description),
-                tipLabel = stringResource(R.string.common_continue),
-                onTipClick = { onEvent(HomeEvent.OnChangePowerOnBtnClicked(true)) },
+                description = stringResource(R.string.addAppliance_setup_appliance_description),
+                buttonText = stringResource(R.string.common_continue),
+                onClick = { onEvent(HomeEvent.OnChangePowerOnBtnClicked(true)) },
             )
         }
     }
@@ -144,7 +144,7 @@ fun CheckConnectionAndPairingStatus(
     if (selectedMachine?.isMachinePaired == false && state.shouldShowPairMachineDialog) {
         UnPairedMachineDialog(
             machine = selectedMachine,
-            onPrimaryBtnClicked = {
+            onReconnect = {
                 onEvent(HomeEvent.OnChangePowerOnBtnClicked(false))
                 onEvent(
                     HomeEvent.OnReconnectMachine(
@@ -153,7 +153,7 @@ fun CheckConnectionAndPairingStatus(
                     )
                 )
             },
-            onSecondaryBtnClicked = {
+            onCancel = {
                 onEvent(HomeEvent.OnChangePowerOnBtnClicked(false))
                 onEvent(HomeEvent.OnUnPairMachineCancel)
             }

@@ -335,8 +335,7 @@ private fun CoffeeVolumeDetailsContent(
                     imageUrl = viewState.selectedCupSize
                         ?.imageDetailUrl
                         ?.takeIf { it.isNotBlank() },
-                    placeholder = CoilImagePlaceholder(R.drawable.recipe_card_placeholder),
-                    title = ""
+                    placeholder = CoilImagePlaceholder(R.drawable.recipe_card_placeholder)
                 )
 
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
@@ -935,7 +934,7 @@ private fun HandleNoInternetDialog(
         // Try again clears the dialog before retrying the save, so a new failure can show it
         // again.
         NoInternetDialog(
-            onTryAgain = {
+            onRetry = {
                 onEvent(CoffeeVolumeEvent.OnDismissNoInternetDialog)
                 onEvent(CoffeeVolumeEvent.OnSaveCupVolumeSettings)
             },

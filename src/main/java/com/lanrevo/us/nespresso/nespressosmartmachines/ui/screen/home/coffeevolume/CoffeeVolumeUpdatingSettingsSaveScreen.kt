@@ -102,7 +102,7 @@ fun CoffeeVolumeUpdatingSettingsSaveScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(16f / 9f),
-                    model = state.selectedCupSize?.imageDetailUrl?.takeIf { !it.isBlank() },
+                    imageUrl = state.selectedCupSize?.imageDetailUrl?.takeIf { !it.isBlank() },
                     placeholder = CoilImagePlaceholder(R.drawable.recipe_card_placeholder)
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing06.value))

@@ -108,7 +108,7 @@ private fun ContentColumn(state: MachineCareState) {
                 .clip(RoundedCornerShape(NNRadii.radiusSM.value)),
             contentScale = ContentScale.Crop,
             imageUrl = state.stepImageId,
-            placeholderImage = CoilImagePlaceholder(R.drawable.recipe_card_placeholder),
+            placeholder = CoilImagePlaceholder(R.drawable.recipe_card_placeholder),
             contentDescription = "option image"
         )
 

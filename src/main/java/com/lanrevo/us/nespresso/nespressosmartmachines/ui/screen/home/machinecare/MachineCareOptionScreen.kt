@@ -160,7 +160,7 @@ private fun OptionImage(screenState: MachineCareState) {
                     .fillMaxWidth()
                     .aspectRatio(16f / 9f),
             contentScale = ContentScale.Crop,
-            imageId = screenState.optionPainterId,
+            imageUrl = screenState.optionPainterId,
             placeholder = CoilImagePlaceholder(drawable = R.drawable.recipe_card_placeholder),
             contentDescription = "option image"
     )
@@ -180,7 +180,7 @@ private fun DetailsContent(
         NNChip(
                 iconStart = NNIconImages.iconSymbolClock24,
                 iconColor = NNColors.foregroundMuted,
-                label = screenState.optionDuration
+                text = screenState.optionDuration
         )
 
         Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))

@@ -246,7 +246,7 @@ private fun HandleMachineBusyDialog(state: MachineCareState, onEvent: (MachineCa
     if (state.showMachineBusyDialog) {
         val message = stringResource(R.string.common_busy_description)
         MachineBusyDialog(
-            message = message,
+            description = message,
             onDismiss = {
                 onEvent(MachineCareEvent.OnDismissDialog)
                 onEvent(MachineCareEvent.OnErrorDialogCancel)
@@ -300,7 +300,7 @@ private fun HandleNoInternetDialog(state: MachineCareState, onEvent: (MachineCar
                 onEvent(MachineCareEvent.OnDismissDialog)
                 onEvent(MachineCareEvent.OnErrorDialogContinue(error = MachineError.NO_INTERNET_CONNECTION))
             },
-            onCancel = {
+            onDismiss = {
                 onEvent(MachineCareEvent.OnDismissDialog)
                 onEvent(MachineCareEvent.OnErrorDialogCancel)
             },
@@ -692,7 +692,7 @@ private fun ShowInlineBanner(state: MachineCareState) {
 @Composable
 private fun ShowRinsingMilkWarningBanner(state: MachineCareState) {
     NNMCRinsingMilkWarningBanner(
-        bannerIcon = NNIconImages.iconCoffeenoteMilky24,
+        icon = NNIconImages.iconCoffeenoteMilky24,
         title = state.inlineBannerState.title.orEmpty(),
         description = state.inlineBannerState.description.orEmpty(),
     )
@@ -749,7 +749,7 @@ private fun StepImage(state: MachineCareState) {
                 ),
         contentScale = ContentScale.Crop,
         base64Image = state.stepImageId,
-        imagePlaceholder = CoilImagePlaceholder(imageDrawable = R.drawable.recipe_card_placeholder),
+        placeholder = CoilImagePlaceholder(drawable = R.drawable.recipe_card_placeholder),
         contentDescription = "option image",
     )
 }

@@ -81,8 +81,8 @@ fun MachineCareWaterHardnessTestMissingScreen(state: MachineCareState, onEvent: 
                         .fillMaxWidth()
                         .aspectRatio(16f / 9f),
                     contentScale = ContentScale.Crop,
-                    url = state.waterHardnessHelpImageUrl.ifBlank { null },
-                    imagePlaceholder = CoilImagePlaceholder(R.drawable.recipe_card_placeholder),
+                    imageUrl = state.waterHardnessHelpImageUrl.ifBlank { null },
+                    placeholder = CoilImagePlaceholder(R.drawable.recipe_card_placeholder),
                     contentDescription = "option image"
                 )
 

@@ -197,7 +197,7 @@ private fun HandleSoftResetStatus(
             LaunchedEffect(status) {
                 onEvent(SettingsEvent.OnTrackSoftResetInProgressPopup)
             }
-            NNLoaderDialog(text = stringResource(id = R.string.settings_resetSettings_loader_erasingSettings))
+            NNLoaderDialog(title = stringResource(id = R.string.settings_resetSettings_loader_erasingSettings))
         }
 
         SoftResetStatus.Success -> {
@@ -239,8 +239,8 @@ private fun HandleMachineBusyDialog(
     if (state.showMachineBusyDialog) {
         val bodyText = stringResource(id = R.string.common_tryAgain_description)
         MachineBusyDialog(
-            bodyText = bodyText,
-            onButtonClick = { onEvent(SettingsEvent.OnDismissMachineBusyDialog) }
+            description = bodyText,
+            onDismiss = { onEvent(SettingsEvent.OnDismissMachineBusyDialog) }
         )
     }
 }
@@ -252,7 +252,7 @@ private fun HandleNoInternetDialog(
 ) {
     if (state.showVMiniNoInternetDialog) {
         NoInternetDialog(
-            onButtonClick = {
+            onRetry = {
                 onEvent(SettingsEvent.OnDismissVMiniNoInternetDialog)
                 onEvent(SettingsEvent.OnClickResetMySettings)
             },
@@ -265,5 +265,5 @@ private fun HandleNoInternetDialog(
 private fun ShowNNLostConnectivityAlert(
     onEvent: (SettingsEvent) -> Unit,
 ) {
-    NNLostConnectivityAlert(onButtonClick = { onEvent(SettingsEvent.OnLostConnectivityAlertDismiss) })
+    NNLostConnectivityAlert(onDismiss = { onEvent(SettingsEvent.OnLostConnectivityAlertDismiss) })
 }

@@ -228,7 +228,7 @@ private fun onUpdateClick(state: SettingsState, machine: UserMachine?, onEvent: 
 
 @Composable
 private fun ShowLoaderDialog() {
-    NNLoaderDialog(message = stringResource(R.string.common_connectingToMachine))
+    NNLoaderDialog(title = stringResource(R.string.common_connectingToMachine))
 }
 
 @Composable

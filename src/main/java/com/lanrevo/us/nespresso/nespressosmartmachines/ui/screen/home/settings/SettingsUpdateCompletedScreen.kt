@@ -63,13 +63,13 @@ internal fun SettingsUpdateCompletedScreen(
                 // The placeholder drawable shows while the URL loads and also when imageUrl is
                 // null.
                 CoilImage(
-                    url = state.machine?.imageUrl,
+                    imageUrl = state.machine?.imageUrl,
                     placeholder = CoilImagePlaceholder(machineImage),
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(1f),
                     contentScale = ContentScale.Fit,
-                    description = "machine image"
+                    contentDescription = "machine image"
                 )
 
             }
@@ -83,12 +83,12 @@ internal fun SettingsUpdateCompletedScreen(
                 .padding(NNSpacings.spacing05.value),
             verticalArrangement = Arrangement.Bottom) {
             NNPairingCard(
-                cardIcon = NNIconImages.iconSymbolCheck24,
-                cardIconColor = NNColors.borderFocus,
-                cardHeader = stringResource(id = R.string.settings_machineSoftware_success_title),
-                cardDescription = stringResource(id = R.string.settings_machineSoftware_success_description),
-                primaryButtonText = stringResource(id = R.string.settings_machineSoftware_success_button),
-                onPrimaryButtonClick = { onLetsBrew(onEvent) }
+                icon = NNIconImages.iconSymbolCheck24,
+                tint = NNColors.borderFocus,
+                title = stringResource(id = R.string.settings_machineSoftware_success_title),
+                description = stringResource(id = R.string.settings_machineSoftware_success_description),
+                buttonText = stringResource(id = R.string.settings_machineSoftware_success_button),
+                onClick = { onLetsBrew(onEvent) }
             )
         }
     }

@@ -180,7 +180,7 @@ private fun ManageFotaCompleted(state: SettingsState, onEvent: (SettingsEvent) -
 @Composable
 private fun ShowNNLostConnectivityAlert(onEvent: (SettingsEvent) -> Unit) {
     NNLostConnectivityAlert(
-        onDismissRequest = {
+        onDismiss = {
             onEvent(SettingsEvent.OnLostConnectivityAlertDismiss)
             onEvent(SettingsEvent.OnBack)
         }

@@ -198,7 +198,7 @@ private fun PairingCard(
         icon = NNIconImages.iconSymbolAppPermissions32,
         title = stringResource(id = R.string.addAppliance_setup_wifi_title),
         description = stringResource(id = R.string.addAppliance_setup_wifi_description),
-        confirmationText = stringResource(R.string.common_continue)
+        buttonText = stringResource(R.string.common_continue)
     ) {
         // Runs on confirm with the flags and adapter from the last composition, not a fresh
         // permission check.

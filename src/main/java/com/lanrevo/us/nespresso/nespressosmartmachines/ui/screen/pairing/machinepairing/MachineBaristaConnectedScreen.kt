@@ -128,12 +128,12 @@ fun MachineBaristaConnectedScreen(
             horizontalAlignment = Alignment.Start
         ) {
             NNPairingCard(
-                titleIcon = iconBluetoothButton,
-                titleIconColor = NNColors.borderFocus,
+                icon = iconBluetoothButton,
+                tint = NNColors.borderFocus,
                 title = stringResource(R.string.addAppliance_connected_title),
-                body = stringResource(R.string.addAppliance_connected_barista_description),
+                description = stringResource(R.string.addAppliance_connected_barista_description),
                 buttonText = stringResource(R.string.addAppliance_connected_button),
-                onButtonClick = { onBrewClicked(onEvent, machineTypeId) }
+                onClick = { onBrewClicked(onEvent, machineTypeId) }
             )
         }
     }

@@ -326,7 +326,7 @@ fun MachinePairingFailureScreen(
                     // Shown only when errorCode is non-null; an empty code still renders the chip
                     // with just the prefix label.
                     NNChip(
-                        title = "${stringResource(R.string.common_code)} $it"
+                        text = "${stringResource(R.string.common_code)} $it"
                     )
 
                     // Spacer.

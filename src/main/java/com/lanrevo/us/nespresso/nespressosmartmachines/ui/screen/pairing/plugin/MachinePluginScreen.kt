@@ -135,11 +135,11 @@ fun MachinePluginScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             NNPairingCard(
-                mainIcon = iconMachineBrewButton,
+                icon = iconMachineBrewButton,
                 title = stringResource(id = R.string.addAppliance_setup_appliance_title),
                 description = stringResource(id = R.string.addAppliance_setup_appliance_description),
-                button = stringResource(id = R.string.common_continue),
-                onCtaClicked = { onEvent(PluginEvent.OnContinue) },
+                buttonText = stringResource(id = R.string.common_continue),
+                onClick = { onEvent(PluginEvent.OnContinue) },
             )
         }
     }

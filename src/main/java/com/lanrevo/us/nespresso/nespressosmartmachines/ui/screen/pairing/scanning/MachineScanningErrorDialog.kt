@@ -135,7 +135,7 @@ fun MachineScanningErrorDialog(
                 // "code" label, a space, then the code value.
                 if (state.errorCode != null) {
                     NNChip(
-                        content = stringResource(id = R.string.common_code) + " " + state.errorCode
+                        text = stringResource(id = R.string.common_code) + " " + state.errorCode
                     )
                 }
 

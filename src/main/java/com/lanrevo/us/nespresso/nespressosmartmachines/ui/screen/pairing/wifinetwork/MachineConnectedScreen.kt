@@ -93,7 +93,7 @@ fun MachineConnectedScreen(
                     modifier = Modifier
                         .fillMaxWidth().aspectRatio(1f),
                     imageUrl = state.machineImageUrl,
-                    placeHolder = CoilImagePlaceholder(machineImage)
+                    placeholder = CoilImagePlaceholder(machineImage)
                 )
             }
         }
