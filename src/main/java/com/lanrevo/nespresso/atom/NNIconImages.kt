@@ -35,6 +35,7 @@ object NNIconImages {
     val iconMachineElectricOpeningAndClosing32 = NNIconImage(R.drawable.ic_32_machine_electric_opening_and_closing)
     val iconMachineHotFoamVl32 = NNIconImage(R.drawable.ic_32_machine_hot_foam_vl)
     val iconMachineLowWaterAlert32 = NNIconImage(R.drawable.ic_32_machine_low_water_alert)
+    val iconMachineMachineCareVl32 = NNIconImage(R.drawable.ic_32_machine_machine_care_vl)
     val iconMachineMachineTechnologyVl24 = NNIconImage(R.drawable.ic_24_machine_machine_technology_vl)
     val iconMachineMachineTechnologyVl32 = NNIconImage(R.drawable.ic_32_machine_machine_technology_vl)
     val iconMachineMachineTutorialVl32 = NNIconImage(R.drawable.ic_32_machine_machine_tutorial_vl)

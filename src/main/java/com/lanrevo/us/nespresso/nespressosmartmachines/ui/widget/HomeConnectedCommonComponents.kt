@@ -167,11 +167,11 @@ fun ActionsList(
 @Composable
 fun HomeTopBar(onEvent: (HomeEvent) -> Unit) {
     NNTopAppBar(
-        content = {
+        actions = {
             NNGhostButton(
                 text = stringResource(R.string.home_allMachines_title),
                 modifier = Modifier.padding(NNSpacings.spacing05.value),
-                onClick = { onEvent(HomeEvent.OnAllMachinesClick) },
+                onClickAction = { onEvent(HomeEvent.OnAllMachinesClick) },
             )
         },
     )
@@ -202,9 +202,9 @@ fun PairMachineComponent(
         type = NNBannerType.Default,
         positioning = NNBannerPositioning.INLINE,
         title = stringResource(id = R.string.home_notPaired_banner_title),
-        subtitle = stringResource(id = R.string.home_notPaired_banner_description),
-        buttonText = stringResource(id = R.string.common_reconnect),
-        onButtonClick = {
+        annotatedText = stringResource(id = R.string.home_notPaired_banner_description),
+        bannerAction = stringResource(id = R.string.common_reconnect),
+        bannerActionCallback = {
             if (state.isMachineMacAddressAvailable.not()) { // Web registered
                 onEvent(
                     HomeEvent.OnReconnectMachine(
@@ -221,7 +221,7 @@ fun PairMachineComponent(
                 )
             }
         },
-        buttonType = NNButtonType.OUTLINE,
+        bannerButtonType = NNButtonType.OUTLINE,
         modifier = Modifier
     )
     // The trailing spacer separates the banner from the following content. Each banner composable
@@ -279,7 +279,7 @@ fun MachineBox(
 @Composable
 fun MachineName(machine: UserMachine?) {
     NNText(
-        text = getMachineName(machine),
+        text = machine.getMachineName(),
         style = NNStyles.heading3XLBold,
         modifier = Modifier.fillMaxWidth(),
         textAlign = TextAlign.Start
@@ -299,7 +299,7 @@ fun ParameterComponent(
         horizontalArrangement = Arrangement.Start
     ) {
         NNIcon(
-            icon = image,
+            image = image,
             modifier = Modifier
                 .size(NNSpacings.spacing06.value)
                 .alpha(alpha),
@@ -334,10 +334,11 @@ fun ParameterComponent(
 @Composable
 fun UpdateInProgressComponent() {
     NNBanner(
+        modifier = Modifier,
         type = NNBannerType.Alert,
         positioning = NNBannerPositioning.INLINE,
         title = stringResource(R.string.home_banner_machineSoftware_title),
-        subtitle = stringResource(R.string.home_banner_machineSoftware_inProgress_subtitle)
+        annotatedText = stringResource(R.string.home_banner_machineSoftware_inProgress_subtitle)
     )
     Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
 }
@@ -348,13 +349,14 @@ fun UpdateRequiredComponent(
     state: HomeState,
 ) {
     NNBanner(
+        modifier = Modifier,
         type = NNBannerType.Information,
         positioning = NNBannerPositioning.INLINE,
         title = stringResource(R.string.home_banner_machineSoftware_title),
-        subtitle = stringResource(R.string.home_banner_machineSoftware_available_subtitle),
-        buttonText = stringResource(R.string.home_banner_machineSoftware_button),
-        buttonType = NNButtonType.OUTLINE,
-        onButtonClick = {
+        annotatedText = stringResource(R.string.home_banner_machineSoftware_available_subtitle),
+        bannerAction = stringResource(R.string.home_banner_machineSoftware_button),
+        bannerButtonType = NNButtonType.OUTLINE,
+        bannerActionCallback = {
             onEvent(HomeEvent.OnMoreInfoFota(state.selectedMachine?.id ?: ""))
         }
     )

@@ -101,7 +101,7 @@ fun NNCard(
                     NNText(
                         text = title,
                         style = NNStyles.headingMDBold,
-                        textColor = textColor,
+                        color = textColor,
                         textAlign = titleAlign,
                         modifier = Modifier.fillMaxWidth(),
                         overflow = TextOverflow.Ellipsis,
@@ -115,7 +115,7 @@ fun NNCard(
                     NNText(
                         text = subtitle,
                         style = NNStyles.textXSMedium,
-                        textColor = textColor,
+                        color = textColor,
                         textAlign = subtitleAlign,
                         modifier = Modifier.fillMaxWidth(),
                         overflow = TextOverflow.Ellipsis,
@@ -206,7 +206,7 @@ private fun SelectionIcon() {
         NNIcon(
             image = NNIconImages.iconSymbolCheck24,
             modifier = Modifier.size(NNSpacings.spacing06.value),
-            tintColor = NNColors.foregroundLight
+            color = NNColors.foregroundLight
         )
     }
 }

@@ -149,7 +149,7 @@ fun NNListItemEnabled( shape: Shape,  clickable: Boolean,  onActionClick: () -> 
                     image = it,
                     modifier = Modifier
                         .size(NNSpacings.spacing06.value),
-                    color = iconColor
+                    color = iconColor ?: NNColors.foregroundDefault
                 )
 
                 Spacer(modifier = Modifier.width(NNSpacings.spacing04.value))
@@ -218,7 +218,7 @@ fun NNListItemEnabled( shape: Shape,  clickable: Boolean,  onActionClick: () -> 
                                 image = it,
                                 modifier = Modifier
                                     .size(NNSpacings.spacing06.value),
-                                color = iconColor
+                                color = iconColor ?: NNColors.foregroundDefault
                             )
 
                         }

@@ -59,7 +59,7 @@ fun NNRecipeCard(
     val duration = info.duration.formatDuration()
     // Temperature text is passed through RecipeUtils.toCapitalized; null leaves out the separator
     // and temperature.
-    val temperature = info.temperature?.let { RecipeUtils.toCapitalized(it) }
+    val temperature = info.temperature?.let { with(RecipeUtils) { it.toCapitalized() } }
     val colors = CardDefaults.cardColors(
         containerColor = NNColors.backgroundDefault.value,
         disabledContainerColor = NNColors.backgroundDefault.value

@@ -117,15 +117,15 @@ private fun BaristaScreenContent(
         MachineName(machine = state.selectedMachine)
         Spacer(modifier = Modifier.heightIn(min = NNSpacings.spacing05.value))
         MachineBox(state = state,
-            painter = NNIconImages.iconMachineBluetoothButton32,
-            placeHolderImage = CoilImagePlaceholder(R.drawable.barista_machine_plugin))
+            icon = NNIconImages.iconMachineBluetoothButton32,
+            placeholder = CoilImagePlaceholder(R.drawable.barista_machine_plugin))
         Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
         SettingsUpdateStatus(state = state, onEvent = onEvent)
         ActionsList(state = state,
             onEvent = onEvent,
             true,
-            showMachineSettings = false,
-            onTrackOriginUpdateScreenClick = {
+            showMachineCare = false,
+            onCoffeeVolumeClick = {
                 handleBaristaAction(state.isBaristaConnected?.isConnected ?: false,
                                     areAllPermissionsGrated = areAllPermissionsGrated,
                                     onEvent,

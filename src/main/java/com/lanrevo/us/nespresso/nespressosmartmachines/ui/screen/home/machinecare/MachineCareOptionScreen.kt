@@ -281,7 +281,7 @@ private fun ContainerBanner(screenState: MachineCareState) {
 private fun CleaningSWBanner() {
     Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
     NNMCSWCleaningBanner(
-        onDetailsClick = {}
+        onClickAction = {}
     )
 }
 
