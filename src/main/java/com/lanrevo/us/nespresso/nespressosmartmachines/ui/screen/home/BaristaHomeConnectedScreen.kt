@@ -124,7 +124,7 @@ private fun BaristaScreenContent(
         ActionsList(state = state,
             onEvent = onEvent,
             true,
-            showCupsizes = false,
+            showMachineCare = false,
             onCoffeeVolumeClick = {
                 handleBaristaAction(state.isBaristaConnected?.isConnected ?: false,
                                     areAllPermissionsGrated = areAllPermissionsGrated,

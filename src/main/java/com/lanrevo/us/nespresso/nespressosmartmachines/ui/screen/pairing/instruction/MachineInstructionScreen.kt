@@ -72,7 +72,7 @@ internal fun MachineInstructionScreen(state: InstructionState, onEvent: (Instruc
     bluetoothPermissionsGranted.value = bluetoothPermissions.all { checkPermissionGranted(context, it) }
     locationPermissionsGranted.value = locationPermissions.all { checkPermissionGranted(context, it) }
     // The dark-theme status bar is set on every composition of this screen.
-    SetStatusBarColor(isDarkTheme = true)
+    SetStatusBarColor(darkIcons = true)
     Box(
         modifier = Modifier
             .testTag(Screen.MACHINE_INSTRUCTION.route)
@@ -198,7 +198,7 @@ private fun PairingCard(
         icon = NNIconImages.iconSymbolAppPermissions32,
         title = stringResource(id = R.string.addAppliance_setup_wifi_title),
         description = stringResource(id = R.string.addAppliance_setup_wifi_description),
-        confirmationText = stringResource(R.string.common_continue)
+        buttonText = stringResource(R.string.common_continue)
     ) {
         // Runs on confirm with the flags and adapter from the last composition, not a fresh
         // permission check.
