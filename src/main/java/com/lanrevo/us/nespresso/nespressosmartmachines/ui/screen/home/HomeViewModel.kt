@@ -352,8 +352,18 @@ class HomeViewModel @Inject constructor(
 private fun IoTMachineStatus.toMachineStatus(): MachineStatus? {
     val name = reportedStatus?.machineState ?: machineStateVenus?.name ?: machineState?.name ?: return null
     return when (name) {
-        "STANDBY" -> MachineStatus.STAND_BY
+        "FACTORY_RESET" -> MachineStatus.RESET
         "HEATUP" -> MachineStatus.HEAT_UP_IN_PROGRESS
+        "BREWING", "RECIPE_EXECUTING" -> MachineStatus.BREWING_IN_PROGRESS
+        "CLEANING" -> MachineStatus.CLEANING_IN_PROGRESS
+        "DESCALING" -> MachineStatus.DESCALING_IN_PROGRESS
+        "EMPTYING" -> MachineStatus.EMPTYING_IN_PROGRESS
+        "RINSING" -> MachineStatus.RINSING_IN_PROGRESS
+        "POWER_SAVE" -> MachineStatus.LOW_POWER
+        "COOLDOWN", "OVERHEATED" -> MachineStatus.COOL_DOWN
+        "STANDBY" -> MachineStatus.STAND_BY
+        "READY_OLD_CAPSULE" -> MachineStatus.OLD_CAPSULE_DETECTED
+        "ERROR" -> MachineStatus.DEVICE_ERROR
         else -> MachineStatus.entries.firstOrNull { it.name == name } ?: MachineStatus.UNKNOWN
     }
 }

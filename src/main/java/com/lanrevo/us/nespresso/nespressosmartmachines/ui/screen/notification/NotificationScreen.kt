@@ -160,7 +160,7 @@ private fun onBackPressed() {
 }
 
 @Composable
-private fun RowScope.TopBarNavigationIcon(onEvent: (NotificationEvent) -> Unit) {
+private fun TopBarNavigationIcon(onEvent: (NotificationEvent) -> Unit) {
     Box(
         modifier = Modifier
             .expandedWindowSizeEndModifier()
@@ -168,7 +168,7 @@ private fun RowScope.TopBarNavigationIcon(onEvent: (NotificationEvent) -> Unit) 
         contentAlignment = Alignment.TopStart
     ) {
         NNIcon(
-            icon = NNIconImages.iconSymbolClose24,
+            image = NNIconImages.iconSymbolClose24,
             modifier = Modifier.size(NNSpacings.spacing06.value).align(Alignment.CenterStart)
         )
     }
