@@ -7,17 +7,20 @@ import com.lanrevo.nespresso.idp.util.IdpChannel
 import com.lanrevo.nespresso.idp.util.IdpConfiguration
 import com.lanrevo.nespresso.util.EcapiChannel
 import com.lanrevo.nespresso.util.EcapiConfiguration
+import com.lanrevo.stubs.server.EcapiServer
 import com.lormeto.cyfsecurity.CYFMonitor
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
+import kotlinx.coroutines.runBlocking
 
 /**
- * Test fixture: the IdP and ECAPI configurations of market "us" pointed at a MockWebServer, with
- * the key store and the bot sensor that the IdP client needs.
+ * Test fixture: the IdP and ECAPI configurations of market "us" pointed at the local server
+ * ([EcapiServer]), with the key store and the bot sensor that the IdP client needs.
  */
 class TestBackend(val app: Application) {
-    val server = MockWebServer().apply { start() }
-    private val baseUrl = server.url("/").toString()
+    val ecapi = EcapiServer()
+    private val baseUrl = ecapi.start()
+
+    /** The requests the server received. */
+    val server get() = ecapi.server
 
     val idpConfig = object : IdpConfiguration {
         override val baseUrl = this@TestBackend.baseUrl
@@ -45,14 +48,9 @@ class TestBackend(val app: Application) {
 
     val idpService by lazy { IdpServiceImpl(app, idpConfig) }
 
-    fun enqueue(code: Int, body: String = "", vararg headers: Pair<String, String>) {
-        server.enqueue(MockResponse().setResponseCode(code).setBody(body).apply { headers.forEach { addHeader(it.first, it.second) } })
-    }
-
-    /** The three answers of a sign-in: bearer token, authorization code, access and refresh tokens. */
-    fun enqueueSignIn(accessToken: String = "at-1", refreshToken: String = "rt-1") {
-        enqueue(200, """{"token":"bearer-1"}""")
-        enqueue(200, """{"authorization_code":"code-1"}""")
-        enqueue(200, """{"access_token":"$accessToken","refresh_token":"$refreshToken"}""", "Set-Cookie" to "access-token=$accessToken; Path=/")
+    /** Signs the test account in through the app's provider and takes its three requests off the record. */
+    fun signIn() {
+        runBlocking { idpService.authenticationProvider.authenticate(EcapiServer.TEST_EMAIL, EcapiServer.TEST_PASSWORD) }.getOrThrow()
+        repeat(3) { server.takeRequest() }
     }
 }

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * One call of each ECAPI service family, through the facade: the request it sends and the
- * response it decodes.
+ * One call of each ECAPI service family, through the facade, signed in against the local server:
+ * the request it sends and the response it decodes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -32,6 +32,7 @@ class EcapiServiceImplTest {
     fun setUp() {
         backend = TestBackend(RuntimeEnvironment.getApplication())
         ecapi = EcapiServiceImpl(backend.idpService, backend.ecapiConfig)
+        backend.signIn()
     }
 
     @After
@@ -39,15 +40,14 @@ class EcapiServiceImplTest {
         backend.server.shutdown()
     }
 
-    private fun <T> call(json: String, block: suspend EcapiService.() -> Result<T>): Pair<T, RecordedRequest> {
-        backend.enqueue(200, json)
+    private fun <T> call(block: suspend EcapiService.() -> Result<T>): Pair<T, RecordedRequest> {
         val value = runBlocking { ecapi.block() }.getOrThrow()
         return value to backend.server.takeRequest()
     }
 
     @Test
     fun customersDecodeTheBasicInfo() {
-        val (info, request) = call("""{"primaryInfo":"Ann","email":"ann@mail.example","membershipTier":2}""") { getBasicInfo() }
+        val (info, request) = call { getBasicInfo() }
         assertEquals("ann@mail.example", info.email)
         assertEquals(2, info.membershipTier)
         assertEquals("/ecapi/customers/v7/us/b2c/me/basic-info", request.path)
@@ -55,14 +55,14 @@ class EcapiServiceImplTest {
 
     @Test
     fun cmsDecodesTheLegalConsents() {
-        val (consents, request) = call("""{"payload":{"lightboxes":[{}]}}""") { getLegalConsents() }
+        val (consents, request) = call { getLegalConsents() }
         assertEquals(1, consents.payload.lightboxes.size)
         assertEquals("/ecapi/cms/v1/us/b2c/legal-consents?language=en", request.path)
     }
 
     @Test
     fun storesDecodeTheStoreSettings() {
-        val (store, request) = call("""{"membershipProgramEnabled":true,"purchaseNumberMaxLength":12}""") { getStores() }
+        val (store, request) = call { getStores() }
         assertEquals(true, store.membershipProgramEnabled)
         assertEquals(12, store.purchaseNumberMaxLength)
         assertEquals("/ecapi/stores/v5/us/b2c", request.path)
@@ -70,21 +70,21 @@ class EcapiServiceImplTest {
 
     @Test
     fun stocksDecodeTheProductStocks() {
-        val (stocks, request) = call("""[{"productId":"p-1","isInStock":true}]""") { getStocks(StockAvailabilityType.IN_STOCK) }
+        val (stocks, request) = call { getStocks(StockAvailabilityType.IN_STOCK) }
         assertEquals("p-1", stocks.single().productId)
         assertEquals("/ecapi/stocks/v1/us/b2c?availability=inStock", request.path)
     }
 
     @Test
     fun poisDecodeAPointOfInterest() {
-        val (poi, request) = call("""{"id":"b-7","name":"Main Street","distance":1.5}""") { getPoiById(PoiType.BOUTIQUE, "b-7") }
-        assertEquals("Main Street", poi.name)
-        assertEquals("/ecapi/pois/v2/us/Boutique/b-7?language=en", request.path)
+        val (poi, request) = call { getPoiById(PoiType.BOUTIQUE, "b-1") }
+        assertEquals("Madison Avenue", poi.name)
+        assertEquals("/ecapi/pois/v2/us/Boutique/b-1?language=en", request.path)
     }
 
     @Test
     fun promotionsPostTheCartAndDecodeTheSegments() {
-        val (segments, request) = call("""{"userStatus":"known","segments":["coffee-lover"]}""") {
+        val (segments, request) = call {
             evaluatedSegments(EvaluatedSegmentsRequest(currency = "USD"))
         }
         assertEquals(listOf("coffee-lover"), segments.segments)
@@ -95,16 +95,17 @@ class EcapiServiceImplTest {
 
     @Test
     fun recipesDecodeTheRecipeIds() {
-        val (ids, request) = call("""["r-1","r-2"]""") { getRecipesIdList(machineProfile = "vertuo") }
+        val (ids, request) = call { getRecipesIdList(machineProfile = "vnext") }
         assertEquals(listOf("r-1", "r-2"), ids)
-        assertEquals("/ecapi/recipes/v1/us?machineProfile=vertuo", request.path)
+        assertEquals("/ecapi/recipes/v1/us?machineProfile=vnext", request.path)
     }
 
     @Test
     fun machinesStartARemoteFunctionAndDecodeItsRequest() {
-        val (started, request) = call("""{"reqId":"req-9","status":"PENDING"}""") { startDescaling("owner-1", "m-1") }
-        assertEquals("req-9", started.reqId)
+        val machineId = backend.ecapi.addMachine("CV1A000001")
+        val (started, request) = call { startDescaling("1000001", machineId) }
+        assertEquals("req-1", started.reqId)
         assertEquals("POST", request.method)
-        assertEquals("/ecapi/machines/v1/us/b2c/users/owner-1/machines/m-1/functions/descaling", request.path)
+        assertEquals("/ecapi/machines/v1/us/b2c/users/1000001/machines/m-1/functions/descaling", request.path)
     }
 }

@@ -8,6 +8,8 @@ import com.lanrevo.nespresso.idp.model.auth.AccessToken
 import com.lanrevo.nespresso.response.ErrorReason
 import com.lanrevo.nespresso.response.HttpError
 import com.lanrevo.nespresso.service.impl.EcapiServiceImpl
+import com.lanrevo.stubs.server.EcapiServer.Companion.TEST_EMAIL
+import com.lanrevo.stubs.server.EcapiServer.Companion.TEST_PASSWORD
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,14 +43,12 @@ class AuthenticationProviderImplTest {
 
     @Test
     fun signInTradesTheBasicTokenThroughPkceAndStoresTheTokens() {
-        backend.enqueueSignIn()
-
-        val result = runBlocking { provider.authenticate("ann@mail.example", "Secret-1") }
+        val result = runBlocking { provider.authenticate(TEST_EMAIL, TEST_PASSWORD) }
 
         assertEquals(AccessToken("at-1", "rt-1"), result.getOrThrow())
         val token = backend.server.takeRequest()
         assertEquals("/ecapi/identityprovider/v1/token", token.path)
-        assertEquals("Basic " + Base64.encodeToString("ann@mail.example:Secret-1".toByteArray(), Base64.NO_WRAP), token.getHeader("Authorization"))
+        assertEquals("Basic " + Base64.encodeToString("$TEST_EMAIL:$TEST_PASSWORD".toByteArray(), Base64.NO_WRAP), token.getHeader("Authorization"))
         val authorize = backend.server.takeRequest()
         assertEquals("/ecapi/identityprovider/v1/web-accounts/me/authorize", authorize.requestUrl!!.encodedPath)
         assertEquals("Bearer bearer-1", authorize.getHeader("Authorization"))
@@ -66,9 +66,7 @@ class AuthenticationProviderImplTest {
 
     @Test
     fun interceptorsSetUserAgentAndDeviceIdOnAllCallsAndSensorDataOnlyWhereIncluded() {
-        backend.enqueueSignIn()
-
-        runBlocking { provider.authenticate("ann@mail.example", "Secret-1") }
+        runBlocking { provider.authenticate(TEST_EMAIL, TEST_PASSWORD) }
 
         val requests = List(3) { backend.server.takeRequest() }
         requests.forEach { assertTrue(it.getHeader("User-Agent")!!.startsWith("test-app/1.0 (Android/")) }
@@ -82,13 +80,9 @@ class AuthenticationProviderImplTest {
 
     @Test
     fun anEcapiCallAnswered401RefreshesTheTokensAndIsRetriedOnce() {
-        backend.enqueueSignIn()
-        runBlocking { provider.authenticate("ann@mail.example", "Secret-1") }
-        repeat(3) { backend.server.takeRequest() }
+        backend.signIn()
         val ecapi = EcapiServiceImpl(backend.idpService, backend.ecapiConfig)
-        backend.enqueue(401, """{"errors":[{"code":"expiredToken","reason":"EXPIRED_TOKEN"}]}""")
-        backend.enqueue(200, """{"access_token":"at-2","refresh_token":"rt-2"}""", "Set-Cookie" to "access-token=at-2; Path=/")
-        backend.enqueue(200, """{"primaryInfo":"Ann","secondaryInfo":"Lee","email":"ann@mail.example"}""")
+        backend.ecapi.expireAccessTokens()
 
         val info = runBlocking { ecapi.getBasicInfo() }.getOrThrow()
 
@@ -106,10 +100,7 @@ class AuthenticationProviderImplTest {
 
     @Test
     fun logoutRevokesTheRefreshTokenAndClearsTheSession() {
-        backend.enqueueSignIn()
-        runBlocking { provider.authenticate("ann@mail.example", "Secret-1") }
-        repeat(3) { backend.server.takeRequest() }
-        backend.enqueue(204)
+        backend.signIn()
 
         assertTrue(runBlocking { provider.logout() }.isSuccess)
 
@@ -123,18 +114,29 @@ class AuthenticationProviderImplTest {
 
     @Test
     fun failedSignInsMapToTheirErrorResponses() {
-        backend.enqueue(401, """{"errors":[{"code":"invalidCredentials","reason":"BAD_TOKEN","message":"Wrong e-mail or password"}]}""")
-        backend.enqueue(429, """{"errors":[{"code":"bruteForce","reason":"BRUTE_FORCE_THREAT","waitingSeconds":90}]}""")
-
-        val wrongPassword = runBlocking { provider.authenticate("ann@mail.example", "wrong") }.exceptionOrNull()
-        val bruteForce = runBlocking { provider.authenticate("ann@mail.example", "wrong") }.exceptionOrNull()
+        val wrongPassword = runBlocking { provider.authenticate(TEST_EMAIL, "wrong") }.exceptionOrNull()
+        repeat(2) { runBlocking { provider.authenticate(TEST_EMAIL, "wrong") } }
+        val bruteForce = runBlocking { provider.authenticate(TEST_EMAIL, "wrong") }.exceptionOrNull()
 
         assertTrue(wrongPassword is HttpError.Unauthorized)
         assertEquals(ErrorReason.BAD_TOKEN, (wrongPassword as HttpError).errorResponse?.errorReason)
         assertEquals("Wrong e-mail or password", wrongPassword.errorResponse?.message)
         assertTrue(bruteForce is HttpError.BruteForceThreat)
         assertEquals(90, (bruteForce as HttpError).errorResponse?.waitingSeconds)
-        assertEquals(2, backend.server.requestCount)
+        assertEquals(4, backend.server.requestCount)
         assertNull(provider.accessToken.value)
+    }
+
+    @Test
+    fun deletingTheAccountClearsTheSessionAndItsSignInIsRefused() {
+        backend.signIn()
+
+        assertTrue(runBlocking { provider.deleteUser() }.isSuccess)
+
+        assertEquals("/ecapi/customers/v7/us/b2c/account/me/deletion-requests", backend.server.takeRequest().path)
+        assertNull(provider.accessToken.value)
+        assertFalse(NNSecureDataStore.hasValue(BaseAuthenticationProviderImpl.KEY_REFRESH_TOKEN))
+        val refused = runBlocking { provider.authenticate(TEST_EMAIL, TEST_PASSWORD) }.exceptionOrNull()
+        assertEquals(ErrorReason.INACTIVE_ACCOUNT, (refused as HttpError.Unauthorized).errorResponse?.errorReason)
     }
 }
