@@ -24,6 +24,7 @@ object NNIconImages {
     val iconCupsizeCupsizesVl32 = NNIconImage(R.drawable.ic_32_cupsize_cupsizes_vl)
     val iconDeliveryBoutiqueLocation32 = NNIconImage(R.drawable.ic_32_delivery_boutique_location)
     val iconLogotypesNespressoNespressoLogoDark = NNIconImage(R.drawable.ic_logotypes_nespresso_nespresso_logo_dark)
+    val iconLogotypesNespressoNespressoMonogramDark = NNIconImage(R.drawable.ic_logotypes_nespresso_nespresso_monogram_dark)
     val iconLogotypesPrivacyCcpa = NNIconImage(R.drawable.ic_logotypes_privacy_ccpa)
     val iconLogotypesSocialWhatsappBlack = NNIconImage(R.drawable.ic_logotypes_social_whatsapp_black)
     val iconMachineAutoCleanSystem32 = NNIconImage(R.drawable.ic_32_machine_auto_clean_system)

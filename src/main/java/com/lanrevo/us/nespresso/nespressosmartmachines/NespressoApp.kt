@@ -1,6 +1,7 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines
 
 import android.app.AppOpsManager
+import android.app.Application
 import android.app.AsyncNotedAppOp
 import android.app.SyncNotedAppOp
 import android.content.Intent
@@ -19,7 +20,7 @@ import timber.log.Timber
  * Hilt generates the base class, so the injected fields are filled only once super.onCreate has
  * run.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class NespressoApp : Hilt_NespressoApp() {
     @Inject lateinit var translationRepository: TranslationRepository
     @Inject lateinit var adjust: AdjustInitializer

@@ -22,7 +22,11 @@ class EnvironmentRepositoryImpl @Inject constructor(
         persistentEnvironmentDataSource.saveEnvironmentData(environment)
     }
 
+    /**
+     * The data source gives location first; this pair is read as language first.
+     */
     override val languageAndLocation get() = persistentEnvironmentDataSource.userLocationAndLanguage
+        .let { (location, language) -> language to location }
 
     /**
      * Location comes before language here, the same order the data source receives.

@@ -89,9 +89,9 @@ class MainViewModel @Inject constructor(
                         getState().copy(
                             errorDialog = ErrorDialog(
                                 type = DialogType.NO_INTERNET,
-                                title = stringProvider.getString(id = R.string.common_errors_noInternetTitle),
-                                description = stringProvider.getString(id = R.string.common_errors_noInternetMessage),
-                                positiveButton = stringProvider.getString(id = R.string.common_retry),
+                                title = stringProvider.getString(resId = R.string.common_errors_noInternetTitle),
+                                description = stringProvider.getString(resId = R.string.common_errors_noInternetMessage),
+                                positiveButtonText = stringProvider.getString(resId = R.string.common_retry),
                             )
                         )
                     )
@@ -104,9 +104,9 @@ class MainViewModel @Inject constructor(
                         getState().copy(
                             errorDialog = ErrorDialog(
                                 type = DialogType.FORCE_UPDATE,
-                                title = stringProvider.getString(id = R.string.updateApp_title),
-                                description = stringProvider.getString(id = R.string.updateApp_content),
-                                positiveButton = stringProvider.getString(id = R.string.updateApp_button),
+                                title = stringProvider.getString(resId = R.string.updateApp_title),
+                                description = stringProvider.getString(resId = R.string.updateApp_content),
+                                positiveButtonText = stringProvider.getString(resId = R.string.updateApp_button),
                             )
                         )
                     )
@@ -149,9 +149,9 @@ class MainViewModel @Inject constructor(
     fun startMachinePairing(machineName: String, serialNumber: String?) {
         saveQRCodeUseCase.invoke(
             QRCode(
-                machineCode = machineName,
-                deepAR = serialNumber,
-                isDeepLink = true
+                machineName = machineName,
+                serialNumber = serialNumber,
+                fromDeepLink = true
             )
         )
     }
@@ -169,7 +169,7 @@ class MainViewModel @Inject constructor(
             is MainEvent.OnDialogPositiveButtonClicked -> {
                 when (getState().errorDialog?.type) {
                     DialogType.FORCE_UPDATE -> {
-                        redirectToNespressoGooglePlayStore(event.context)
+                        event.context.redirectToNespressoGooglePlayStore()
                     }
 
                     DialogType.NO_INTERNET -> {
@@ -184,7 +184,7 @@ class MainViewModel @Inject constructor(
             }
 
             is MainEvent.OnDialogBackButtonClicked -> {
-                redirectToPhoneHomeScreen(event.context)
+                event.context.redirectToPhoneHomeScreen()
             }
 
             is MainEvent.OnDeeplinkReceived -> {
@@ -192,7 +192,7 @@ class MainViewModel @Inject constructor(
                 // Only hosts containing "machine-pairing", in any case, are handled; other deep
                 // links are ignored here and not passed to adjust.
                 if (uri.host?.contains("machine-pairing", ignoreCase = true) == true) {
-                    adjust.invoke(url = event.value)
+                    adjust.invoke(deeplink = event.value)
                     val machineName = uri.getQueryParameter("name")
                     val serialNumber = uri.getQueryParameter("serial")
                     // Pairing needs a non-empty name; the serial is optional and is passed on as

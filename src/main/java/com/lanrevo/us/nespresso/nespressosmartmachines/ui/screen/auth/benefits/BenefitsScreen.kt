@@ -88,7 +88,7 @@ fun BenefitsScreen(
         Column(
             modifier = Modifier
                 .fillMaxHeight()
-                .fillMaxWidth(WindowUtils.widthRatio)
+                .fillMaxWidth(WindowUtils.getWidthRatio())
                 .safeDrawingPadding()
                 .verticalScroll(rememberScrollState())
                 .padding(vertical = 40.dp),
@@ -169,7 +169,7 @@ fun BenefitsScreen(
                     text = stringResource(R.string.login_notIn_country, state.currentCountry).styledSafely(
                         context,
                         NNStyles.textMDBold.value(context),
-                        onError = {}
+                        onMarkdownError = {}
                     ),
                     modifier = Modifier.fillMaxWidth(),
                     style = NNStyles.textMDRegular

@@ -63,6 +63,8 @@ class BenefitsViewModel @Inject constructor(
                 }
             }
 
+            BenefitsEvent.OnShowLocationLanguage -> setState(state.copy(isLocationLanguageShowing = true))
+
             is BenefitsEvent.OnTrackScreenEvent -> {
                 trackWhatsNewScreen()
             }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.selection.selectableGroup
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SegmentedButton
 import androidx.compose.material3.SegmentedButtonDefaults
 import androidx.compose.material3.SingleChoiceSegmentedButtonRow
@@ -47,6 +48,7 @@ import com.lanrevo.nespresso.util.WindowUtils
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.getListItemShape
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun LocationLanguageContent(state: LocationLanguageState, onEvent: (LocationLanguageEvent) -> Unit) {
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior()
@@ -54,7 +56,7 @@ private fun LocationLanguageContent(state: LocationLanguageState, onEvent: (Loca
     // Only the compact window type is mapped, to full width; the ratio for other window types
     // comes from WindowUtils.
     val widthRatio = WindowUtils.getWidthRatio(
-        WindowType.Compact to 1f,
+        arrayOf(WindowType.Compact to 1f),
     )
 
     Column(
@@ -72,9 +74,8 @@ private fun LocationLanguageContent(state: LocationLanguageState, onEvent: (Loca
                 )
             },
             titleType = TopBarTitleType.LEFT_ALIGNED,
-            backgroundColor = NNColors.backgroundDefault.value,
+            backgroundColor = NNColors.backgroundDefault,
             title = stringResource(R.string.changeMarket_navigationTitle),
-            scrollBehavior = scrollBehavior,
         )
 
         BodyContent(
@@ -88,14 +89,14 @@ private fun LocationLanguageContent(state: LocationLanguageState, onEvent: (Loca
                 bottom = WindowInsets.systemBars.asPaddingValues().calculateBottomPadding(),
             ),
             action = BottomTrayAction.Cta(
-                action = BottomTrayTextButton(
+                primary = BottomTrayTextButton(
                     modifier = Modifier,
-                    buttonText = stringResource(
+                    text = stringResource(
                         if (state.tabSelected == Tab.LOCATION.ordinal) R.string.common_next
                         else R.string.common_done,
                     ),
                     type = NNButtonType.SECONDARY,
-                    onClick = {
+                    onClickAction = {
                         // On the location tab the button moves on to the language tab
                         if (state.tabSelected == Tab.LOCATION.ordinal)
                             onEvent(LocationLanguageEvent.OnTabSelected(Tab.LANGUAGE.ordinal))
@@ -103,7 +104,7 @@ private fun LocationLanguageContent(state: LocationLanguageState, onEvent: (Loca
                     },
                 ),
             ),
-            windowWidthRatio = widthRatio,
+            widthFraction = widthRatio,
         )
     }
 }
@@ -144,18 +145,15 @@ private fun LocationLanguageList(state: LocationLanguageState, onEvent: (Locatio
                 // different corners from the middle ones.
                 state.locations.forEachIndexed { index, item ->
                     NNListRow(
-                        highlightedText = item,
+                        title = item,
                         background = ListRow.Background.Fill(
                             activeColor = NNColors.backgroundSubtle,
                         ),
-                        shape = getListItemShape(
-                            index = index,
-                            listSize = state.locations.size,
-                        ),
+                        shape = index.getListItemShape(state.locations.size),
                         selection = ListRow.Selection(
                             type = ListRow.Selection.Type.RADIO,
-                            isChecked = item == state.locationSelected,
-                            onCheckedChange = { onEvent(LocationLanguageEvent.OnLocationSelected(item)) },
+                            isSelected = item == state.locationSelected,
+                            onIsSelectedChanged = { onEvent(LocationLanguageEvent.OnLocationSelected(item)) },
                         ),
                         onClick = { onEvent(LocationLanguageEvent.OnLocationSelected(item)) },
                     )
@@ -163,18 +161,15 @@ private fun LocationLanguageList(state: LocationLanguageState, onEvent: (Locatio
             } else {
                 state.languages.forEachIndexed { index, item ->
                     NNListRow(
-                        highlightedText = item,
+                        title = item,
                         background = ListRow.Background.Fill(
                             activeColor = NNColors.backgroundSubtle,
                         ),
-                        shape = getListItemShape(
-                            index = index,
-                            listSize = state.languages.size,
-                        ),
+                        shape = index.getListItemShape(state.languages.size),
                         selection = ListRow.Selection(
                             type = ListRow.Selection.Type.RADIO,
-                            isChecked = item == state.languageSelected,
-                            onCheckedChange = { onEvent(LocationLanguageEvent.OnLanguageSelected(item)) },
+                            isSelected = item == state.languageSelected,
+                            onIsSelectedChanged = { onEvent(LocationLanguageEvent.OnLanguageSelected(item)) },
                         ),
                         onClick = { onEvent(LocationLanguageEvent.OnLanguageSelected(item)) },
                     )

@@ -56,7 +56,7 @@ fun BottomButtons(
     if (isWipeDataBannerVisible) {
         NNText(
             text = stringResource(R.string.cached_data_wiped),
-            textStyle = NNStyles.textSMRegular,
+            style = NNStyles.textSMRegular,
             modifier =
             Modifier
                 .fillMaxWidth()
@@ -70,7 +70,7 @@ fun BottomButtons(
     if (isContinueBannerVisible) {
         NNText(
             text = stringResource(R.string.pressing_continue_wipe_data),
-            textStyle = NNStyles.textSMRegular,
+            style = NNStyles.textSMRegular,
             modifier =
             Modifier
                 .fillMaxWidth()
@@ -83,7 +83,7 @@ fun BottomButtons(
     }
     NNTextButton(
         onClick = onContinue,
-        label = stringResource(R.string.common_continue),
+        text = stringResource(R.string.common_continue),
         modifier =
         Modifier
             .fillMaxWidth(),
@@ -95,7 +95,7 @@ fun BottomButtons(
     // styling.
     NNText(
         text = stringResource(R.string.wipe_data),
-        textStyle = NNStyles.textMDMedium,
+        style = NNStyles.textMDMedium,
         modifier =
         Modifier
             .fillMaxWidth()
@@ -122,7 +122,7 @@ fun EnvironmentSelectorScreen(
             modifier =
             Modifier
                 .fillMaxHeight()
-                .fillMaxWidth(WindowUtils.widthRatio)
+                .fillMaxWidth(WindowUtils.getWidthRatio())
                 .safeDrawingPadding()
                 .padding(vertical = NNSpacings.spacing06.value),
             verticalArrangement = Arrangement.Top,
@@ -266,6 +266,8 @@ fun RetrieveOptions(
             }
         }
 
+        Option.NO_OPTION -> Unit
+
         Option.MOCK -> {
             state.mockData.forEach { item ->
                 SimpleTextWithCheckmark(
@@ -308,14 +310,14 @@ private fun RowWithLeftRightText(
     ) {
         NNText(
             text = leftText,
-            textStyle = NNStyles.textMDBold,
+            style = NNStyles.textMDBold,
         )
         Box(
             contentAlignment = Alignment.TopStart,
         ) {
             NNText(
                 text = "$rightText  >",
-                textStyle = NNStyles.textMDRegular,
+                style = NNStyles.textMDRegular,
             )
             DropdownMenu(
                 expanded = expanded,
@@ -352,14 +354,14 @@ private fun SimpleTextWithCheckmark(
     ) {
         NNText(
             text = stringResource(R.string.checkmark),
-            textStyle = NNStyles.textMDRegular,
+            style = NNStyles.textMDRegular,
             modifier =
             Modifier
                 .padding(horizontal = NNSpacings.spacing03.value)
                 .alpha(if (selected) 1f else 0f),
         )
 
-        NNText(text = text, textStyle = NNStyles.textMDRegular)
+        NNText(text = text, style = NNStyles.textMDRegular)
     }
 }
 
@@ -368,11 +370,11 @@ private fun TopTexts() {
     Spacer(modifier = Modifier.height(NNSpacings.spacing06.value))
     NNText(
         text = stringResource(R.string.products_helloFormatted, "Tester"),
-        textStyle = NNStyles.heading3XLBold,
+        style = NNStyles.heading3XLBold,
     )
     NNText(
         text = stringResource(R.string.testing_instructions),
-        textStyle = NNStyles.textMDMedium,
+        style = NNStyles.textMDMedium,
         textAlign = TextAlign.Left,
     )
     Spacer(modifier = Modifier.height(NNSpacings.spacing07.value))

@@ -53,7 +53,7 @@ class EnvironmentSelectorViewModel @Inject constructor(
     }
 
     private fun getBuildVersionInfo() {
-        state = state.copy(buildVersionInfo = getVersionNameAndOsVersionUseCase.execute())
+        state = state.copy(versionNameAndOsVersion = getVersionNameAndOsVersionUseCase.execute())
     }
 
     private fun initEnvironmentData() {
@@ -65,7 +65,7 @@ class EnvironmentSelectorViewModel @Inject constructor(
             environments = environments.map {
                 // Flags are mutated on the existing items in place, so the same objects are reused
                 // in the new state.
-                it.selected = initialOptions.serverEnvironment == it.serverEnvironment
+                it.isSelected = initialOptions.serverEnvironment == it.serverEnvironment
                 it
             },
             stores = stores.map { StoreItem(it, initialOptions.store == it) },
@@ -128,15 +128,15 @@ class EnvironmentSelectorViewModel @Inject constructor(
         state = state.copy(
             selectedServerEnvironment = serverEnvironment,
             environments = state.environments.map {
-                it.selected = it.serverEnvironment == serverEnvironment
+                it.isSelected = it.serverEnvironment == serverEnvironment
                 it
             },
             selectedOption = NO_OPTION,
-            hasChanges = hasChanges
+            isOnContinueBannerVisible = hasChanges
         )
     }
 
-    private fun onLanguageSelected(language: Language) {
+    private fun onLanguageSelected(language: Language?) {
         val initialOptions = getInitialOptionsUseCase.execute()
         val hasChanges =
             (language != initialOptions.language
@@ -152,7 +152,7 @@ class EnvironmentSelectorViewModel @Inject constructor(
             } ?: emptyList(),
             selectedLanguage = language,
             selectedOption = NO_OPTION,
-            hasChanges = hasChanges
+            isOnContinueBannerVisible = hasChanges
         )
     }
 
@@ -164,13 +164,13 @@ class EnvironmentSelectorViewModel @Inject constructor(
                 && state.selectedStore == initialOptions.store
                 && state.selectedServerEnvironment == initialOptions.serverEnvironment)
         state = state.copy(
-            mockItems = listOf(
+            mockData = listOf(
                 MockItem(true, isMockDataEnabled == true),
                 MockItem(false, isMockDataEnabled == false)
             ),
             selectedOption = NO_OPTION,
             isMockDataEnabled = isMockDataEnabled,
-            hasChanges = hasChanges
+            isOnContinueBannerVisible = hasChanges
         )
     }
 
@@ -196,7 +196,7 @@ class EnvironmentSelectorViewModel @Inject constructor(
 
         state = state.copy(
             stores = state.stores.map {
-                it.selected = it.store == store
+                it.isSelected = it.store == store
                 it
             },
             languages = store?.languages?.map { language ->
@@ -208,14 +208,14 @@ class EnvironmentSelectorViewModel @Inject constructor(
             selectedStore = store,
             selectedLanguage = lang,
             selectedOption = NO_OPTION,
-            hasChanges = hasChanges
+            isOnContinueBannerVisible = hasChanges
         )
     }
 
     private fun onWipeData() {
         // hasChanges is cleared before saving null, so the continue state is not offered while
         // wiping.
-        state = state.copy(isWiping = true, hasChanges = false)
+        state = state.copy(isOnWipeDataBannerVisible = true, isOnContinueBannerVisible = false)
         // Passing null stores no environment, unlike saveEnvironmentData, which always saves a
         // full Environment.
         saveEnvironmentDataUseCase.invoke(null)
@@ -223,7 +223,7 @@ class EnvironmentSelectorViewModel @Inject constructor(
     }
 
     private fun saveEnvironmentData() {
-        state = state.copy(isWiping = false, hasChanges = false)
+        state = state.copy(isOnWipeDataBannerVisible = false, isOnContinueBannerVisible = false)
         saveEnvironmentDataUseCase.invoke(
             Environment(
                 state.selectedServerEnvironment,

@@ -21,11 +21,11 @@ data class EnvironmentState(
 
     val mockData: List<MockItem> = listOf(
         MockItem(
-            isMockDataEnabled = true,
+            mock = true,
             isSelected = false
         ),
         MockItem(
-            isMockDataEnabled = false,
+            mock = false,
             isSelected = true
         )
     ),

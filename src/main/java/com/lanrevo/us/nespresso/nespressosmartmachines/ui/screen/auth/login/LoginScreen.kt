@@ -24,7 +24,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
@@ -32,15 +31,13 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentType
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.lanrevo.nespresso.atom.NNStyles
 import com.lanrevo.nespresso.component.NNBanner
 import com.lanrevo.nespresso.component.NNBannerPositioning
@@ -153,13 +150,13 @@ private fun loginTitleAndSubtitle() {
     Spacer(modifier = Modifier.height(height = NNSpacings.spacing07.value))
     NNText(
         text = stringResource(id = R.string.login_welcome_title),
-        textStyle = NNStyles.heading2XLBold,
+        style = NNStyles.heading2XLBold,
         textAlign = TextAlign.Start,
     )
     Spacer(modifier = Modifier.height(height = NNSpacings.spacing04.value))
     NNText(
         text = stringResource(id = R.string.login_welcome_subtitle),
-        textStyle = NNStyles.textMDRegular,
+        style = NNStyles.textMDRegular,
         textAlign = TextAlign.Start
     )
     Spacer(modifier = Modifier.height(height = NNSpacings.spacing03.value))
@@ -187,7 +184,7 @@ private fun loginActionComponents(
     }
 
    NNTextInput(
-        value = emailField.value,
+        inputText = emailField.value,
         label = stringResource(id = R.string.login_email_label),
         modifier = Modifier
             .fillMaxWidth()
@@ -197,13 +194,10 @@ private fun loginActionComponents(
                         it.isFocused
                     )
                 )
-            }
-            .semantics {
-                contentType = ContentType.EmailAddress
             },
         enabled = state.emailFieldState.enabled,
-        hasError = state.emailFieldState.hasError,
-        onChange = { newValue ->
+        isError = state.emailFieldState.hasError,
+        onInputChange = { newValue ->
             onEvent(LoginEvent.OnEmailChange(newValue.text))
             emailField.value = newValue
         },
@@ -220,7 +214,7 @@ private fun loginActionComponents(
     val passwordField = remember { mutableStateOf(TextFieldValue(state.passwordFieldState.text)) }
 
     NNTextInput(
-        value = passwordField.value,
+        inputText = passwordField.value,
         label = stringResource(id = R.string.login_password),
         modifier = Modifier
             .fillMaxWidth()
@@ -230,14 +224,11 @@ private fun loginActionComponents(
                         it.isFocused
                     )
                 )
-            }
-            .semantics {
-                contentType = ContentType.Password
             },
         enabled = state.passwordFieldState.enabled,
-        hasError = state.passwordFieldState.hasError,
+        isError = state.passwordFieldState.hasError,
         trailingIconType = TrailingIconType.ICON_TYPE_PASSWORD,
-        onChange = { newValue ->
+        onInputChange = { newValue ->
             onEvent(LoginEvent.OnPasswordChange(newValue.text))
             passwordField.value = newValue
         },
@@ -305,8 +296,8 @@ private fun loginActionComponents(
 @Composable
 private fun errorBanner(title: String, message: String) {
     NNBanner(
-        text = title,
-        description = message,
+        title = title,
+        annotatedText = message,
         type = NNBannerType.Alert,
         positioning = NNBannerPositioning.INLINE,
         modifier = Modifier,
@@ -332,9 +323,9 @@ private fun changeCountryComponents(
                 state.currentCountry,
             ).styledSafely(
                 context= context,
-                styleInfo = NNStyles.textMDBold.value(context)
+                boldStyle = NNStyles.textMDBold.value(context)
             ) {},
-            textStyle = NNStyles.textMDRegular,
+            style = NNStyles.textMDRegular,
             modifier = Modifier
                 .fillMaxWidth()
         )
@@ -372,15 +363,15 @@ fun showRecoverPassword(onEvent: (LoginEvent) -> Unit){
     val recoverPasswordState = viewModel.state
     RecoverPasswordDialog(
         state = recoverPasswordState,
-        handleEvent = viewModel::handleEvents,
-        onDismiss = {
+        onEvent = viewModel::handleEvents,
+        onCancel = {
             onEvent(LoginEvent.OnHideRecoverPassword)
         },
         onSuccess = { email ->
             onEvent(LoginEvent.OnHideRecoverPassword)
             onEvent(LoginEvent.OnShowRecoverPasswordInformation(email))
         },
-        onError = {
+        onFailure = {
             onEvent(LoginEvent.OnHideRecoverPassword)
             onEvent(LoginEvent.OnShowErrorBanner)
         }
@@ -393,13 +384,13 @@ fun showRecoverPasswordInformation(
     email: String,
 ) {
     CheckYourInboxDialog(
-        onContinueClicked = {
+        onDialogPositiveButtonClicked = {
             onEvent(LoginEvent.OnHideRecoverPasswordInformation)
         },
-        onDismissed = {
+        onDismissAction = {
             onEvent(LoginEvent.OnHideRecoverPasswordInformation)
         },
-        email = email
+        emailForRecoverPassword = email
     )
 }
 

@@ -117,7 +117,7 @@ class LoginViewModel @Inject constructor(
     fun isFormValid(
         email: String = state.emailFieldState.text,
         password: String = state.passwordFieldState.text
-    ) = AccountUtils.isValidEmailAddress(email) && password.isNotEmpty()
+    ) = with(AccountUtils) { email.isValidEmailAddress() } && password.isNotEmpty()
 
     fun onEmailFocusChanged(isFocused: Boolean) {
 
@@ -131,21 +131,21 @@ class LoginViewModel @Inject constructor(
                 !isFocused && emailFieldVisited && state.emailFieldState.text.isEmpty() ->
                     state.copy(
                         emailFieldState = state.emailFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             errorText = stringProvider.getString(
                                 R.string.login_errors_emptyEmail
                             )
                         )
                     )
-                !isFocused && emailFieldVisited && !AccountUtils.isValidEmailAddress(state.emailFieldState.text) ->
+                !isFocused && emailFieldVisited && !with(AccountUtils) { state.emailFieldState.text.isValidEmailAddress() } ->
                     state.copy(
                         emailFieldState = state.emailFieldState.copy(
-                            isError = true
+                            hasError = true
                         )
                     )
                 else -> state.copy(
                     emailFieldState = state.emailFieldState.copy(
-                        isError = false,
+                        hasError = false,
                         errorText = null
                     )
                 )
@@ -179,28 +179,28 @@ class LoginViewModel @Inject constructor(
                     !state.isRecoverPasswordDialogShowing ->
                     state.copy(
                         emailFieldState = state.emailFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             errorText = stringProvider.getString(
                                 R.string.login_errors_emptyEmail
                             )
                         )
                     )
                 emailFieldVisited && recoverPasswordDialogOpened &&
-                    !isOpened && !AccountUtils.isValidEmailAddress(state.emailFieldState.text) &&
+                    !isOpened && !with(AccountUtils) { state.emailFieldState.text.isValidEmailAddress() } &&
                     !state.isRecoverPasswordDialogShowing ->
                     state.copy(
                         emailFieldState = state.emailFieldState.copy(
-                            isError = true
+                            hasError = true
                         )
                     )
                 // Unlike the two branches above, clearing the error does not require the field to
                 // have been visited, so a valid address typed without a recorded focus still
                 // clears a stale error.
-                recoverPasswordDialogOpened && !isOpened && AccountUtils.isValidEmailAddress(state.emailFieldState.text) &&
+                recoverPasswordDialogOpened && !isOpened && with(AccountUtils) { state.emailFieldState.text.isValidEmailAddress() } &&
                     !state.isRecoverPasswordDialogShowing ->
                     state.copy(
                         emailFieldState = state.emailFieldState.copy(
-                            isError = false,
+                            hasError = false,
                             errorText = null
                         )
                     )
@@ -218,7 +218,7 @@ class LoginViewModel @Inject constructor(
                 !isFocused && passwordFieldVisited && state.passwordFieldState.text.isEmpty() ->
                     state.copy(
                         passwordFieldState = state.passwordFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             errorText = stringProvider.getString(
                                 R.string.login_errors_emptyPassword
                             )
@@ -226,7 +226,7 @@ class LoginViewModel @Inject constructor(
                     )
                 else -> state.copy(
                     passwordFieldState = state.passwordFieldState.copy(
-                        isError = false,
+                        hasError = false,
                         errorText = null
                     )
                 )
@@ -246,7 +246,7 @@ class LoginViewModel @Inject constructor(
                     !state.isRecoverPasswordDialogShowing ->
                     state.copy(
                         passwordFieldState = state.passwordFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             errorText = stringProvider.getString(
                                 R.string.login_errors_emptyPassword
                             )
@@ -257,7 +257,7 @@ class LoginViewModel @Inject constructor(
                     !state.isRecoverPasswordDialogShowing ->
                     state.copy(
                         passwordFieldState = state.passwordFieldState.copy(
-                            isError = false,
+                            hasError = false,
                             errorText = null
                         )
                     )
@@ -275,7 +275,7 @@ class LoginViewModel @Inject constructor(
         val bannerTitle = stringProvider.getString(R.string.login_errors_banner_title)
         setState(
             state.copy(
-                loading = false,
+                isLoading = false,
                 loginButtonState = state.loginButtonState.copy(
                     state = NNButtonState.DEFAULT
                 ),
@@ -288,7 +288,7 @@ class LoginViewModel @Inject constructor(
                 passwordFieldState = state.passwordFieldState.copy(
                     enabled = true
                 ),
-                errorBanner = ErrorBannerState(bannerTitle, true, errorMessage)
+                errorBannerState = ErrorBannerState(bannerTitle, true, errorMessage)
             )
         )
         // This is tracked as a login error even when it is reached from the login state handler
@@ -327,9 +327,10 @@ class LoginViewModel @Inject constructor(
             // equality rather than with is.
             LoginEvent.OnHideLocationLanguage -> setState(
                 state.copy(
-                    locationLanguageShowing = false
+                    isLocationLanguageShowing = false
                 )
             )
+            LoginEvent.OnShowLocationLanguage -> setState(state.copy(isLocationLanguageShowing = true))
             is LoginEvent.OnEmailFieldFocusChanged -> onEmailFocusChanged(event.isFocused)
             is LoginEvent.OnPasswordFieldFocusChanged -> onPasswordFocusChanged(event.isFocused)
 
@@ -337,14 +338,14 @@ class LoginViewModel @Inject constructor(
             LoginEvent.OnHideErrorBanner ->
                 setState(
                     state.copy(
-                        errorBanner = ErrorBannerState()
+                        errorBannerState = ErrorBannerState()
                     )
                 )
 
             LoginEvent.OnShowErrorBanner ->
                 setState(
                     state.copy(
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.login_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.login_errors_wrongCredentials)
@@ -374,14 +375,14 @@ class LoginViewModel @Inject constructor(
             LoginEvent.OnHideRecoverPasswordInformation ->
                 setState(
                     state.copy(
-                        recoverPasswordInformationDialogShowing = false
+                        isRecoverPasswordInformationDialogShowing = false
                     )
                 )
 
             is LoginEvent.OnShowRecoverPasswordInformation ->
                 setState(
                     state.copy(
-                        recoverPasswordInformationDialogShowing = true,
+                        isRecoverPasswordInformationDialogShowing = true,
                         emailForRecoverPassword = event.emailForRecoverPassword
                     )
                 )
@@ -417,7 +418,7 @@ class LoginViewModel @Inject constructor(
             // brute-force countdown replaced it with the remaining time.
             LoginUseCaseState.Idle -> setState(
                 state.copy(
-                    loading = false,
+                    isLoading = false,
                     loginButtonState = ButtonState(
                         stringProvider.getString(R.string.login_buttons_login),
                         state =
@@ -441,7 +442,7 @@ class LoginViewModel @Inject constructor(
             LoginUseCaseState.InProgress -> {
                 setState(
                     state.copy(
-                        loading = true,
+                        isLoading = true,
                         loginButtonState = ButtonState(
                             stringProvider.getString(R.string.login_buttons_login),
                             state = NNButtonState.LOADING
@@ -451,12 +452,12 @@ class LoginViewModel @Inject constructor(
                             state = NNButtonState.DISABLED
                         ),
                         emailFieldState = state.emailFieldState.copy(
-                            isError = false,
+                            hasError = false,
                             errorText = null,
                             enabled = false
                         ),
                         passwordFieldState = state.passwordFieldState.copy(
-                            isError = false,
+                            hasError = false,
                             errorText = null,
                             enabled = false
                         )
@@ -472,11 +473,11 @@ class LoginViewModel @Inject constructor(
                 // button and disabled fields. Only the register button and the banner are reset.
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         registerButtonState = state.registerButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
-                        errorBanner = ErrorBannerState(isVisible = false)
+                        errorBannerState = ErrorBannerState(isShown = false)
                     )
                 )
                 trackLoginSuccess()
@@ -494,7 +495,7 @@ class LoginViewModel @Inject constructor(
                         registerButtonState = state.registerButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.login_errors_banner_title),
                             true,
                             stringProvider.getString(
@@ -510,7 +511,7 @@ class LoginViewModel @Inject constructor(
                 // message.
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         loginButtonState = state.loginButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
@@ -518,14 +519,14 @@ class LoginViewModel @Inject constructor(
                             state = NNButtonState.DEFAULT
                         ),
                         emailFieldState = state.emailFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             enabled = true
                         ),
                         passwordFieldState = state.passwordFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             enabled = true
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.login_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.login_errors_wrongCredentials)
@@ -538,7 +539,7 @@ class LoginViewModel @Inject constructor(
             is LoginUseCaseState.WrongStoreError -> {
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         loginButtonState = state.loginButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
@@ -551,7 +552,7 @@ class LoginViewModel @Inject constructor(
                         passwordFieldState = state.passwordFieldState.copy(
                             enabled = true
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.login_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.login_errors_wrongCountry)
@@ -563,7 +564,7 @@ class LoginViewModel @Inject constructor(
             is LoginUseCaseState.InactiveAccount -> {
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         loginButtonState = state.loginButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
@@ -576,7 +577,7 @@ class LoginViewModel @Inject constructor(
                         passwordFieldState = state.passwordFieldState.copy(
                             enabled = true
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.login_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.login_errors_inactiveAccount)
@@ -606,7 +607,7 @@ class LoginViewModel @Inject constructor(
         val bannerTitle = stringProvider.getString(R.string.register_errors_banner_title)
         setState(
             state.copy(
-                loading = false,
+                isLoading = false,
                 loginButtonState = state.loginButtonState.copy(
                     state = NNButtonState.DEFAULT
                 ),
@@ -619,7 +620,7 @@ class LoginViewModel @Inject constructor(
                 passwordFieldState = state.passwordFieldState.copy(
                     enabled = true
                 ),
-                errorBanner = ErrorBannerState(bannerTitle, true, errorMessage)
+                errorBannerState = ErrorBannerState(bannerTitle, true, errorMessage)
             )
         )
         trackLoginError()
@@ -627,9 +628,9 @@ class LoginViewModel @Inject constructor(
 
     fun handleRegisterState(result: RegisterUseCaseState) {
         when (result) {
-            RegisterUseCaseState.Idle -> setState(
+            RegisterUseCaseState.Idle, RegisterUseCaseState.InProgress -> setState(
                 state.copy(
-                    loading = false,
+                    isLoading = false,
                     loginButtonState = ButtonState(
                         stringProvider.getString(R.string.login_buttons_login),
                         state =
@@ -664,12 +665,12 @@ class LoginViewModel @Inject constructor(
 
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         registerButtonState = ButtonState(
                             stringProvider.getString(R.string.login_buttons_createAccount),
                             state = NNButtonState.DEFAULT
                         ),
-                        errorBanner = ErrorBannerState(isVisible = false)
+                        errorBannerState = ErrorBannerState(isShown = false)
                     )
                 )
                 trackLoginSuccess()
@@ -689,13 +690,13 @@ class LoginViewModel @Inject constructor(
                         ),
                         emailFieldState = TextFieldState(
                             text = "",
-                            isError = false,
+                            hasError = false,
                             errorText = null,
                             enabled = false
                         ),
                         passwordFieldState = TextFieldState(
                             text = "",
-                            isError = false,
+                            hasError = false,
                             errorText = null,
                             enabled = false
                         )
@@ -708,7 +709,7 @@ class LoginViewModel @Inject constructor(
                 // generic message rather than the wrong-credentials text.
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         loginButtonState = state.loginButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
@@ -716,14 +717,14 @@ class LoginViewModel @Inject constructor(
                             state = NNButtonState.DEFAULT
                         ),
                         emailFieldState = state.emailFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             enabled = true
                         ),
                         passwordFieldState = state.passwordFieldState.copy(
-                            isError = true,
+                            hasError = true,
                             enabled = true
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.login_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.common_errors_generic)
@@ -735,14 +736,14 @@ class LoginViewModel @Inject constructor(
             is RegisterUseCaseState.BruteForceError -> {
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         loginButtonState = state.loginButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
                         registerButtonState = state.registerButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.register_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.common_errors_generic)
@@ -754,7 +755,7 @@ class LoginViewModel @Inject constructor(
             is RegisterUseCaseState.WrongStoreError -> {
                 setState(
                     state.copy(
-                        loading = false,
+                        isLoading = false,
                         loginButtonState = state.loginButtonState.copy(
                             state = NNButtonState.DEFAULT
                         ),
@@ -767,7 +768,7 @@ class LoginViewModel @Inject constructor(
                         passwordFieldState = state.passwordFieldState.copy(
                             enabled = true
                         ),
-                        errorBanner = ErrorBannerState(
+                        errorBannerState = ErrorBannerState(
                             stringProvider.getString(R.string.register_errors_banner_title),
                             true,
                             stringProvider.getString(R.string.common_errors_generic)
@@ -794,9 +795,9 @@ class LoginViewModel @Inject constructor(
         // value changes with the app language.
         val data = with(AnalyticsUtils) {
             trackingBundle(
-                screen = "login-page",
-                location = "connectivity",
-                category = "login"
+                screenName = "login-page",
+                pageType = "connectivity",
+                pageCategory = "login"
             ).apply {
                 safePutString("error_type", "login")
                 safePutString("error_name", bannerTitle.lowercase())
@@ -810,10 +811,10 @@ class LoginViewModel @Inject constructor(
     // Track the forgot password page.
     fun trackForgotPasswordScreen() {
         val data = AnalyticsUtils.trackingBundle(
-            screen = "forgot-password-page",
-            screenTitle = "forgot-password-page",
-            location = "connectivity",
-            category = "login"
+            screenName = "forgot-password-page",
+            pageName = "forgot-password-page",
+            pageType = "connectivity",
+            pageCategory = "login"
         )
 
         trackScreenDisplayUseCase.execute("forgot-password-page", data)
@@ -831,9 +832,9 @@ class LoginViewModel @Inject constructor(
     fun trackLoginSuccess() {
         val data = with(AnalyticsUtils) {
             trackingBundle(
-                screen = "login-page",
-                location = "connectivity",
-                category = "login"
+                screenName = "login-page",
+                pageType = "connectivity",
+                pageCategory = "login"
             ).apply {
                 safePutString("method", "email")
                 safePutString("click_location", "connectivity")
@@ -850,9 +851,9 @@ class LoginViewModel @Inject constructor(
     fun trackRegistrationStart() {
         val data = with(AnalyticsUtils) {
             trackingBundle(
-                screen = "login-page",
-                location = "connectivity",
-                category = "login"
+                screenName = "login-page",
+                pageType = "connectivity",
+                pageCategory = "login"
             ).apply {
                 safePutString("step_name", "registration start")
                 safePutString("click_location", "account")

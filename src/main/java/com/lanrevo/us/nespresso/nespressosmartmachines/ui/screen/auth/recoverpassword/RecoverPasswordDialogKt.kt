@@ -33,16 +33,16 @@ fun CheckYourInboxDialog(
     // that order.
     NNDialog(
         title = stringResource(R.string.forgotPassword_successTitle),
-        onDismissAction = { onDismissAction() },
+        onDismissRequest = { onDismissAction() },
         modifier = Modifier,
         properties = DialogProperties(dismissOnClickOutside = true),
         description = stringResource(
             R.string.forgotPassword_successMessage, emailForRecoverPassword,
             stringResource(R.string.urls_faq)
         ),
-        primaryCTABundle = PrimaryCTABundle(
+        primaryCTA = PrimaryCTABundle(
             text = stringResource(R.string.common_ok),
-            onClick = onDialogPositiveButtonClicked
+            onClickAction = onDialogPositiveButtonClicked
         )
     )
 }
@@ -100,16 +100,16 @@ fun RecoverPasswordDialog(
         title = stringResource(R.string.forgotPassword_title),
         modifier = Modifier,
         description = stringResource(R.string.forgotPassword_description),
-        primaryCTABundle = PrimaryCTABundle(
+        primaryCTA = PrimaryCTABundle(
             text = stringResource(R.string.forgotPassword_sendInstructions),
-            state = state.sendInstructionsState,
-            onClick = {
+            initialState = state.sendInstructionsState,
+            onClickAction = {
                 onEvent(RecoverPasswordEvent.OnSendInstructionsClicked)
             }
         ),
-        secondaryCTABundle = SecondaryCTABundle(
+        secondaryCTA = SecondaryCTABundle(
             text = stringResource(R.string.common_cancel),
-            onClick = {
+            onClickAction = {
                 onCancel()
                 onEvent(RecoverPasswordEvent.OnCloseClicked)
             }
@@ -131,7 +131,7 @@ fun RecoverPasswordDialog(
                     )
                 })
         ),
-        onDismissAction = {
+        onDismissRequest = {
             onCancel()
             onEvent(RecoverPasswordEvent.OnCloseClicked)
         },

@@ -44,7 +44,7 @@ class RecoverPasswordViewModel @Inject constructor(
      * running the action.
      */
     private fun runIfNetworkConnected(action: () -> Unit) {
-        networkConnected = getNetworkConnectionUseCase.isNetworkConnected
+        networkConnected = getNetworkConnectionUseCase.isNetworkConnected()
         if (networkConnected) {
             action()
         } else {
@@ -88,14 +88,14 @@ class RecoverPasswordViewModel @Inject constructor(
     }
 
     fun isEmailValid(email: String = state.emailFieldState.text): Boolean {
-        return AccountUtils.isValidEmailAddress(email)
+        return with(AccountUtils) { email.isValidEmailAddress() }
     }
 
     fun trackResetEvent() {
         val bundle = AnalyticsUtils.trackingBundle(
-            pageType = "forgot-password-page",
-            connectivity = "connectivity",
-            loginLocation = "login"
+            screenName = "forgot-password-page",
+            pageType = "connectivity",
+            pageCategory = "login"
         )
 
         trackEventUseCase.execute("login_forgot_password_reset", bundle)
@@ -144,9 +144,8 @@ class RecoverPasswordViewModel @Inject constructor(
                 // kept. The button is enabled only while the text is a valid address.
                 setState(
                     state.copy(
-                        sendInstructionsState = if (AccountUtils.isValidEmailAddress(
-                                event.email
-                            )
+                        sendInstructionsState = if (with(AccountUtils) { (event.email
+                            ).isValidEmailAddress() }
                         ) NNButtonState.DEFAULT else NNButtonState.DISABLED
                     )
                 )

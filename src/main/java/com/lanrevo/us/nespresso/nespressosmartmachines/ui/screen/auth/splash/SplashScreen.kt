@@ -48,17 +48,17 @@ fun SplashScreen(splashState: SplashState) {
         // Both logos share the same top padding inside a TopCenter box, so they draw at the same
         // spot. Keep their paddings equal if either changes.
         NNIcon(
-            icon = NNIconImages.IconLogotypesNespressoNespressoMonogramDark,
+            image = NNIconImages.iconLogotypesNespressoNespressoMonogramDark,
             modifier = Modifier
-                .padding(top = NNSpacings.Spacing11.value + NNSpacings.Spacing11.value + NNSpacings.Spacing10.value)
-                .size(size = NNSpacings.Spacing10.value + NNSpacings.Spacing05.value),
-            tint = Color.Unspecified.toNnColor()
+                .padding(top = NNSpacings.spacing11.value + NNSpacings.spacing11.value + NNSpacings.spacing10.value)
+                .size(size = NNSpacings.spacing10.value + NNSpacings.spacing05.value),
+            color = Color.Unspecified.toNnColor()
         )
         Image(
             painter = painterResource(id = R.drawable.ic_logotypes_nespresso_nespresso_monogram_dark),
             contentDescription = "",
             modifier = Modifier
-                .padding(top = NNSpacings.Spacing11.value + NNSpacings.Spacing11.value + NNSpacings.Spacing10.value)
+                .padding(top = NNSpacings.spacing11.value + NNSpacings.spacing11.value + NNSpacings.spacing10.value)
                 .size(splashLogoHeight)
         )
         // While loading, the bar sits inside a wrapper that adds bottom padding and pins it to the
@@ -67,29 +67,29 @@ fun SplashScreen(splashState: SplashState) {
         if (splashState.isLoading) {
             Box(
                 modifier = Modifier
-                    .padding(bottom = NNSpacings.Spacing11.value)
+                    .padding(bottom = NNSpacings.spacing11.value)
                     .align(Alignment.BottomCenter)
             ) {
                 // This is the only call that passes a 2000 duration argument. The non-loading call
                 // passes none.
                 NNLinearProgressIndicator(
                     modifier = Modifier.width(splashLogoHeight),
-                    height = NNLinearProgressIndicatorHeight.SMALL,
+                    progressIndicatorHeight = NNLinearProgressIndicatorHeight.SMALL,
                     1.0f,
                     0.0f,
                     2000,
-                    backgroundColor = NNColors.BackgroundDark,
-                    color = NNColors.BorderDefault
+                    backgroundColor = NNColors.backgroundDark,
+                    fillColor = NNColors.borderDefault
                 )
             }
         } else {
             NNLinearProgressIndicator(
                 modifier = Modifier.width(splashLogoHeight),
-                height = NNLinearProgressIndicatorHeight.SMALL,
+                progressIndicatorHeight = NNLinearProgressIndicatorHeight.SMALL,
                 1.0f,
                 1.0f,
-                backgroundColor = NNColors.BackgroundDark,
-                color = NNColors.BorderDefault
+                backgroundColor = NNColors.backgroundDark,
+                fillColor = NNColors.borderDefault
             )
         }
     }
