@@ -16,8 +16,10 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,26 +76,27 @@ abstract class StandInMachine(
         shadowOf(device).setName(name)
         shadowOf(device).setGattConnectionInterceptor(::onConnection)
         val result = ScanResult(device, advertisement(), rssi, System.nanoTime())
+        scanResults(scanner)?.remove(scanResult)
         scanResult = result
         isInRange = true
         shadowOf(scanner).addScanResult(result)
         shadowOf(scanner).activeScans.filter { scan -> scan.scanFilters().isEmpty() || scan.scanFilters().any { it.matches(result) } }
-            .forEach { it.scanCallback()?.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+            .forEach { it.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
     /** Takes the machine out of range: it stops advertising, drops a connected phone and refuses new connections. */
     fun leaveRange() {
         isInRange = false
         val app = RuntimeEnvironment.getApplication()
-        val scanner = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner
-        if (scanner != null) {
-            @Suppress("UNCHECKED_CAST")
-            val results = ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults")
-                .apply { isAccessible = true }.get(shadowOf(scanner)) as MutableSet<ScanResult>
-            results.remove(scanResult)
-        }
+        scanResults((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner)?.remove(scanResult)
         // Returns once the phone has taken in the loss of the link.
         link?.let { later(0) { it.drop(GATT_CONN_TIMEOUT) }.get() }
+    }
+
+    /** The results the scanner shadow hands to every scan that starts (it has no way to remove one). */
+    @Suppress("UNCHECKED_CAST")
+    private fun scanResults(scanner: BluetoothLeScanner?) = scanner?.let {
+        ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }.get(shadowOf(it)) as MutableSet<ScanResult>
     }
 
     /** Declares a characteristic; one without read or write handlers keeps what is written and reads it back. */
