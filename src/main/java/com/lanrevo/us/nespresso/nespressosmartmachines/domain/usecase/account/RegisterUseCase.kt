@@ -9,16 +9,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Runs the registration screens of the sign-in library from the given activity and publishes the
- * outcome, mapped the way LoginUseCase maps a sign-in's.
+ * Runs the registration (native or web, decided by the sign-in library) and reports its outcome
+ * through watchRegisterState, with the HTTP errors mapped as for a login.
  */
 class RegisterUseCase @Inject constructor(private val accountRepository: AccountDataRepository) {
     private val registerState = MutableStateFlow<RegisterUseCaseState>(RegisterUseCaseState.Idle)
 
     suspend fun execute(activity: AppCompatActivity, legalUrl: String) {
         registerState.value = RegisterUseCaseState.InProgress
-        val result = accountRepository.register(activity, legalUrl)
-        val exception = result.exceptionOrNull()
+        val exception = accountRepository.register(activity, legalUrl).exceptionOrNull()
         registerState.value = when {
             exception == null -> RegisterUseCaseState.Success
             exception is HttpError.Unauthorized && exception.errorResponse?.errorReason == ErrorReason.BAD_TOKEN ->
