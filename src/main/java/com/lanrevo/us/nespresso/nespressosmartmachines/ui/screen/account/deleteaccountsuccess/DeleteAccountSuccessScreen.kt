@@ -48,7 +48,7 @@ fun DeleteAccountSuccessScreen(onEvent: (DeleteAccountSuccessEvent) -> Unit) {
 
     // Called on every composition, so the status bar is set to the dark style for as long as this
     // screen is shown.
-    SetStatusBarColor(expectedDark = true)
+    SetStatusBarColor(darkIcons = true)
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -108,8 +108,8 @@ fun DeleteAccountSuccessScreen(onEvent: (DeleteAccountSuccessEvent) -> Unit) {
                 Spacer(modifier = Modifier.height(NNSpacings.spacing07.value))
                 val title = stringResource(R.string.account_deleteAccountConfirmation_banner_description)
                 NNInformationCard(
-                    bannerIcon = NNIconImages.iconSymbolClock24,
-                    title = title
+                    icon = NNIconImages.iconSymbolClock24,
+                    text = title
                 )
             }
             // This column is outside the scroll, so the Done button stays visible at the bottom

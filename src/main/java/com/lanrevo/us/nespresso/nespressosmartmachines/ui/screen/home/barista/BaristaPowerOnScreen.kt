@@ -64,7 +64,7 @@ fun BaristaPowerOnScreen(
         modifier = Modifier
             .testTag(Screen.MACHINE_PLUGIN.route)
             .fillMaxSize()
-            .background(NNColors.backgroundSubtle),
+            .background(NNColors.backgroundSubtle.value),
         contentAlignment = Alignment.TopStart
     ) {
         Column(
@@ -83,15 +83,15 @@ fun BaristaPowerOnScreen(
                     )
                 },
                 title = stringResource(R.string.home_baristaRecipes_title),
-                topBarTitleType = TopBarTitleType.LEFT_ALIGNED
+                titleType = TopBarTitleType.LEFT_ALIGNED
             )
             Image(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1f)
                     .background(
-                        color = NNColors.backgroundSubtle,
-                        shape = RoundedCornerShape(NNRadii.radiusSM)
+                        color = NNColors.backgroundSubtle.value,
+                        shape = RoundedCornerShape(NNRadii.radiusSM.value)
                     ),
                 painter = painterResource(id = R.drawable.barista_machine_plugin),
                 contentDescription = "plugin",
@@ -105,16 +105,16 @@ fun BaristaPowerOnScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(NNSpacings.spacing05),
+                .padding(NNSpacings.spacing05.value),
             verticalArrangement = Arrangement.Bottom,
             horizontalAlignment = Alignment.Start
         ) {
             NNPairingCard(
                 icon = NNIconImages.iconMachinePowerOff32,
                 title = stringResource(R.string.addAppliance_setup_appliance_title),
-                body = stringResource(R.string.addAppliance_setup_appliance_description),
-                tipLabel = stringResource(R.string.common_continue),
-                onTipClick = { onEvent(HomeEvent.OnChangePowerOnBtnClicked(true)) },
+                description = stringResource(R.string.addAppliance_setup_appliance_description),
+                buttonText = stringResource(R.string.common_continue),
+                onClick = { onEvent(HomeEvent.OnChangePowerOnBtnClicked(true)) },
             )
         }
     }
@@ -144,7 +144,7 @@ fun CheckConnectionAndPairingStatus(
     if (selectedMachine?.isMachinePaired == false && state.shouldShowPairMachineDialog) {
         UnPairedMachineDialog(
             machine = selectedMachine,
-            onPrimaryBtnClicked = {
+            onReconnect = {
                 onEvent(HomeEvent.OnChangePowerOnBtnClicked(false))
                 onEvent(
                     HomeEvent.OnReconnectMachine(
@@ -153,7 +153,7 @@ fun CheckConnectionAndPairingStatus(
                     )
                 )
             },
-            onSecondaryBtnClicked = {
+            onCancel = {
                 onEvent(HomeEvent.OnChangePowerOnBtnClicked(false))
                 onEvent(HomeEvent.OnUnPairMachineCancel)
             }

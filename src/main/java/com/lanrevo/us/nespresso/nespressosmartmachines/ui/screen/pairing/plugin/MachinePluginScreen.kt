@@ -76,7 +76,7 @@ fun MachinePluginScreen(
         onEvent(PluginEvent.OnTrackOnboardingFunnelEvent)
     }
 
-    SetStatusBarColor(useDarkIcons = true)
+    SetStatusBarColor(darkIcons = true)
     // Resolved at composition so the top bar title follows the machine type and the current
     // locale.
     val machineTypeName = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider))
@@ -135,11 +135,11 @@ fun MachinePluginScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             NNPairingCard(
-                mainIcon = iconMachineBrewButton,
+                icon = iconMachineBrewButton,
                 title = stringResource(id = R.string.addAppliance_setup_appliance_title),
                 description = stringResource(id = R.string.addAppliance_setup_appliance_description),
-                button = stringResource(id = R.string.common_continue),
-                onCtaClicked = { onEvent(PluginEvent.OnContinue) },
+                buttonText = stringResource(id = R.string.common_continue),
+                onClick = { onEvent(PluginEvent.OnContinue) },
             )
         }
     }
