@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.google.firebase.FirebaseApp
 import com.lanrevo.nespresso.FakeAndroidKeyStore
 import com.lanrevo.nespresso.idp.service.impl.IdpServiceImpl
 import com.lanrevo.stubs.server.EcapiServer
@@ -59,6 +60,8 @@ class AppStart(
         }).around(compose).apply(base, description)
 
     private fun setUp() {
+        // On a device FirebaseInitProvider does this as the app starts; Robolectric starts no providers.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         if (debugBuild) app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN,
