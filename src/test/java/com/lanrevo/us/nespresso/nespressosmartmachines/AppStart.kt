@@ -15,6 +15,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.test.core.app.ApplicationProvider
@@ -100,7 +101,7 @@ class AppStart(
         waitForText(string(R.string.login_welcome_title))
         compose.onNodeWithText(string(R.string.login_email_label)).performTextReplacement(email)
         compose.onNodeWithText(string(R.string.login_password)).performTextReplacement(password)
-        compose.onNodeWithText(string(R.string.login_buttons_login)).performClick()
+        compose.onNodeWithText(string(R.string.login_buttons_login)).performScrollTo().performClick()
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.lanrevo.stubs.server.EcapiServer
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
@@ -20,9 +21,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The start and the sign-in screens, from MainActivity against the local server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class SignInTest {
     @get:Rule
     val app = AppStart()
@@ -32,7 +35,7 @@ class SignInTest {
     /** First start: splash, the benefits (shown once), then the sign-in screen. */
     private fun reachLogin() {
         app.waitForText(app.string(R.string.benefits_title))
-        compose.onNodeWithText(app.string(R.string.benefits_buttons_continue)).performClick()
+        compose.onNodeWithText(app.string(R.string.benefits_buttons_continue)).performScrollTo().performClick()
         app.waitForText(app.string(R.string.login_welcome_title))
     }
 
@@ -54,12 +57,12 @@ class SignInTest {
         // The password field was visited and left empty: it shows its error, and sign-in stays off.
         password.assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
         val before = AppStart.server.server.requestCount
-        compose.onNodeWithText(app.string(R.string.login_buttons_login)).performClick()
+        compose.onNodeWithText(app.string(R.string.login_buttons_login)).performScrollTo().performClick()
         compose.waitForIdle()
         assertEquals(before, AppStart.server.server.requestCount)
 
         password.performTextReplacement("not-the-password")
-        compose.onNodeWithText(app.string(R.string.login_buttons_login)).performClick()
+        compose.onNodeWithText(app.string(R.string.login_buttons_login)).performScrollTo().performClick()
         app.waitForText(app.string(R.string.login_errors_wrongCredentials))
         compose.onNodeWithText(app.string(R.string.login_errors_banner_title)).assertExists()
     }
@@ -67,7 +70,7 @@ class SignInTest {
     @Test
     fun passwordRecoverySendsTheRequestAndShowsCheckYourInbox() {
         reachLogin()
-        compose.onNodeWithText(app.string(R.string.login_forgotPasswordButtonTitle)).performClick()
+        compose.onNodeWithText(app.string(R.string.login_forgotPasswordButtonTitle)).performScrollTo().performClick()
         app.waitForText(app.string(R.string.forgotPassword_sendInstructions))
         compose.onAllNodesWithText(app.string(R.string.forgotPassword_email)).onLast().performTextReplacement("bob@mail.example")
         val server = AppStart.server.server
@@ -83,9 +86,9 @@ class SignInTest {
     fun changedLocationIsKept() {
         reachLogin()
         compose.onNodeWithText(app.string(R.string.login_notIn_country, "United States")).assertExists()
-        compose.onNodeWithText(app.string(R.string.common_changeLocationLanguage)).performClick()
+        compose.onNodeWithText(app.string(R.string.common_changeLocationLanguage)).performScrollTo().performClick()
         app.waitForText("United Kingdom")
-        compose.onNodeWithText("United Kingdom").performClick()
+        compose.onNodeWithText("United Kingdom").performScrollTo().performClick()
         compose.onNodeWithText(app.string(R.string.common_next)).performClick()
         compose.onNodeWithText(app.string(R.string.common_done)).performClick()
         // The session starts again with the saved choice and returns to sign-in in that location.
