@@ -4,7 +4,8 @@
 // tests. Customers and their machines are kept in memory, seeded from accounts.json; the read-only
 // data comes from catalog.json. Sign-in is a plain stand-in (the test account of accounts.json and
 // the accounts registered here), and so is the machine-command cloud: a command for a machine the
-// user owns is accepted and reported done.
+// user owns is accepted and reported done (status OK), and what it sets (a cup's volume, the water
+// hardness) shows in the status the machine reports.
 package com.lanrevo.stubs.server
 
 import com.google.gson.JsonArray
@@ -38,6 +39,7 @@ class EcapiServer {
     private val grants = HashMap<String, Grant>()
     private val counters = HashMap<String, Int>()
     private val commands = HashMap<String, String>() // request id -> "machineId/function"
+    private val reported = HashMap<String, JsonObject>() // machine id -> what its commands changed in its reported status
 
     /** Starts the server on localhost and returns its base URL (ending in "/"). */
     fun start(): String {
@@ -181,14 +183,17 @@ class EcapiServer {
             } ?: notFound()
         },
         Route("GET", "$USER_MACHINE/status", user = true) { c ->
-            c.machine()?.let { ok(jsonOf("lastDesiredUpdate" to now(), "lastReportedUpdate" to now(), "sync" to true, "reported" to cloud("reported"))) } ?: notFound()
+            c.machine()?.let {
+                val status = cloud("reported").merge(reported[c.args[3]] ?: JsonObject())
+                ok(jsonOf("lastDesiredUpdate" to now(), "lastReportedUpdate" to now(), "sync" to true, "reported" to status))
+            } ?: notFound()
         },
         Route("GET", "$USER_MACHINE/profiles/*/capabilities", user = true) { c -> c.machine()?.let { profile(c.args[4], "capabilities") } ?: notFound() },
         Route("POST", "$USER_MACHINE/functions/*", user = true) { c ->
             if (c.machine() == null || c.args[4] !in FUNCTIONS) notFound()
-            else next("req").let { commands[it] = "${c.args[3]}/${c.args[4]}"; ok(jsonOf("reqId" to it, "status" to "PENDING")) }
+            else next("req").let { commands[it] = "${c.args[3]}/${c.args[4]}"; apply(c.args[3], c.args[4], c.body); ok(jsonOf("reqId" to it, "status" to "PENDING")) }
         },
-        Route("GET", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { ok(jsonOf("reqId" to c.args[5], "status" to "COMPLETED")) } ?: notFound() },
+        Route("GET", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { ok(jsonOf("reqId" to c.args[5], "status" to "OK")) } ?: notFound() },
         Route("DELETE", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { commands.remove(c.args[5]); empty() } ?: notFound() },
         Route("GET", "$MACHINES/profiles/*") { profile(it.args[2], null) },
         Route("GET", "$MACHINES/profiles/*/capabilities") { profile(it.args[2], "capabilities") },
@@ -363,6 +368,23 @@ class EcapiServer {
         machine.addProperty("id", next("m"))
         account.machines.add(machine)
         return machine
+    }
+
+    /** What a command the machine takes changes in the status it reports: a cup's volume and temperature, the water hardness. */
+    private fun apply(machineId: String, function: String, body: JsonObject) {
+        val status = reported.getOrPut(machineId) { JsonObject() }
+        when (function) {
+            "cup-customization" -> {
+                val cup = body.str("coffeeFamily")?.toIntOrNull() ?: return
+                for ((key, value) in listOf("volumeCustomization" to "totalVolume", "temperatureCustomization" to "deltaTemperature")) {
+                    val values = (status.str(key) ?: cloud("reported").str(key).orEmpty()).split(';').toMutableList()
+                    while (values.size <= cup) values.add("0")
+                    values[cup] = body.str(value) ?: values[cup]
+                    status.addProperty(key, values.joinToString(";"))
+                }
+            }
+            "water-hardness" -> body.str("hardness")?.toIntOrNull()?.let { status.addProperty("waterHardness", it) }
+        }
     }
 
     /** The machine registry: the configuration whose serial codes the serial number contains. */

@@ -35,6 +35,7 @@ import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.machine.StandInMachines
+import standin.machine.VMiniStandIn
 import standin.machine.inRange
 
 /**
@@ -58,6 +59,9 @@ class AppStart(
 
     private val app get() = ApplicationProvider.getApplicationContext<NespressoApp>()
 
+    /** The VMini put in range at the start (its state can be changed, or it can leave the range). */
+    lateinit var vMini: VMiniStandIn
+
     override fun apply(base: org.junit.runners.model.Statement, description: org.junit.runner.Description) =
         RuleChain.outerRule(object : ExternalResource() {
             override fun before() = setUp()
@@ -78,7 +82,7 @@ class AppStart(
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
-        StandInMachines.vMini().inRange()
+        vMini = StandInMachines.vMini().inRange()
         if (signedIn) {
             // The app's own sign-in library and configuration, as a previous session would have left them.
             runBlocking {

@@ -117,6 +117,7 @@ fun NavGraphBuilder.homeNavGraph(
     // The machine care, settings and coffee volume destinations join here with their screens:
     // machineCareDestinations(controller), settingsDestinations(controller) and
     // coffeeVolumeDestinations(controller).
+    machineCareDestinations(controller)
 
     composable(route = Screen.BARISTA_POWER_ON.route) {
         composeBaristaPowerOn(

@@ -121,7 +121,7 @@ fun composeCoffeeVolumeScreen(
     // is mapped back to a real null here; an actual URL equal to "null" would also be dropped.
     val uri = if(imageUri == "null") null else imageUri
     CoffeeVolumeNewsScreen(
-        imageUri = uri,
+        imageUrl = uri,
         state = viewModel.state,
         onEvent = remember(navController, viewModel, uri) { { event -> handleCoffeeVolumeEvent(event, navController, viewModel, uri) } })
 }
@@ -235,8 +235,6 @@ private fun CoffeeVolumeSaveDestination(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-            Screen.COFFEE_VOLUME_UPDATING_SETTINGS_SAVED.route
-        ) {
             // Scoping to the graph entry lets this saved screen read the CoffeeVolumeViewModel
             // state filled in by earlier screens of the graph.
             val parentEntry = remember(
@@ -366,22 +364,22 @@ fun handleCupSizesFailureEvent(
             // The retry target depends on the recorded failure type, read before handleEvents
             // runs; a null failure falls through to the else branch.
             when (viewModel.state.failure?.type) {
-                FailureType.CONNECTION, FailureType.GET_CUP_SIZES -> {
+                FailureType.CONNECTION_LOST, FailureType.MACHINE_NOT_READY_COFFEE_LIST -> {
                     viewModel.handleEvents(event)
                     navController.navigateToCupSizesList(Screen.CUP_SIZES_LIST.route)
                 }
 
-                FailureType.BLUETOOTH -> {
+                FailureType.MACHINE_NOT_READY_NEWS -> {
                     viewModel.handleEvents(event)
                     navController.popBackStack()
                 }
 
-                FailureType.SAVE_CUP_SIZE -> {
+                FailureType.MACHINE_NOT_READY -> {
                     viewModel.handleEvents(event)
                     navigateToCupSizesRetry(navController, Screen.CUP_SIZES_FAILURE.route)
                 }
 
-                FailureType.READ_CAPSULE -> {
+                FailureType.MACHINE_NOT_READY_COFFEE_LIST_READ_CAPSULE -> {
                     viewModel.handleEvents(event)
                     navigateBack(navController)
                 }
@@ -399,7 +397,7 @@ fun handleCupSizesFailureEvent(
             when (viewModel.state.failure?.type) {
                 // Connection and Bluetooth failures leave the flow for home; other types return to
                 // the cup sizes list, keeping it on the stack.
-                FailureType.CONNECTION, FailureType.BLUETOOTH -> navigateToHome(navController)
+                FailureType.CONNECTION_LOST, FailureType.MACHINE_NOT_READY_NEWS -> navigateToHome(navController)
                 else -> navController.popBackStack(Screen.CUP_SIZES_LIST.route, false)
             }
         }
@@ -408,7 +406,7 @@ fun handleCupSizesFailureEvent(
             viewModel.handleEvents(event)
             // As with dismiss, the type is read after the event is handled.
             when (viewModel.state.failure?.type) {
-                FailureType.CONNECTION, FailureType.BLUETOOTH -> navigateToHome(navController)
+                FailureType.CONNECTION_LOST, FailureType.MACHINE_NOT_READY_NEWS -> navigateToHome(navController)
                 else -> navController.navigateUp()
             }
         }
@@ -588,7 +586,7 @@ fun handleReadCapsuleFailureEvent(
             // brewing failure unwinds to home; any other type, including a null failure, goes back
             // one step.
             when (viewModel.state.failure?.type) {
-                FailureType.BrewingFailure -> navController.popBackStack(Screen.HOME.route, false)
+                FailureType.GENERIC -> navController.popBackStack(Screen.HOME.route, false)
                 else -> navController.navigateUp()
             }
         }
@@ -607,4 +605,9 @@ private fun forwardCoffeeVolumeEvent(
     event: CoffeeVolumeEvent
 ) {
     handleReadCapsuleFailureEvent(event, controller, model)
+}
+
+/** Back from a failure to the screen whose step failed, to try it again. */
+private fun navigateToCupSizesRetry(navController: NavHostController, screenToPopUp: String) {
+    navController.popBackStack(screenToPopUp, inclusive = true)
 }

@@ -310,8 +310,6 @@ private fun machineCareWaterTestRoute(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-        route = Home.HOME_MACHINE_CARE_WATER_TEST.route
-    ) {
         // Share the view model of the home graph while its entry is on the back stack
         val parentEntry = remember(navController.currentBackStackEntry) {
             runCatching { navController.getBackStackEntry(HOME_ROUTE_GRAPH) }.getOrNull()
@@ -1064,9 +1062,10 @@ private fun handleMachineCareWaterHardnessEvent(
             navController.navigate(Screen.MACHINE_CARE_WATER_HARDNESS_FAILURE_SCREEN.route)
         }
 
+        // The saved screen takes the place of the updating one.
         MachineCareEvent.OnSetWaterHardnessSuccess -> {
             viewModel.handleEvents(event)
-            navigateAndPopUpToRootDefault(navController)
+            navigateToWaterHardnessSettingsSaved(navController, Screen.MACHINE_CARE_WATER_HARDNESS_UPDATING_SETTINGS.route)
         }
 
         else -> viewModel.handleEvents(event)

@@ -59,11 +59,13 @@ class AssetUseCasesTest {
     fun machineCareFlowsOfAnApplianceOverrideTheDefaultOnes() {
         val configuration = GetMachineCareConfigurationUseCase(assets)
         val barista = configuration.execute("WHITE")
-        assertEquals("Remove the whisk", barista.cleaningFlow?.flow?.first()?.title)
-        assertEquals(3, barista.descalingFlow?.flow?.size)
+        assertEquals("cleaning_step_barista_first_description", barista.cleaningFlow?.flow?.first()?.description)
+        assertEquals(listOf("machineCare_menu_cleaning"), barista.optionList?.flow?.map { it.title })
         val vertuo = configuration.execute("VENUS")
-        assertNull("no cleaning flow without an appliance entry naming one", vertuo.cleaningFlow)
-        assertEquals(4, vertuo.optionList?.instructionsCount)
+        assertEquals("cleaning_step_pop_first_description", vertuo.cleaningFlow?.flow?.first()?.description)
+        assertEquals(4, vertuo.descalingFlow?.instructionsCount)
+        // the info sections are the same for every appliance
+        assertEquals(barista.descalingInfo, configuration.execute("VENUS_MINI").descalingInfo)
     }
 
     @Test

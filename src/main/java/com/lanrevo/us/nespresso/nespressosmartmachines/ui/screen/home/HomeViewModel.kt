@@ -349,7 +349,7 @@ class HomeViewModel @Inject constructor(
 }
 
 /** The state a machine reports over Bluetooth, in the terms of the app: each family reports it its own way. */
-private fun IoTMachineStatus.toMachineStatus(): MachineStatus? {
+internal fun IoTMachineStatus.toMachineStatus(): MachineStatus? {
     val name = reportedStatus?.machineState ?: machineStateVenus?.name ?: machineState?.name ?: return null
     return when (name) {
         "FACTORY_RESET" -> MachineStatus.RESET

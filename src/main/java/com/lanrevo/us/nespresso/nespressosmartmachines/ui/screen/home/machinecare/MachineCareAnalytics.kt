@@ -6,6 +6,7 @@ import com.lanrevo.us.nespresso.iot.provider.IoTMachineType
 import com.lanrevo.us.nespresso.nespressosmartmachines.data.models.asset.FlowStep
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.model.getAnalyticSubCategory
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.MachineCareAnalyticsUtils
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.getCareOptionScreenNameFromId
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.getErrorTypeForMachineCare
@@ -37,43 +38,35 @@ object MachineCareAnalytics {
         // differs, so a key added here should be added to all three.
         val foregroundBundle =
             AnalyticsUtils.trackingBundle()
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "notification_name",
             value = notificationName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "notification_id",
             value = notificationId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "notification_type",
             value = notificationType?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "error_type",
             value = errorType?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "error_name",
             value = errorName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = foregroundBundle,
+        foregroundBundle.safePutString(
             key = "notification_origin",
             value = "in-app notification"
         )
@@ -98,43 +91,35 @@ object MachineCareAnalytics {
     ) {
         val errorMessageBundle =
             AnalyticsUtils.trackingBundle()
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_name",
             value = notificationName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_id",
             value = notificationId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_type",
             value = notificationType?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = errorType?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_origin",
             value = "in-app notification"
         )
@@ -159,43 +144,35 @@ object MachineCareAnalytics {
     ) {
         val errorMessageBundle =
             AnalyticsUtils.trackingBundle()
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_name",
             value = notificationName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_id",
             value = notificationId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_type",
             value = notificationType?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = errorType?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "notification_origin",
             value = "in-app notification"
         )
@@ -277,53 +254,44 @@ object MachineCareAnalytics {
             pageName = "something-went-wrong",
             pageType = "connectivity",
             pageCategory = pageCategory,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = machineErrorType
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
         // The error code is converted to text before lower-casing. A null code stays null.
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = state.machineErrorCode?.toString()?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
         // Keeps the text before the first '|'. For example, "abc|def" gives "abc", and a value
         // with no '|' is kept whole.
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
@@ -360,45 +328,37 @@ object MachineCareAnalytics {
                 pageName = errorName,
                 pageType = "connectivity",
                 pageCategory = pageCategory,
-                uiSubCategory = uiSubCategory ?: ""
+                pageSubcategory = uiSubCategory ?: ""
             )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = machineErrorType
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorNameForEvent.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
@@ -454,41 +414,34 @@ object MachineCareAnalytics {
             pageName = pageName,
             pageType = "connectivity",
             pageCategory = pageCategory,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = "water-hardness"
         )
         // errorResponse is sent as given, without lower-casing. It defaults to null.
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorResponse
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = state.selectedMachine?.category?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = state.selectedMachine?.id?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
@@ -580,50 +533,41 @@ object MachineCareAnalytics {
             pageName = screenName,
             pageType = "connectivity",
             pageCategory = pageCategory,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = "push-notification"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
@@ -711,35 +655,29 @@ object MachineCareAnalytics {
             pageName = "water-hardness-setting",
             pageType = "connectivity",
             pageCategory = "water-hardness",
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "action_type",
             value = actionType.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "cta_name",
             value = ctaName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = state.selectedMachine?.name?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = AnalyticsUtils.extractLastPartMachineId(state.selectedMachine?.machineId)?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = categoryEventItem
         )
@@ -771,35 +709,29 @@ object MachineCareAnalytics {
             pageName = "water-hardness-setting",
             pageType = "connectivity",
             pageCategory = "water-hardness",
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "action_type",
             value = actionType.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "cta_name",
             value = ctaName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = state.selectedMachine?.name?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = AnalyticsUtils.extractLastPartMachineId(state.selectedMachine?.machineId)?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = categoryEventItem
         )
@@ -862,35 +794,29 @@ object MachineCareAnalytics {
             pageName = "water-hardness-test",
             pageType = "connectivity",
             pageCategory = "water-hardness",
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "action_type",
             value = actionType.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "cta_name",
             value = ctaName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = state.selectedMachine?.name?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = AnalyticsUtils.extractLastPartMachineId(state.selectedMachine?.machineId)?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = categoryEventItem
         )
@@ -938,50 +864,41 @@ object MachineCareAnalytics {
             pageName = screen,
             pageType = pageCategory,
             pageCategory = pageName,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = errorType
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
@@ -1019,7 +936,7 @@ object MachineCareAnalytics {
             pageName = trackingParams.pageName,
             pageType = trackingParams.pageType,
             pageCategory = trackingParams.pageCategory,
-            uiSubCategory = trackingParams.pageSubcategory
+            pageSubcategory = trackingParams.pageSubcategory
         )
         trackScreen(
             screenName,
@@ -1087,47 +1004,39 @@ object MachineCareAnalytics {
             pageName = trackingParams.pageName,
             pageType = trackingParams.pageType,
             pageCategory = trackingParams.pageCategory,
-            uiSubCategory = trackingParams.pageSubcategory
+            pageSubcategory = trackingParams.pageSubcategory
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "step_name",
             value = stepName
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = categoryEventItem
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "click_location",
             value = isHomeLocation?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = state.selectedMachine?.name?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = AnalyticsUtils.extractLastPartMachineId(
                 state.selectedMachine?.machineId
             )?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
@@ -1152,7 +1061,7 @@ object MachineCareAnalytics {
             pageName = screenName,
             pageType = "connectivity",
             pageCategory = "error-screens",
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
         trackScreen(
             (analyticsMachineCareOption ?: "") + "-pause-error",
@@ -1178,7 +1087,7 @@ object MachineCareAnalytics {
             pageName = screenName,
             pageType = "connectivity",
             pageCategory = "error-screens",
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
         trackScreen(
             (analyticsMachineCareOption ?: "") + "-interrupted-error",
@@ -1211,50 +1120,41 @@ object MachineCareAnalytics {
             pageName = screen,
             pageType = pageCategory,
             pageCategory = pageName,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = errorType
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
@@ -1284,45 +1184,37 @@ object MachineCareAnalytics {
             pageName = screen,
             pageType = pageCategory,
             pageCategory = pageName,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = errorType
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
@@ -1347,7 +1239,7 @@ object MachineCareAnalytics {
                 pageName = screenName,
                 pageType = "connectivity",
                 pageCategory = "error-screens",
-                uiSubCategory = uiSubCategory ?: ""
+                pageSubcategory = uiSubCategory ?: ""
             )
         trackScreen(
             (analyticsMachineCareOption ?: "") + "-resume-error",
@@ -1379,50 +1271,41 @@ object MachineCareAnalytics {
             pageName = "preparation-error",
             pageType = pageCategory,
             pageCategory = pageName,
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_type",
             value = errorType
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_name",
             value = errorName.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "is_fatal",
             value = "false"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "error_code",
             value = errorCode?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_category_event",
             value = "machine"
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_serial_number",
             value = state.selectedMachine?.serialNumber?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "item_name_event",
             value = machineName?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        AnalyticsUtils.safePutString(
-            bundle = errorMessageBundle,
+        errorMessageBundle.safePutString(
             key = "machine_id",
             value = machineId?.lowercase()
         )
@@ -1444,7 +1327,7 @@ object MachineCareAnalytics {
             pageName = category,
             pageType = "connectivity",
             pageCategory = "error-screens",
-            uiSubCategory = uiSubCategory ?: ""
+            pageSubcategory = uiSubCategory ?: ""
         )
         trackScreen(category, machineCareOptionPreparationBundle)
     }

@@ -85,12 +85,13 @@ fun MachineCareFailureScreen(
     ) {
         NNTopAppBar(
             title = state.navTitle,
-            titleType = TopBarTitleType.DEFAULT
-        ) {
-            // The close icon gets the app bar's row scope passed explicitly, since it is declared
-            // as a plain parameter rather than a receiver.
-            TopBarCloseIcon(onEvent = onEvent, this)
-        }
+            titleType = TopBarTitleType.DEFAULT,
+            actions = {
+                // The close icon gets the app bar's row scope passed explicitly, since it is declared
+                // as a plain parameter rather than a receiver.
+                TopBarCloseIcon(onEvent = onEvent, this)
+            },
+        )
 
         Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
 
@@ -184,9 +185,9 @@ private fun ShowFailureBanner(
     NNBanner(
         modifier = Modifier,
         type = state.failureBannerState.type,
-        bannerPositioning = NNBannerPositioning.INLINE,
+        positioning = NNBannerPositioning.INLINE,
         title = state.failureBannerState.title.orEmpty(),
-        description = state.failureBannerState.description.orEmpty()
+        annotatedText = state.failureBannerState.description.orEmpty()
     )
 }
 
@@ -198,14 +199,14 @@ private fun ActionButtons(
     // An empty label hides the button, so the state turns a CTA off by clearing its text.
     if (state.primaryCTAText.isNotEmpty()) {
         NNTextButton(
-            label = state.primaryCTAText,
+            text = state.primaryCTAText,
             onClick = {
                 onPrimaryFailureAction(state, onEvent)
             },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(NNSpacings.spacing08.value + NNSpacings.spacing03.value),
-            buttonType = NNButtonType.SECONDARY
+            type = NNButtonType.SECONDARY
         )
     }
 
@@ -213,14 +214,14 @@ private fun ActionButtons(
     if (state.secondaryCTAText.isNotEmpty()) {
         Spacer(modifier = Modifier.height(NNSpacings.spacing03.value))
         NNTextButton(
-            label = state.secondaryCTAText,
+            text = state.secondaryCTAText,
             onClick = {
                 onSecondaryFailureAction(state, onEvent)
             },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(NNSpacings.spacing08.value + NNSpacings.spacing03.value),
-            buttonType = NNButtonType.OUTLINE
+            type = NNButtonType.OUTLINE
         )
     }
 
@@ -316,7 +317,7 @@ private fun HeaderSection(
 ) {
     NNText(
         text = state.failure?.title.orEmpty(),
-        textStyle = NNStyles.heading2XLBold,
+        style = NNStyles.heading2XLBold,
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = NNSpacings.spacing03.value),
@@ -325,7 +326,7 @@ private fun HeaderSection(
     )
     NNText(
         text = state.failure?.description.orEmpty(),
-        textStyle = NNStyles.textMDRegular,
+        style = NNStyles.textMDRegular,
         modifier = Modifier.fillMaxWidth(),
         color = NNColors.foregroundSubtle,
         textAlign = TextAlign.Center

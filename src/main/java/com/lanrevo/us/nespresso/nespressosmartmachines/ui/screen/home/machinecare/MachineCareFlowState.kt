@@ -11,4 +11,8 @@ object MachineCareFlowState {
     private val inMachineCareFlow = MutableStateFlow(false)
 
     fun isInMachineCareFlow(): StateFlow<Boolean> = inMachineCareFlow
+
+    fun setInMachineCareFlow(inFlow: Boolean) {
+        inMachineCareFlow.value = inFlow
+    }
 }

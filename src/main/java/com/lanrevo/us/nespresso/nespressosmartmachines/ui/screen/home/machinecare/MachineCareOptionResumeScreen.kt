@@ -124,7 +124,7 @@ private fun ContentColumn(state: MachineCareState) {
             Spacer(modifier = Modifier.height(NNSpacings.spacing07.value))
             NNText(
                 text = state.resumeTitle,
-                textStyle = NNStyles.heading2XLBold,
+                style = NNStyles.heading2XLBold,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = NNSpacings.spacing03.value),
@@ -134,7 +134,7 @@ private fun ContentColumn(state: MachineCareState) {
             Spacer(modifier = Modifier.height(NNSpacings.spacing03.value))
             NNText(
                 text = state.resumeDescription,
-                textStyle = NNStyles.textMDRegular,
+                style = NNStyles.textMDRegular,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = NNSpacings.spacing03.value),
@@ -253,7 +253,7 @@ private fun ShowInlineBanner(state: MachineCareState) {
             type = state.resumeBannerState.type,
             positioning = NNBannerPositioning.INLINE,
             title = state.resumeBannerState.title.orEmpty(),
-            body = state.resumeBannerState.description.orEmpty()
+            annotatedText = state.resumeBannerState.description.orEmpty()
         )
     }
 }
@@ -273,7 +273,7 @@ private fun TopAppBar(title: String, onEvent: (MachineCareEvent) -> Unit) {
                 contentAlignment = Alignment.TopStart
             ) {
                 NNIcon(
-                    icon = NNIconImages.iconSymbolClose24,
+                    image = NNIconImages.iconSymbolClose24,
                     modifier = Modifier.size(NNSpacings.spacing06.value)
                 )
             }

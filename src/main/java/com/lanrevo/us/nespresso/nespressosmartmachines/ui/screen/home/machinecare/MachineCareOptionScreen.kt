@@ -2,7 +2,7 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.machineca
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -108,7 +108,7 @@ private fun TopBar(onEvent: (MachineCareEvent) -> Unit) {
             navigationIcon = {
                 TopBarBackButton(onEvent)
             },
-            menuType = TopBarTitleType.DEFAULT
+            titleType = TopBarTitleType.DEFAULT
     )
 }
 
@@ -116,8 +116,8 @@ private fun TopBar(onEvent: (MachineCareEvent) -> Unit) {
 private fun TopBarBackButton(onEvent: (MachineCareEvent) -> Unit) {
     NNIconButton(
             type = IconButtonType.GHOST,
-            iconButton = IconButton.ARROW_BACK,
-            iconDescription = "back",
+            icon = IconButton.ARROW_BACK,
+            contentDescription = "back",
             onClick = {
                 onEvent(MachineCareEvent.OnOptionBack)
             }

@@ -144,7 +144,7 @@ private fun MachineErrorDialog(
     // The error screen is tracked once, when the dialog first enters composition, using the title
     // as the track name.
     LaunchedEffect(Unit) {
-        onEvent(MachineCareEvent.OnTrackOptionPreparationErrorScreen(errorTrackName = title))
+        onEvent(MachineCareEvent.OnTrackOptionPreparationErrorScreen(errorName = title))
     }
 
     // With a code, it is appended on a new line as "(Code X)". Without one, only the plain
@@ -157,17 +157,17 @@ private fun MachineErrorDialog(
 
     // Tapping outside the dialog does nothing. The user must choose Continue or Cancel.
     NNDialog(
-        titleText = title,
-        onDismiss = { },
-        descriptionText = des,
+        title = title,
+        onDismissRequest = { },
+        description = des,
         primaryCTA = PrimaryCTABundle(
             text = stringResource(id = R.string.common_continue),
-            state = NNButtonState.DEFAULT,
-            onClick = { onEvent(MachineCareEvent.OnErrorDialogContinue(error = error)) },
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = { onEvent(MachineCareEvent.OnErrorDialogContinue(machineError = error)) },
         ),
         secondaryCTA = SecondaryCTABundle(
             text = stringResource(id = R.string.common_cancel),
-            onClick = { onEvent(MachineCareEvent.OnErrorDialogCancel) },
+            onClickAction = { onEvent(MachineCareEvent.OnErrorDialogCancel) },
         ),
         titleMaxLines = 3,
     )
@@ -194,7 +194,7 @@ private fun TopBar(onEvent: (MachineCareEvent) -> Unit, state: MachineCareState)
                 contentAlignment = Alignment.TopStart,
             ) {
                 NNIcon(
-                    icon = NNIconImages.iconSymbolClose24,
+                    image = NNIconImages.iconSymbolClose24,
                     modifier = Modifier.size(NNSpacings.spacing06.value),
                 )
             }
@@ -211,24 +211,24 @@ private fun HandleCancelMaintenanceDialog(state: MachineCareState, onEvent: (Mac
         val titleRes = R.string.machineCare_goToReady_dialog_title
         val descriptionRes = R.string.machineCare_goToReady_dialog_subtitle
         NNDialog(
-            titleText =
+            title =
                 stringResource(
                     id = titleRes,
                     state.navTitle.lowercase(),
                 ),
-            onDismiss = { },
-            descriptionText =
+            onDismissRequest = { },
+            description =
                 stringResource(
                     id = descriptionRes,
                     state.navTitle,
                 ),
             secondaryCTA = SecondaryCTABundle(
                 text = stringResource(id = R.string.common_no_resume),
-                onClick = { onEvent(MachineCareEvent.OnDismissDialog) },
+                onClickAction = { onEvent(MachineCareEvent.OnDismissDialog) },
             ),
             primaryCTA = PrimaryCTABundle(
                 text = stringResource(id = R.string.common_yes_cancel),
-                onClick = {
+                onClickAction = {
                     onEvent(MachineCareEvent.OnDismissDialog)
                     onEvent(MachineCareEvent.OnGoToReady)
                 },
@@ -298,7 +298,7 @@ private fun HandleNoInternetDialog(state: MachineCareState, onEvent: (MachineCar
         NoInternetDialog(
             onRetry = {
                 onEvent(MachineCareEvent.OnDismissDialog)
-                onEvent(MachineCareEvent.OnErrorDialogContinue(error = MachineError.NO_INTERNET_CONNECTION))
+                onEvent(MachineCareEvent.OnErrorDialogContinue(machineError = MachineError.NO_INTERNET_CONNECTION))
             },
             onDismiss = {
                 onEvent(MachineCareEvent.OnDismissDialog)
@@ -325,9 +325,9 @@ private fun HandleSomethingWentWrongDialog(state: MachineCareState, onEvent: (Ma
             onContinue = {
                 onEvent(MachineCareEvent.OnDismissDialog)
                 if (isVertuoGoToReady) {
-                    onEvent(MachineCareEvent.OnGoToReadyErrorDialogContinue(error = MachineError.SOMETHING_WENT_WRONG))
+                    onEvent(MachineCareEvent.OnGoToReadyErrorDialogContinue(machineError = MachineError.SOMETHING_WENT_WRONG))
                 } else {
-                    onEvent(MachineCareEvent.OnErrorDialogContinue(error = MachineError.SOMETHING_WENT_WRONG))
+                    onEvent(MachineCareEvent.OnErrorDialogContinue(machineError = MachineError.SOMETHING_WENT_WRONG))
                 }
             },
             onCancel = {
@@ -388,9 +388,9 @@ fun HandleMachineNotConnectedDialog(state: MachineCareState, onEvent: (MachineCa
             onContinue = {
                 onEvent(MachineCareEvent.OnDismissDialog)
                 if (isVertuoGoToReady) {
-                    onEvent(MachineCareEvent.OnGoToReadyErrorDialogContinue(error = MachineError.MACHINE_NOT_CONNECTED))
+                    onEvent(MachineCareEvent.OnGoToReadyErrorDialogContinue(machineError = MachineError.MACHINE_NOT_CONNECTED))
                 } else {
-                    onEvent(MachineCareEvent.OnErrorDialogContinue(error = MachineError.MACHINE_NOT_CONNECTED))
+                    onEvent(MachineCareEvent.OnErrorDialogContinue(machineError = MachineError.MACHINE_NOT_CONNECTED))
                 }
             },
             onCancel = {
@@ -424,13 +424,13 @@ private fun MachineCareState.HandleMachineStatuses(onEvent: (MachineCareEvent) -
             if (message.isBlank()) stringResource(id = R.string.notification_alert_title) else message
         } ?: stringResource(id = R.string.notification_alert_title)
         NNDialog(
-            titleText = description,
-            onDismiss = { },
-            descriptionText = stringResource(id = R.string.notification_alert_description),
+            title = description,
+            onDismissRequest = { },
+            description = stringResource(id = R.string.notification_alert_description),
             primaryCTA =
                 PrimaryCTABundle(
                     text = stringResource(id = R.string.notification_alert_actionTitle),
-                    onClick = {
+                    onClickAction = {
                         onEvent(MachineCareEvent.OnTrackOpenNotification(push))
                         onEvent(MachineCareEvent.OnDismissNotificationDialog)
                         onEvent(MachineCareEvent.OnOpenPush)
@@ -439,7 +439,7 @@ private fun MachineCareState.HandleMachineStatuses(onEvent: (MachineCareEvent) -
                 ),
             secondaryCTA = SecondaryCTABundle(
                 text = stringResource(id = R.string.common_dismiss),
-                onClick = {
+                onClickAction = {
                     onEvent(MachineCareEvent.OnTrackDismissNotification(push))
                     onEvent(MachineCareEvent.OnDismissNotificationDialog)
                     onEvent(MachineCareEvent.OnConsumePush)
@@ -467,7 +467,7 @@ private fun MachineCareState.HandleMachineStatuses(onEvent: (MachineCareEvent) -
                 }
             } else if (machineStatus == MachineStatus.TANK_EMPTY && !selectedMachine.isVertuoUpType()) {
                 LaunchedEffect(Unit) {
-                    onEvent(MachineCareEvent.OnWaterTankEmpty(optionName = navTitle))
+                    onEvent(MachineCareEvent.OnWaterTankEmpty(optionTitle = navTitle))
                 }
             } else if (milkUnitStatus == MilkUnitStatus.ERROR) {
                 // A milk unit error leads to the water-tank-empty flow only on a VertuoCreatista
@@ -477,7 +477,7 @@ private fun MachineCareState.HandleMachineStatuses(onEvent: (MachineCareEvent) -
                     (optionType == MachineCareOptionMenu.DESCALING.id || optionType == MachineCareOptionMenu.RINSING.id)
                 ) {
                     LaunchedEffect(Unit) {
-                        onEvent(MachineCareEvent.OnWaterTankEmpty(optionName = navTitle))
+                        onEvent(MachineCareEvent.OnWaterTankEmpty(optionTitle = navTitle))
                     }
                 }
             } else if (
@@ -495,9 +495,9 @@ private fun MachineCareState.HandleMachineStatuses(onEvent: (MachineCareEvent) -
                         // These calls run directly in composition, not inside LaunchedEffect. They
                         // repeat on every recomposition while the paused state holds, so the
                         // handler has to tolerate duplicates or clear the paused status.
-                        onEvent(MachineCareEvent.OnResume(optionName = navTitle))
+                        onEvent(MachineCareEvent.OnResume(optionTitle = navTitle))
                     } else {
-                        onEvent(MachineCareEvent.OnProcessPaused(optionName = navTitle))
+                        onEvent(MachineCareEvent.OnProcessPaused(optionTitle = navTitle))
                     }
                 }
             }
@@ -671,10 +671,10 @@ private fun ShowActionButton(state: MachineCareState, onEvent: (MachineCareEvent
 private fun ShowGeneralBanner(state: MachineCareState) {
     NNBanner(
         modifier = Modifier,
-        bannerType = state.inlineBannerState.type,
-        bannerPositioning = NNBannerPositioning.INLINE,
+        type = state.inlineBannerState.type,
+        positioning = NNBannerPositioning.INLINE,
         title = state.inlineBannerState.title.orEmpty(),
-        description = state.inlineBannerState.description.orEmpty(),
+        annotatedText = state.inlineBannerState.description.orEmpty(),
     )
 }
 
@@ -702,10 +702,10 @@ private fun ShowRinsingMilkWarningBanner(state: MachineCareState) {
 private fun ShowSecondBanner(state: MachineCareState) {
     NNBanner(
         modifier = Modifier,
-        bannerType = state.inlineSecondBannerState.type,
-        bannerPositioning = NNBannerPositioning.INLINE,
+        type = state.inlineSecondBannerState.type,
+        positioning = NNBannerPositioning.INLINE,
         title = state.inlineSecondBannerState.title.orEmpty(),
-        description = state.inlineSecondBannerState.description.orEmpty(),
+        annotatedText = state.inlineSecondBannerState.description.orEmpty(),
     )
 }
 

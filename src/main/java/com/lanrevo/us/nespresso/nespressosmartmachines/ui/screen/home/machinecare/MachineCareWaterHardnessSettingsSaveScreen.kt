@@ -99,7 +99,7 @@ private fun WaterHardnessContent(
 ) {
     NNIcon(
         modifier = Modifier.size(NNSpacings.spacing07.value),
-        icon = NNIconImages.iconSymbolCheck24
+        image = NNIconImages.iconSymbolCheck24
     )
     Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
     NNText(

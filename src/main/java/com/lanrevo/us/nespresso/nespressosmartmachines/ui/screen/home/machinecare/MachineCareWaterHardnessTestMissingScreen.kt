@@ -25,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 
 import com.lanrevo.nespresso.atom.NNStyles
+import com.lanrevo.nespresso.component.IconButton
 import com.lanrevo.nespresso.component.IconButtonType
 import com.lanrevo.nespresso.component.NNButtonType
 import com.lanrevo.nespresso.component.NNIconButton
@@ -62,7 +63,8 @@ fun MachineCareWaterHardnessTestMissingScreen(state: MachineCareState, onEvent: 
             title = stringResource(id = R.string.waterHardness_help_navTitle),
             actions = {
                 NNIconButton(
-                    iconButtonType = IconButtonType.GHOST,
+                    type = IconButtonType.GHOST,
+                    icon = IconButton.CLOSE,
                     contentDescription = "Close page",
                     onClick = { onEvent(MachineCareEvent.OnBack) }
                 )
@@ -120,7 +122,7 @@ fun MachineCareWaterHardnessTestMissingScreen(state: MachineCareState, onEvent: 
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(NNSpacings.spacing08.value + NNSpacings.spacing03.value),
-                        buttonType = NNButtonType.SECONDARY,
+                        type = NNButtonType.SECONDARY,
                         text = stringResource(id = R.string.waterHardness_help_actionTitle),
                         onClick = { onGotItCallback(onEvent) },
                     )
@@ -131,7 +133,7 @@ fun MachineCareWaterHardnessTestMissingScreen(state: MachineCareState, onEvent: 
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(NNSpacings.spacing08.value + NNSpacings.spacing03.value),
-                        buttonType = NNButtonType.OUTLINE,
+                        type = NNButtonType.OUTLINE,
                         text = stringResource(id = R.string.common_contactCustomerCare),
                         onClick = { onContactCustomerCare(onEvent) },
                     )

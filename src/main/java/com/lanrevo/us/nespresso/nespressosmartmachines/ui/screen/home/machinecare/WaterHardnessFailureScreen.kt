@@ -77,15 +77,13 @@ fun WaterHardnessFailureScreen(
                 // ways to leave the screen.
                 Box(
                     contentAlignment = Alignment.TopStart,
-                    modifier = expandedWindowSizeEndModifier(
-                        Modifier
-                    ).clickable { onEvent(MachineCareEvent.OnFailureExit) }
+                    modifier = Modifier.expandedWindowSizeEndModifier().clickable { onEvent(MachineCareEvent.OnFailureExit) }
                 ) {
                     NNIcon(
                         modifier = Modifier
                             .size(NNSpacings.spacing06.value)
                             .align(Alignment.CenterStart),
-                        imageVector = NNIconImages.iconSymbolClose24,
+                        image = NNIconImages.iconSymbolClose24,
                     )
                 }
             }
