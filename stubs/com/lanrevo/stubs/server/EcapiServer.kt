@@ -50,10 +50,16 @@ class EcapiServer {
 
     fun shutdown() = server.shutdown()
 
-    /** Adds a machine with this serial number to a user, as the app does after pairing; returns its id. */
+    /**
+     * Adds a machine with this serial number to a user, as the app does after pairing (with the
+     * machine's Bluetooth address) or a web registration does (without); returns its id.
+     */
     @Synchronized
-    fun addMachine(serialNumber: String, email: String = TEST_EMAIL): String =
-        createMachine(account(email), JsonObject().apply { addProperty("serialNumber", serialNumber) }).str("id")!!
+    fun addMachine(serialNumber: String, email: String = TEST_EMAIL, macAddress: String? = null): String =
+        createMachine(account(email), JsonObject().apply {
+            addProperty("serialNumber", serialNumber)
+            macAddress?.let { addProperty("macAddress", it) }
+        }).str("id")!!
 
     /** The machines of a user as the server holds them. */
     @Synchronized

@@ -29,7 +29,7 @@ import com.lanrevo.nespresso.token.NNSpacings
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.MachineConnectivity
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.machineConnectivity
-import com.lanrevo.us.nespresso.nespressosmartmachines.util.machineName
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.getMachineName
 
 /**
  * All the user's machines, each with its connection state; choosing one makes it the home
@@ -64,7 +64,7 @@ fun HomeAllMachinesScreen(
         LazyColumn(modifier = Modifier.weight(1f)) {
             items(state.userMachines.orEmpty()) { machine ->
                 NNListRow(
-                    title = machine.machineName,
+                    title = machine.getMachineName(),
                     content = ListRow.Content(AnnotatedString(stringResource(machine.machineConnectivity.textRes()))),
                     iconRight = NNIconImages.iconSymbolInformation24,
                     background = if (machine.id == state.selectedMachine?.id) ListRow.Background.Fill(NNColors.backgroundDefault) else null,
