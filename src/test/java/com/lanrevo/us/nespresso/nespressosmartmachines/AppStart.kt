@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.machine.StandInMachines
 import standin.machine.inRange
 
@@ -69,6 +73,10 @@ class AppStart(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS,
         )
+        // The phone is online: Robolectric's default network has no INTERNET capability.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         StandInMachines.vMini().inRange()
         if (signedIn) {
@@ -100,7 +108,7 @@ class AppStart(
         waitForText(string(R.string.login_welcome_title))
         compose.onNodeWithText(string(R.string.login_email_label)).performTextReplacement(email)
         compose.onNodeWithText(string(R.string.login_password)).performTextReplacement(password)
-        compose.onNodeWithText(string(R.string.login_buttons_login)).performClick()
+        compose.onNodeWithText(string(R.string.login_buttons_login)).performScrollTo().performClick()
     }
 
     /**
