@@ -37,6 +37,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.qr
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.auth.login.ButtonState
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.persistentdata.ReadCoffeeVolumeNewsStateUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.BottomBarUtils
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.MachineConnectivity
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.machineConnectivity
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.toSelectedIoTMachine
@@ -123,6 +124,8 @@ class HomeViewModel @Inject constructor(
 
     fun setState(newState: HomeState) {
         stateHolder.value = newState
+        // The bottom bar ignores the recipes tab while home loads.
+        BottomBarUtils.isHomeLoading = newState.isLoading
     }
 
     fun handleEvents(event: HomeEvent) {
