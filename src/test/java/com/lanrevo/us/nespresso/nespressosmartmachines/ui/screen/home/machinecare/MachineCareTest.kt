@@ -26,10 +26,10 @@ import standin.machine.outOfRange
 class MachineCareTest {
     private val app = AppStart(signedIn = true)
 
-    /** The VMini in range belongs to the account. */
+    /** The VMini in range belongs to the account (paired from the phone: the server knows its address). */
     private val machine = object : ExternalResource() {
         override fun before() {
-            if (AppStart.server.machines().none { it["serialNumber"].asString == SERIAL }) AppStart.server.addMachine(SERIAL)
+            if (AppStart.server.machines().none { it["serialNumber"].asString == SERIAL }) AppStart.server.addMachine(SERIAL, macAddress = "C0:FF:EE:00:00:01")
         }
     }
 
