@@ -59,6 +59,10 @@ class EcapiServer {
     @Synchronized
     fun machines(email: String = TEST_EMAIL): List<JsonObject> = account(email).machines.map { it.asJsonObject.deepCopy() }
 
+    /** Requests the server refuses (answered 500), for tests of the app's error paths; none by default. */
+    @Volatile
+    var refuse: (RecordedRequest) -> Boolean = { false }
+
     /** Ends every access token given so far: the next customer or machine call is answered 401. */
     @Synchronized
     fun expireAccessTokens() {
@@ -188,7 +192,7 @@ class EcapiServer {
             if (c.machine() == null || c.args[4] !in FUNCTIONS) notFound()
             else next("req").let { commands[it] = "${c.args[3]}/${c.args[4]}"; ok(jsonOf("reqId" to it, "status" to "PENDING")) }
         },
-        Route("GET", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { ok(jsonOf("reqId" to c.args[5], "status" to "COMPLETED")) } ?: notFound() },
+        Route("GET", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { ok(jsonOf("reqId" to c.args[5], "status" to "OK")) } ?: notFound() },
         Route("DELETE", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { commands.remove(c.args[5]); empty() } ?: notFound() },
         Route("GET", "$MACHINES/profiles/*") { profile(it.args[2], null) },
         Route("GET", "$MACHINES/profiles/*/capabilities") { profile(it.args[2], "capabilities") },
@@ -220,6 +224,7 @@ class EcapiServer {
     )
 
     private fun answer(request: RecordedRequest): MockResponse {
+        if (refuse(request)) return error(500, "serverError")
         val url = request.requestUrl!!
         val segments = url.encodedPath.trim('/').split('/')
         for (route in routes) {

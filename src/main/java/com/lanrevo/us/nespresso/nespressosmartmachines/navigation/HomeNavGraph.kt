@@ -2,6 +2,7 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.navigation
 
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -117,6 +118,7 @@ fun NavGraphBuilder.homeNavGraph(
     // The machine care, settings and coffee volume destinations join here with their screens:
     // machineCareDestinations(controller), settingsDestinations(controller) and
     // coffeeVolumeDestinations(controller).
+    settingsDestinations(controller)
 
     composable(route = Screen.BARISTA_POWER_ON.route) {
         composeBaristaPowerOn(
@@ -145,6 +147,7 @@ fun NavGraphBuilder.homeNavGraph(
     // the same graph as these and must not reuse a route string registered above. They join here
     // with their screens: recipesNavGraph(controller), supportNavGraph(controller),
     // profileNavGraph(controller) and machinePairingNavGraph(controller).
+    @OptIn(ExperimentalAnimationApi::class) recipesNavGraph(controller)
 }
 
 @Composable
@@ -832,12 +835,12 @@ private fun navigateToRemoveMachineFailure(navController: NavHostController) {
     }
 }
 
-fun navigateToRemoveMachineSettings(navController: NavController, screenToPopUp: String) {
+fun navigateToRemoveMachineSettings(navController: NavController, screenToPopUp: String? = null) {
     // The given route is popped only when it is already on the back stack.
     navController.navigate(Screen.SETTINGS_REMOVE_MACHINE.route) { popUpToScreenIfNotNull(screenToPopUp, this) }
 }
 
-fun navigateToSettingsHardReset(navController: NavController, screenToPopUp: String) {
+fun navigateToSettingsHardReset(navController: NavController, screenToPopUp: String? = null) {
     navController.navigate(Screen.SETTINGS_HARD_RESET.route) { navigateOptionsPopUpTo(screenToPopUp) }
 }
 

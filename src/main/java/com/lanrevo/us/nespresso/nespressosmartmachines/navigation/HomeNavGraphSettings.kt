@@ -101,7 +101,7 @@ internal fun NavGraphBuilder.settingsDestinations(controller: NavHostController)
 
     composable(route = Screen.SETTINGS_UPDATE_AVAILABLE.route) {
         updateAvailableSettingsRoute(
-            homeNavController = controller,
+            navController = controller,
             scope = this,
             entry = it
         )
@@ -109,15 +109,15 @@ internal fun NavGraphBuilder.settingsDestinations(controller: NavHostController)
 
     composable(route = Screen.SETTINGS_REMOVE_MACHINE.route) {
         removeMachineSettingsRoute(
-            homeNavController = controller,
+            navController = controller,
             scope = this,
-            entry = it
+            navBackStackEntry = it
         )
     }
 
     composable(route = Screen.SETTINGS_REMOVE_DONE.route) {
         removeMachineDoneComposable(
-            homeNavController = controller,
+            navController = controller,
             scope = this,
             entry = it
         )
@@ -125,7 +125,7 @@ internal fun NavGraphBuilder.settingsDestinations(controller: NavHostController)
 
     composable(route = Screen.SETTINGS_FAILURE.route) {
         settingsFailureComposable(
-            homeNavController = controller,
+            navController = controller,
             scope = this,
             entry = it
         )
@@ -306,7 +306,7 @@ fun AnimatedContentScope.SettingsUpdate(
 
     SettingsUpdateScreen(
         state = state,
-        fromHome = fromHome,
+        forceInProgress = fromHome,
         onEvent = { event ->
             handleSettingsUpdateEvent(event, navController, settingsViewModel, fromHome)
         }
@@ -319,7 +319,6 @@ private fun updateAvailableSettingsRoute(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-    ) {
         // The settings view model is shared through the home graph entry when it is on the back stack
         val graphEntry = remember(navController.currentBackStackEntry) {
             runCatching { navController.getBackStackEntry("graph_home") }.getOrNull()
@@ -375,8 +374,6 @@ private fun removeMachineDoneComposable(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-            route = Screen.REMOVE_MACHINE_DONE.route
-        ) {
             // Shares the settings view model of the home graph while its entry is on the back stack
             val parentEntry = remember(navController.currentBackStackEntry) {
                 runCatching { navController.getBackStackEntry("graph_home") }.getOrNull()
@@ -387,6 +384,8 @@ private fun removeMachineDoneComposable(
                 state = model.state,
                 onEvent = {
                     handleSettingsDoneEvent(it, navController, model)
+                }
+            )
 }
 
 @Composable
@@ -501,7 +500,7 @@ private fun handleSettingsMainEvent(
 
         SettingsEvent.OnDeviceNameEdit -> navigateToSettingsDeviceName(homeNavController)
 
-        SettingsEvent.OnDeviceInfo -> navigateToDeviceInfo(homeNavController)
+        SettingsEvent.OnDeviceInfo -> navigateToSettingsDeviceInfo(homeNavController, viewModel.state.machine?.id, true)
         SettingsEvent.OnMachineSoftware -> {
             viewModel.handleEvents(event)
             navigateToSettingsUpdate(homeNavController)
@@ -512,9 +511,9 @@ private fun handleSettingsMainEvent(
             // Reads state after handleEvents(event), so the machine type seen here is whatever
             // that call leaves; Vertuo Up machines get the settings-specific hard reset screen.
             if (viewModel.state.machine.isVertuoUpType()) {
-                navigateToHardResetSettings(homeNavController)
+                navigateToSettingsHardReset(homeNavController)
             } else {
-                navigateToHardReset(homeNavController)
+                navigateToRemoveMachineSettings(homeNavController)
             }
         }
 
@@ -599,7 +598,7 @@ fun handleSettingsSoftResetEvent(
             viewModel.handleEvents(event)
             // The soft reset route is passed so the completed screen can be navigated to in place
             // of it.
-            navigateToSettingsSoftResetCompleted(homeNavController, Screen.SETTINGS_SOFT_RESET.route)
+            homeNavController.navigateToSettingsSoftResetCompleted(Screen.SETTINGS_SOFT_RESET.route)
         }
 
         SettingsEvent.OnShowFailureScreen -> navigateToSettingsFailure(homeNavController)
@@ -696,6 +695,12 @@ fun handleSettingsUpdateEvent(
 fun handleSettingsEvent(event: SettingsEvent, homeNavController: NavHostController, viewModel: SettingsViewModel) {
     when (event) {
         SettingsEvent.OnBack -> navigateBack(homeNavController)
+        SettingsEvent.OnUpdateDeviceNameSuccess -> {
+            // The new name is saved: back to home, which shows it.
+            viewModel.handleEvents(SettingsEvent.OnStopMachinePolling)
+            homeNavController.popBackStack(Screen.HOME.route, inclusive = false)
+            viewModel.handleEvents(event)
+        }
         is SettingsEvent.OnPermissionsMissing -> {
             // For these events the view model sees the event first, then navigation follows.
             viewModel.handleEvents(event)

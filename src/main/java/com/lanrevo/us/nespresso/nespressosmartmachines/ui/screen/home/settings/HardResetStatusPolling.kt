@@ -15,7 +15,7 @@ class HardResetStatusPolling(
         // Loops until the scope is cancelled; each request runs before the delay, so the first
         // check is immediate and later ones are about 3000 ms apart plus request time.
         while (scope.isActive) {
-            model.hardResetStatusUseCase.execute(machineId, model.ownerId.orEmpty())
+            model.hardResetStatusUseCase.execute(machineId, model.requestId.orEmpty())
             delay(3000L)
         }
         // Reached only when the scope stops being active, so the result is always true.

@@ -26,22 +26,22 @@ class MachineLoaderCollector(
             model.state.copy(
                 machine = machine,
                 isLoadMachineLoading = machineStatus.isLoading,
-                ioTMachineType = model.ioTMachineTypeProvider.getIoTMachineType(),
+                ioTMachineType = model.ioTMachineTypeProvider.ioTMachineType,
                 machineSoftwareVersion = model.resolveMachineSoftwareVersion(machine?.machineStatus ?: model.state.machine?.machineStatus),
-                lastConnectedDate =
-                    machine?.machinePresence?.lastUpdate?.let {
+                lastConnectedToWifiNetwork =
+                    machine?.machinePresence?.LastUpdate?.let {
                         SettingsUtils.formatLastConnectedDate(
-                            lastConnectedDate = it,
-                            lastConnectedDatePattern = model.lastConnectedDatePattern,
+                            lastUpdateDate = it,
+                            stringProvider = model.stringProvider,
                         )
                     },
                 mainMachineSoftwareVersion =
                     SettingsUtils.buildMainVersionString(
-                        reported = machine?.machineStatus?.reported?.machineInfo,
+                        machineInfo = machine?.machineStatus?.reported?.machineInfo,
                     ),
                 connectivityMachineSoftwareVersion =
                     SettingsUtils.buildConnectivityVersionString(
-                        reported = machine?.machineStatus?.reported?.machineInfo,
+                        machineInfo = machine?.machineStatus?.reported?.machineInfo,
                     ),
             ),
         )

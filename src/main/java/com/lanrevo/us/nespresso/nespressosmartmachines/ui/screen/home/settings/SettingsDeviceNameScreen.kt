@@ -99,7 +99,7 @@ fun SettingsDeviceNameScreen(
                     text = cancelText,
                     type = Type.PADDED,
                     style = Style.BLACK,
-                    onClick = {
+                    onClickAction = {
                         onEvent(SettingsEvent.OnBack)
                     }
                 )
@@ -109,7 +109,7 @@ fun SettingsDeviceNameScreen(
                 NNGhostButton(
                     text = saveText,
                     type = Type.PADDED,
-                    onClick = {
+                    onClickAction = {
                         // Names are limited to 50 characters
                         when (nameTextField.value.text.length) {
                             // Empty and over-long names raise events instead of saving, so no
@@ -143,7 +143,7 @@ fun SettingsDeviceNameScreen(
                     type = NNBannerType.Alert,
                     positioning = NNBannerPositioning.INLINE,
                     title = stringResource(R.string.settings_deviceName_banner_title),
-                    description = stringResource(R.string.settings_deviceName_banner_description)
+                    annotatedText = stringResource(R.string.settings_deviceName_banner_description)
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing07.value))
             }
@@ -170,8 +170,8 @@ fun SettingsDeviceNameScreen(
                 }
 
             NNTextInput(
-                value = nameTextField.value,
-                onValueChange = {
+                inputText = nameTextField.value,
+                onInputChange = {
                     nameTextField.value = it
                 },
                 isError = showEmptyError,
@@ -181,7 +181,7 @@ fun SettingsDeviceNameScreen(
                     keyboardType = KeyboardType.Text,
                     imeAction = ImeAction.Go,
                 ),
-                helperText = helperText,
+                supportingText = helperText,
             )
         }
     }

@@ -91,7 +91,7 @@ fun SettingsHardResetAndRemoveScreen(state: SettingsState, onEvent: (SettingsEve
     ) {
         NNTopAppBar(
             navigationIcon = { topBarBackButton(onEvent) },
-            title = getMachineName(state.machine),
+            title = state.machine.getMachineName(),
             titleType = TopBarTitleType.DEFAULT
         )
 
@@ -115,7 +115,7 @@ fun SettingsHardResetAndRemoveScreen(state: SettingsState, onEvent: (SettingsEve
             ) {
                 Spacer(Modifier.height(NNSpacings.spacing05.value))
                 NNIcon(
-                    icon = NNIconImages.iconSymbolRemove24,
+                    image = NNIconImages.iconSymbolRemove24,
                     modifier = Modifier
                         .size(NNSpacings.spacing10.value + NNSpacings.spacing05.value)
                         .clip(NNShape.Circle.value)
@@ -237,7 +237,7 @@ fun topBarBackButton(onEvent: (SettingsEvent) -> Unit) {
         type = IconButtonType.GHOST,
         icon = IconButton.ARROW_BACK,
         contentDescription = "back",
-        onValueChange = { onBackIconChanged(onEvent, it) }
+        onClick = { onBackIconChanged(onEvent, true) }
     )
 }
 
@@ -300,17 +300,16 @@ fun handleHardResetAndRemoveConfirmDialog(state: SettingsState, onEvent: (Settin
         onEvent(OnTrackRemoveAndResetMachineConfirmationPopupEvent)
         NNDialog(
             title = stringResource(R.string.settings_removeAndReset_alert_removeAndReset_title),
-            onDismissRequest = { ignoreDismissRequest(it) },
+            onDismissRequest = { ignoreDismissRequest(false) },
             description = stringResource(R.string.settings_removeAndReset_alert_description),
             primaryCTA = PrimaryCTABundle(
                 text = stringResource(R.string.common_remove),
-                onClick = { onHardResetConfirmClick(onEvent) }
+                onClickAction = { onHardResetConfirmClick(onEvent) }
             ),
             secondaryCTA = SecondaryCTABundle(
                 text = stringResource(R.string.common_cancel),
-                onClick = { onHardResetCancelClick(onEvent) }
+                onClickAction = { onHardResetCancelClick(onEvent) }
             ),
-            textAlign = TextAlign.Center,
         )
     }
 }

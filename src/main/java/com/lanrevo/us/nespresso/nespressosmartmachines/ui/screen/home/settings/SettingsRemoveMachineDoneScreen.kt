@@ -84,7 +84,7 @@ fun SettingsRemoveMachineDoneScreen(state: SettingsState, onEvent: (SettingsEven
             ) {
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
                 NNIcon(
-                    source = NNIconImages.iconSymbolCheck24,
+                    image = NNIconImages.iconSymbolCheck24,
                     modifier = Modifier
                         .size(NNSpacings.spacing10.value + NNSpacings.spacing05.value)
                         .clip(NNShape.Circle.value)

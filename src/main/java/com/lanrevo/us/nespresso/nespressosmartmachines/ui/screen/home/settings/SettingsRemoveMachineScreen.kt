@@ -127,12 +127,12 @@ fun SettingsRemoveMachineScreen(
             navigationIcon = {
                 NNIconButton(
                     type = IconButtonType.GHOST,
-                    button = IconButton.ARROW_BACK,
+                    icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                     onClick = { onEvent(SettingsEvent.OnBack) }
                 )
             },
-            title = getMachineName(state.machine),
+            title = state.machine.getMachineName(),
             titleType = TopBarTitleType.DEFAULT
         )
 
@@ -153,7 +153,7 @@ fun SettingsRemoveMachineScreen(
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
 
                 NNIcon(
-                    icon = NNIconImages.iconSymbolRemove24,
+                    image = NNIconImages.iconSymbolRemove24,
                     modifier = Modifier
                         .size(NNSpacings.spacing10.value + NNSpacings.spacing05.value)
                         .clip(NNShape.Circle.value)
@@ -208,9 +208,9 @@ fun SettingsRemoveMachineScreen(
             LaunchedEffect(Unit) {
                 onEvent(
                     SettingsEvent.OnUpdateErrorDialogContent(
-                        title = title,
-                        description = description,
-                        failureChecks = getFailureChecks(state.ioTMachineType)
+                        failureTitle = title,
+                        failureDescription = description,
+                        failureCheckList = getFailureChecks(state.ioTMachineType)
                     )
                 )
                 onEvent(SettingsEvent.OnShowFailureScreen)
@@ -223,7 +223,7 @@ fun SettingsRemoveMachineScreen(
                 onReconnect = {
                     onEvent(
                         SettingsEvent.OnUnPairMachineReconnect(
-                            FLOW.RECONNECT.getString(),
+                            FLOW.RECONNECT.string,
                             state.machine.machineType
                         )
                     )
@@ -255,7 +255,7 @@ fun RemoveMachineBanner() {
         type = NNBannerType.Alert,
         positioning = NNBannerPositioning.INLINE,
         title = stringResource(R.string.settings_removeAndReset_banner_title),
-        description = stringResource(R.string.settings_removeAndReset_banner_description)
+        annotatedText = stringResource(R.string.settings_removeAndReset_banner_description)
     )
 }
 
@@ -311,18 +311,18 @@ fun ShowErrorDialog(onEvent: (SettingsEvent) -> Unit) {
     }
     NNDialog(
         title = stringResource(R.string.settings_removeAndReset_error_justRemove_title),
-        onDismiss = {},
+        onDismissRequest = {},
         description = stringResource(R.string.settings_removeAndReset_error_justRemove_description),
         primaryCTA = PrimaryCTABundle(
             text = stringResource(R.string.common_retry),
-            state = NNButtonState.DEFAULT,
-            onClick = {
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = {
                 onEvent(SettingsEvent.OnRemoveMachineErrorDialogRetry)
             }
         ),
         secondaryCTA = SecondaryCTABundle(
             text = stringResource(R.string.common_cancel),
-            onClick = {
+            onClickAction = {
                 onEvent(SettingsEvent.OnRemoveMachineErrorDialogCancel)
             }
         ),
@@ -338,7 +338,7 @@ fun ShowLoaderDialog(state: SettingsState) {
 }
 
 @Composable
-fun ShowNNLostConnectivityAlert(onEvent: (SettingsEvent) -> Unit) {
+private fun ShowNNLostConnectivityAlert(onEvent: (SettingsEvent) -> Unit) {
     NNLostConnectivityAlert {
         onEvent(SettingsEvent.OnLostConnectivityAlertDismiss)
     }
@@ -358,17 +358,17 @@ fun RemoveConfirmDialog(
     }
     NNDialog(
         title = state.confirmRemoveResetDialogTitle,
-        onDismiss = {},
+        onDismissRequest = {},
         description = state.confirmRemoveResetDialogDescription,
         primaryCTA = PrimaryCTABundle(
             text = stringResource(R.string.common_remove),
-            onClick = {
+            onClickAction = {
                 onEvent(SettingsEvent.OnRemoveMachineDialogConfirm)
             }
         ),
         secondaryCTA = SecondaryCTABundle(
             text = stringResource(R.string.common_cancel),
-            onClick = {
+            onClickAction = {
                 onEvent(SettingsEvent.OnRemoveMachineDialogCancel)
             }
         ),
@@ -382,8 +382,8 @@ fun RemoveConfirmDialog(
  */
 @Composable
 fun getBluetoothAdapter(context: Context): BluetoothAdapter? {
-    val bluetoothManager: BluetoothManager = context.getSystemService(BluetoothManager::class.java)
-    return bluetoothManager.adapter
+    val bluetoothManager: BluetoothManager? = context.getSystemService(BluetoothManager::class.java)
+    return bluetoothManager?.adapter
 }
 
 // From Android 12 on, scanning and connecting need the runtime Bluetooth permissions
@@ -423,7 +423,7 @@ fun handleBluetoothPermissions(
 ) {
     when {
         !areAllPermissionsGrated -> {
-            onEvent(SettingsEvent.OnPermissionsMissing(flow = FLOW.RESET_FACTORY.getString()))
+            onEvent(SettingsEvent.OnPermissionsMissing(flowType = FLOW.RESET_FACTORY.string))
         }
 
         // The reset goes ahead only with all permissions and an adapter that is switched on.
@@ -434,7 +434,7 @@ fun handleBluetoothPermissions(
 
         // No adapter or Bluetooth switched off
         else -> {
-            onEvent(SettingsEvent.OnBTOff(flow = FLOW.RESET_FACTORY.getString()))
+            onEvent(SettingsEvent.OnBTOff(flowType = FLOW.RESET_FACTORY.string))
         }
     }
 }

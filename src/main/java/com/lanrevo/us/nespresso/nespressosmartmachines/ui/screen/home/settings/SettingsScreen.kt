@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -48,7 +49,7 @@ fun SettingsScreen(
     onEvent: (SettingsEvent) -> Unit,
 ) {
     // The machine software entry is shown for newer loop values and for Vertuo Up machines
-    val isLoopGreaterThanOlder = state.loopValue > "-1" || isVertuoUpType(state.machine)
+    val isLoopGreaterThanOlder = state.loopValue > "-1" || state.machine.isVertuoUpType()
 
     // Keyed on Unit, so this runs once each time the screen enters composition, not on every
     // recomposition. States are reset before OnInit so the reset cannot wipe what OnInit loads for
@@ -77,9 +78,9 @@ fun SettingsScreen(
                 title = stringResource(id = R.string.home_settings_title),
                 navigationIcon = {
                     NNIconButton(
-                        iconButtonType = IconButtonType.GHOST,
+                        type = IconButtonType.GHOST,
                         icon = IconButton.ARROW_BACK,
-                        iconDescription = "back",
+                        contentDescription = "back",
                     ) {
                         onEvent(SettingsEvent.OnBack)
                     }
@@ -112,11 +113,11 @@ fun SettingsScreen(
                 ) {
                     // Barista machines have no editable name. Without this row, device info
                     // becomes the top row of the card.
-                    if (!isBaristaType(state.machine)) {
+                    if (!state.machine.isBaristaType()) {
                         NNListItem(
                             modifier = Modifier.background(NNColors.foregroundLight.value),
                             text = stringResource(id = R.string.settings_home_deviceName_title),
-                            secondaryText = getMachineName(state.machine),
+                            secondaryText = state.machine.getMachineName(),
                             shape = NNShape.RoundTopCornersRectangle().value,
                             trailingIcon = NNIconImages.iconSymbolEdit24,
                             onActionClick = {
@@ -161,7 +162,7 @@ fun SettingsScreen(
 
                 // The reset row only exists for Vertuo Up. For other machines, the spacers on both
                 // sides of it still add up to a double gap.
-                if (isVertuoUpType(state.machine)) {
+                if (state.machine.isVertuoUpType()) {
                     NNListItem(
                         modifier = Modifier.background(NNColors.foregroundLight.value),
                         text = stringResource(id = R.string.settings_home_resetSettings_title),

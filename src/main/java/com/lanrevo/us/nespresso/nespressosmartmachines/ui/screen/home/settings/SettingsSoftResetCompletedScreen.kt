@@ -77,7 +77,7 @@ fun SettingsSoftResetCompletedScreen(
                 // size. The padding comes after, so the check icon sits inside the circle with a
                 // margin.
                 NNIcon(
-                    iconResId = NNIconImages.iconSymbolCheck24,
+                    image = NNIconImages.iconSymbolCheck24,
                     modifier = Modifier
                         .size(NNSpacings.spacing10.value + NNSpacings.spacing05.value)
                         .clip(NNShape.Circle.value)

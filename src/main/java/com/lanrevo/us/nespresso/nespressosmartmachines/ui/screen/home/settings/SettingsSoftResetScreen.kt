@@ -74,11 +74,11 @@ fun SettingsSoftResetScreen(
     ) {
         NNTopAppBar(
             titleType = TopBarTitleType.DEFAULT,
-            title = getMachineName(state.machine),
+            title = state.machine.getMachineName(),
             navigationIcon = {
                 NNIconButton(
                     type = IconButtonType.GHOST,
-                    button = IconButton.ARROW_BACK,
+                    icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                     onClick = { onEvent(SettingsEvent.OnBack) }
                 )
@@ -108,7 +108,7 @@ fun SettingsSoftResetScreen(
                     .background(NNColors.foregroundLight.value)
                     .padding(NNSpacings.spacing06.value)
                 NNIcon(
-                    id = NNIconImages.iconMachineSettings32,
+                    image = NNIconImages.iconMachineSettings32,
                     modifier = iconModifier
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing07.value))
@@ -149,16 +149,15 @@ private fun HandleSoftResetConfirmDialog(
             description = stringResource(id = R.string.settings_removeAndReset_alert_description),
             primaryCTA = PrimaryCTABundle(
                 text = stringResource(id = R.string.common_erase),
-                onClick = {
+                onClickAction = {
                     onEvent(SettingsEvent.OnStartSoftReset)
                     onEvent(SettingsEvent.OnDismissSoftResetDialog)
                 }
             ),
             secondaryCTA = SecondaryCTABundle(
                 text = stringResource(id = R.string.common_cancel),
-                onClick = { onEvent(SettingsEvent.OnDismissSoftResetDialog) }
+                onClickAction = { onEvent(SettingsEvent.OnDismissSoftResetDialog) }
             ),
-            buttonsOrientation = 2
         )
     }
 }
@@ -181,10 +180,10 @@ private fun HandleSoftResetStatus(
                 // screen opens with the matching title, description, checklist and code.
                 onEvent(
                     SettingsEvent.OnUpdateErrorDialogContent(
-                        title = errorInfo.title,
-                        description = errorInfo.description,
-                        checklist = errorInfo.checklist,
-                        code = errorInfo.code
+                        failureTitle = errorInfo.title,
+                        failureDescription = errorInfo.description,
+                        failureCheckList = errorInfo.checklist,
+                        failureCode = errorInfo.code
                     )
                 )
                 onEvent(SettingsEvent.OnShowFailureScreen)

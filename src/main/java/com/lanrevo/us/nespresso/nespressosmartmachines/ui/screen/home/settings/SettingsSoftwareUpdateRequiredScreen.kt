@@ -74,7 +74,7 @@ fun SettingsSoftwareUpdateRequiredScreen(
                     type = IconButtonType.GHOST,
                     icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
-                    onClick = { sendBackEvent(onEvent, it) }
+                    onClick = { sendBackEvent(onEvent, true) }
                 )
             },
             title = stringResource(R.string.home_settings_title),

@@ -76,9 +76,9 @@ fun SettingsUpdateAvailableScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         NNTopAppBar(
-            leftButton = {
+            navigationIcon = {
                 NNIconButton(
-                    iconButtonType = IconButtonType.GHOST,
+                    type = IconButtonType.GHOST,
                     icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                     onClick = { onEvent(SettingsEvent.OnBack) })
@@ -125,7 +125,7 @@ fun SettingsUpdateAvailableScreen(
                 NNTextButton(
                     text = stringResource(id = R.string.settings_machineSoftware_updateAvailable_buttons_update),
                     modifier = Modifier.fillMaxWidth().height(NNSpacings.spacing08.value + NNSpacings.spacing03.value),
-                    buttonType = NNButtonType.SECONDARY,
+                    type = NNButtonType.SECONDARY,
                     onClick = { onUpdateClick(state, state.machine, onEvent) }
                 )
             }
@@ -157,7 +157,7 @@ private fun getUpdateTitleAndDescriptionRes(
         // loopValue is compared as a String, so the order is lexicographic, not numeric: "10" <
         // "5" is true, so a two-digit loop value would get the older-loop description. The
         // older-loop text is never shown for Vertuo Up machines.
-        val descriptionResId = if (state.loopValue < "5" && !isVertuoUpType(state.machine)) {
+        val descriptionResId = if (state.loopValue < "5" && !state.machine.isVertuoUpType()) {
             R.string.settings_machineSoftware_updateAvailable_loopOlder_description
         } else {
             R.string.settings_machineSoftware_updateAvailable_description
@@ -207,7 +207,7 @@ private fun onUpdateClick(state: SettingsState, machine: UserMachine?, onEvent: 
     // The status is read from state.machine, but connection is read from the machine parameter.
     // Both come from the same state at the only call site.
     val machineStatus = state.machine?.machineStatus?.reported?.machineStatus?.toMachineStatus()
-    val isConnected = machine?.machinePresence?.connected
+    val isConnected = machine?.machinePresence?.Connected
     val isMachineReady = machineStatus == MachineStatus.READY && isConnected == true
 
     // The update starts only when the reported status maps to READY and presence is explicitly
@@ -253,12 +253,9 @@ private fun UpdateDetailsList(state: SettingsState) {
                 color = NNColors.foregroundLight.value,
                 shape = NNShape.RoundCornerRectangle().value
             ),
-        leadingIcon = if (isVertuoUpType(state.machine)) NNIconImages.iconMachineManualLever32 else NNIconImages.iconMachineElectricOpeningAndClosing32,
+        leadingIcon = if (state.machine.isVertuoUpType()) NNIconImages.iconMachineManualLever32 else NNIconImages.iconMachineElectricOpeningAndClosing32,
         text = stringResource(
-            if (isVertuoUpType(
-                    state.machine
-                )
-            ) R.string.common_tips_openClose_lever else R.string.settings_machineSoftware_error_tips_first
+            if (state.machine.isVertuoUpType()) R.string.common_tips_openClose_lever else R.string.settings_machineSoftware_error_tips_first
         ),
         shape = NNShape.RoundCornerRectangle().value,
         showRightDivider = false,
@@ -296,17 +293,17 @@ private fun UpdateDetailsList(state: SettingsState) {
 private fun ShowGenericErrorDialog(onEvent: (SettingsEvent) -> Unit) {
     NNDialog(
         title = (stringResource(R.string.common_errors_title)),
-        onDismissed = {},
-        text = (stringResource(R.string.common_errors_generic)),
+        onDismissRequest = {},
+        description = (stringResource(R.string.common_errors_generic)),
         primaryCTA = PrimaryCTABundle(
-            title = stringResource(R.string.common_retry),
-            buttonState = NNButtonState.DEFAULT,
-            onClick = { onEvent(SettingsEvent.OnUpdateMachineSoftware) }
+            text = stringResource(R.string.common_retry),
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = { onEvent(SettingsEvent.OnUpdateMachineSoftware) }
         ),
         secondaryCTA = SecondaryCTABundle(
-            title = stringResource(R.string.common_cancel),
-            onClick = { onEvent(SettingsEvent.OnCloseGenericFotaErrorDialog) },
+            text = stringResource(R.string.common_cancel),
+            onClickAction = { onEvent(SettingsEvent.OnCloseGenericFotaErrorDialog) },
         ),
-        maxLines = 3
+        descriptionMaxLines = 3
     )
 }

@@ -59,7 +59,7 @@ internal fun SettingsUpdateCompletedScreen(
                 modifier = Modifier.padding(NNSpacings.spacing07.value)
             ){
                 // Machine image
-                val machineImage = state.machine?.machineType?.let { getMachineImage(it) } ?: R.drawable.vertuo_machine
+                val machineImage = state.machine?.machineType?.getMachineImage() ?: R.drawable.vertuo_machine
                 // The placeholder drawable shows while the URL loads and also when imageUrl is
                 // null.
                 CoilImage(

@@ -15,7 +15,7 @@ class SoftResetStatusPolling(
         // Same loop as the hard-reset poll: request first, then wait 3000 ms, until the scope is
         // inactive.
         while (scope.isActive) {
-            model.softResetStatusUseCase.execute(machineId, model.ownerId.orEmpty())
+            model.softResetStatusUseCase.execute(machineId, model.requestId.orEmpty())
             delay(3000L)
         }
         // Always true; cancellation is the only exit.
