@@ -55,6 +55,10 @@ class EcapiServer {
     fun addMachine(serialNumber: String, email: String = TEST_EMAIL): String =
         createMachine(account(email), JsonObject().apply { addProperty("serialNumber", serialNumber) }).str("id")!!
 
+    /** Removes all of a user's machines, so that a test starts from the ones it adds. */
+    @Synchronized
+    fun removeMachines(email: String = TEST_EMAIL) = account(email).machines.run { while (size() > 0) remove(0) }
+
     /** The machines of a user as the server holds them. */
     @Synchronized
     fun machines(email: String = TEST_EMAIL): List<JsonObject> = account(email).machines.map { it.asJsonObject.deepCopy() }
