@@ -301,15 +301,15 @@ fun MachinePairingFailureScreen(
                             // be a valid string resource or stringResource throws.
                             NNListItem(
                                 modifier = Modifier.background(NNColors.foregroundLight.value),
-                                icon = it.icon,
-                                label = stringResource(
+                                leadingIcon = it.icon,
+                                text = stringResource(
                                     it.textResId
                                 ),
                                 textAlign = TextAlign.Start,
-                                corner = RoundedCornerShape(
+                                shape = RoundedCornerShape(
                                     NNRadii.radiusMD.value
                                 ),
-                                onClick = { emptyTipItemAction() }
+                                onActionClick = { emptyTipItemAction() }
                             )
 
                             // Spacer.
@@ -326,7 +326,7 @@ fun MachinePairingFailureScreen(
                     // Shown only when errorCode is non-null; an empty code still renders the chip
                     // with just the prefix label.
                     NNChip(
-                        title = "${stringResource(R.string.common_code)} $it"
+                        text = "${stringResource(R.string.common_code)} $it"
                     )
 
                     // Spacer.

@@ -73,7 +73,7 @@ fun MachineScanningErrorDialog(
         ShowExitPairingDialog(onEvent)
     }
 
-    SetStatusBarColor(isVisible = true)
+    SetStatusBarColor(darkIcons = true)
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -135,7 +135,7 @@ fun MachineScanningErrorDialog(
                 // "code" label, a space, then the code value.
                 if (state.errorCode != null) {
                     NNChip(
-                        content = stringResource(id = R.string.common_code) + " " + state.errorCode
+                        text = stringResource(id = R.string.common_code) + " " + state.errorCode
                     )
                 }
 
@@ -180,7 +180,7 @@ fun MachineErrorHeader(
 ) {
     // This is also set by the enclosing dialog, so the header sets the status bar colour itself
     // when used on its own.
-    SetStatusBarColor(isVisible = true)
+    SetStatusBarColor(darkIcons = true)
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
         leadingIcon = {
