@@ -1,6 +1,10 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home
 
-/** What a button of the home error screen does; SUPPORT opens the support screen. */
+/**
+ * The buttons of the home error screens: try again (back to where the error came from, the view
+ * model retrying) or customer support.
+ */
 enum class ErrorAction {
+    TRY_AGAIN,
     SUPPORT,
 }
