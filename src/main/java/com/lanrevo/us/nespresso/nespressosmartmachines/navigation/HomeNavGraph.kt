@@ -143,8 +143,9 @@ fun NavGraphBuilder.homeNavGraph(
 
     // The nested graphs are registered after the home destinations, so all of their routes live in
     // the same graph as these and must not reuse a route string registered above. They join here
-    // with their screens: recipesNavGraph(controller), supportNavGraph(controller),
-    // profileNavGraph(controller) and machinePairingNavGraph(controller).
+    // with their screens: recipesNavGraph(controller), supportNavGraph(controller) and
+    // machinePairingNavGraph(controller).
+    profileNavGraph(controller)
 }
 
 @Composable

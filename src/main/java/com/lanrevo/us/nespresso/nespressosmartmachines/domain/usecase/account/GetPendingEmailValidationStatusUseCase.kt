@@ -20,7 +20,7 @@ class GetPendingEmailValidationStatusUseCase @Inject constructor(
         // pending. Zero or negative values, such as a clock behind the stored time, are not
         // pending.
         return if (elapsedTime in 1..<validityWindowMillis) {
-            PendingEmailValidationUseCaseStatus.Pending(elapsedTime)
+            PendingEmailValidationUseCaseStatus.Pending(validityWindowMillis - elapsedTime)
         } else {
             PendingEmailValidationUseCaseStatus.NotPending
         }

@@ -113,17 +113,17 @@ fun ShowLogoutDialog(
     // open. It closes only through the sign-out or cancel events, which presumably update
     // showLogoutDialog.
     NNDialog(
-        titleText = stringResource(R.string.account_logout_alert_title),
+        title = stringResource(R.string.account_logout_alert_title),
         onDismissRequest = {},
         description = stringResource(R.string.account_logoutt_alert_description),
         primaryCTA = PrimaryCTABundle(
             text = stringResource(R.string.common_signOut),
-            state = NNButtonState.DEFAULT,
-            onClick = { onEvent(AccountEvent.OnLogoutDialogSignOut) },
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = { onEvent(AccountEvent.OnLogoutDialogSignOut) },
         ),
         secondaryCTA = SecondaryCTABundle(
             text = stringResource(R.string.common_cancel),
-            onClick = { onEvent(AccountEvent.OnLogoutDialogCancel) },
+            onClickAction = { onEvent(AccountEvent.OnLogoutDialogCancel) },
         ),
         descriptionMaxLines = 3,
     )

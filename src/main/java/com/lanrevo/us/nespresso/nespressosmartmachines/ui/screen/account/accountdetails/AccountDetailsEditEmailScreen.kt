@@ -171,19 +171,19 @@ internal fun AccountDetailsEditEmailScreen(
         NNTopAppBar(modifier = Modifier.padding(
             horizontal = NNSpacings.spacing05.value
         ),
-            startContent = {
+            navigationIcon = {
                 NNGhostButton(text = stringResource(R.string.common_cancel),
                     style = Style.BLACK,
-                    onClick = {
+                    onClickAction = {
                         onEvent(AccountDetailsEvent.OnCancelEdit)
                     })
             },
             title = stringResource(id = R.string.common_email),
             titleType = TopBarTitleType.DEFAULT,
-            endContent = {
+            actions = {
                 NNGhostButton(
                     text = stringResource(id = R.string.common_done),
-                    onClick = {
+                    onClickAction = {
                         onDoneAction()
                     })
             })
@@ -195,7 +195,7 @@ internal fun AccountDetailsEditEmailScreen(
                 type = NNBannerType.Alert,
                 positioning = NNBannerPositioning.GLOBAL,
                 title = stringResource(R.string.email_update_failure_title),
-                description = stringResource(R.string.account_deleteAccount_error_description)
+                annotatedText = stringResource(R.string.account_deleteAccount_error_description)
             )
             Spacer(modifier = Modifier.height(NNSpacings.spacing04.value))
         }
@@ -209,10 +209,10 @@ internal fun AccountDetailsEditEmailScreen(
         ) {
             NNTextInput(
                 modifier = Modifier.fillMaxWidth(),
-                value = emailTextFieldValue,
+                inputText = emailTextFieldValue,
                 isError = isEmailError || isEmailFormatValid,
                 label = stringResource(id = R.string.common_email),
-                helper = getEmailHelperMessage(
+                supportingText = getEmailHelperMessage(
                     isEmailError, isEmailFormatValid, mandatoryError, emailFormatError
                 ),
                 keyboardOptions = KeyboardOptions.Default.copy(
@@ -220,7 +220,7 @@ internal fun AccountDetailsEditEmailScreen(
                 ),
                 keyboardActions = KeyboardActions(onNext = {
                     localFocusManager.moveFocus(FocusDirection.Down)
-                }), onValueChange = {
+                }), onInputChange = {
                     emailTextFieldValue = it
                     email = it.text
                 }, interactionSource = emailInteractionSource
@@ -230,10 +230,10 @@ internal fun AccountDetailsEditEmailScreen(
 
             NNTextInput(
                 modifier = Modifier.fillMaxWidth(),
-                value = confirmEmailTextFieldValue,
+                inputText = confirmEmailTextFieldValue,
                 isError = isConfirmEmailFormatValid || isConfirmEmailError,
                 label = stringResource(id = R.string.common_confirm_email),
-                helper = getConfirmEmailHelperMessage(
+                supportingText = getConfirmEmailHelperMessage(
                     isConfirmEmailFormatValid, isConfirmEmailError, mandatoryError, emailNotMatchedError
                 ),
                 keyboardOptions = KeyboardOptions.Default.copy(
@@ -241,7 +241,7 @@ internal fun AccountDetailsEditEmailScreen(
                 ),
                 keyboardActions = KeyboardActions(onDone = {
                     updateAllValidations()
-                }), onValueChange = {
+                }), onInputChange = {
                     confirmEmailTextFieldValue = it
                     confirmEmail = it.text
                 }, interactionSource = confirmEmailInteractionSource

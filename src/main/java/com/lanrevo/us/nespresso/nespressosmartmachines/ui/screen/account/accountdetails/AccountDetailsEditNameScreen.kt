@@ -93,21 +93,21 @@ internal fun AccountDetailsEditNameScreen(
             modifier = Modifier.padding(
                 horizontal = NNSpacings.spacing05.value
             ),
-            startComponent = {
+            navigationIcon = {
                 NNGhostButton(
                     text = stringResource(id = R.string.common_cancel),
                     style = Style.BLACK,
-                    onClick = {
+                    onClickAction = {
                         onEvent(AccountDetailsEvent.OnCancelEdit)
                     }
                 )
             },
             title = stringResource(R.string.account_accountDetails_name),
             titleType = TopBarTitleType.DEFAULT,
-            endComponent = {
+            actions = {
                 NNGhostButton(
                     text = stringResource(id = R.string.common_done),
-                    onClick = {
+                    onClickAction = {
                         validateNames(
                             firstName,
                             isFirstNameError,
@@ -132,7 +132,7 @@ internal fun AccountDetailsEditNameScreen(
                 type = NNBannerType.Alert,
                 positioning = NNBannerPositioning.GLOBAL,
                 title = stringResource(id = R.string.name_update_failure_title),
-                description = stringResource(R.string.name_email_update_failure_description)
+                annotatedText = stringResource(R.string.name_email_update_failure_description)
             )
             Spacer(modifier = Modifier.height(NNSpacings.spacing04.value))
         }
@@ -146,12 +146,12 @@ internal fun AccountDetailsEditNameScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             NNTextInput(
-                value = firstNameField.value,
+                inputText = firstNameField.value,
                 modifier = Modifier
                     .fillMaxWidth(),
                 isError = isFirstNameError.value,
                 label = stringResource(id = R.string.common_first_name),
-                secondaryText = if (isFirstNameError.value) mandatoryFieldErrorMessage else null,
+                supportingText = if (isFirstNameError.value) mandatoryFieldErrorMessage else null,
                 keyboardOptions = KeyboardOptions.Default.copy(
                     keyboardType = KeyboardType.Text, imeAction = ImeAction.Next
                 ),
@@ -160,17 +160,17 @@ internal fun AccountDetailsEditNameScreen(
                         focusManager.moveFocus(FocusDirection.Down)
                     }
                 ),
-                onValueChange = { value ->
+                onInputChange = { value ->
                     firstNameField.value = value
                     firstName.value = value.text
                 })
             Spacer(modifier = Modifier.size(NNSpacings.spacing05.value))
             NNTextInput(
-                value = lastNameField.value,
+                inputText = lastNameField.value,
                 modifier = Modifier.fillMaxWidth(),
                 isError = isLastNameError.value,
                 label = stringResource(R.string.common_last_name),
-                secondaryText = if (isLastNameError.value) mandatoryFieldErrorMessage else null,
+                supportingText = if (isLastNameError.value) mandatoryFieldErrorMessage else null,
                 keyboardOptions = KeyboardOptions.Default.copy(
                     keyboardType = KeyboardType.Text, imeAction = ImeAction.Done
                 ),
@@ -184,7 +184,7 @@ internal fun AccountDetailsEditNameScreen(
                         )
                     }
                 ),
-                onValueChange = { value ->
+                onInputChange = { value ->
                     lastNameField.value = value
                     lastName.value = value.text
                 })

@@ -100,13 +100,13 @@ fun AccountDetailsScreen(
         horizontalAlignment = Alignment.Start
     ) {
         NNTopAppBar(
-            titleText = stringResource(
+            title = stringResource(
                 id = R.string.account_menu_accountDetails
             ),
             titleType = TopBarTitleType.DEFAULT,
             navigationIcon = {
                 NNIconButton(
-                    buttonType = IconButtonType.GHOST,
+                    type = IconButtonType.GHOST,
                     icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                     onClick = {
@@ -124,7 +124,7 @@ fun AccountDetailsScreen(
             NNBanner(
                 type = NNBannerType.Success,
                 positioning = NNBannerPositioning.GLOBAL,
-                description = stringResource(id = R.string.name_updated_title),
+                annotatedText = stringResource(id = R.string.name_updated_title),
                 modifier = Modifier
             )
         }
@@ -136,7 +136,7 @@ fun AccountDetailsScreen(
             NNBanner(
                 type = NNBannerType.Success,
                 positioning = NNBannerPositioning.GLOBAL,
-                description = stringResource(id = R.string.email_updated_title),
+                annotatedText = stringResource(id = R.string.email_updated_title),
                 modifier = Modifier
             )
         }
@@ -164,7 +164,7 @@ fun AccountDetailsScreen(
 
             NNTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                buttonType = NNButtonType.SECONDARY,
+                type = NNButtonType.SECONDARY,
                 text = stringResource(id = R.string.account_accountDetails_changePassword_title),
                 onClick = {
                     onEvent(AccountDetailsEvent.OnChangePassword)
@@ -177,7 +177,7 @@ fun AccountDetailsScreen(
             EmailValidationDialog(
                 state = state,
                 onOpenEmail = {
-                    openEmailApp(context = context)
+                    context.openEmailApp()
                     onEvent(AccountDetailsEvent.OnCloseEmailValidationDialog)
                 },
                 onClose = {
@@ -310,13 +310,13 @@ fun EmailValidationDialog(
                 it
             )
         },
-        primaryCTABundle = PrimaryCTABundle(
-            buttonText = stringResource(id = R.string.open_email_app),
-            onClick = onOpenEmail
+        primaryCTA = PrimaryCTABundle(
+            text = stringResource(id = R.string.open_email_app),
+            onClickAction = onOpenEmail
         ),
-        secondaryCTABundle = SecondaryCTABundle(
-            buttonText = stringResource(id = R.string.common_close),
-            onClick = onClose
+        secondaryCTA = SecondaryCTABundle(
+            text = stringResource(id = R.string.common_close),
+            onClickAction = onClose
         ),
         titleMaxLines = 3,
         descriptionMaxLines = Int.MAX_VALUE

@@ -55,8 +55,8 @@ class AccountDetailsViewModel @Inject constructor(
                 it.copy(
                     basicInfoAccountDetails = it.basicInfoAccountDetails.copy(
                         isLoading = response.isLoading,
-                        primaryInfo = response.data?.primaryInfo,
-                        secondaryInfo = response.data?.secondaryInfo,
+                        firstName = response.data?.primaryInfo,
+                        lastName = response.data?.secondaryInfo,
                         email = response.data?.email
                     )
                 )
@@ -70,7 +70,7 @@ class AccountDetailsViewModel @Inject constructor(
                 it.copy(
                     personalInfoAccountDetails = it.personalInfoAccountDetails.copy(
                         isLoading = response.isLoading,
-                        memberId = response.data?.memberNumber
+                        membershipNumber = response.data?.memberNumber
                     )
                 )
             }
@@ -105,7 +105,7 @@ class AccountDetailsViewModel @Inject constructor(
             AccountDetailsEvent.OnRefreshUserInfo -> refreshUserInfoUseCase()
             AccountDetailsEvent.OnEditEmail -> {
                 _state.update {
-                    it.copy(editEmailStatus = UpdateEmailStatus.Idle)
+                    it.copy(updateEmailStatus = UpdateEmailStatus.Idle)
                 }
             }
             is AccountDetailsEvent.OnUpdateEmail -> updateEmail(event.email)
@@ -113,7 +113,7 @@ class AccountDetailsViewModel @Inject constructor(
             }
             AccountDetailsEvent.OnResetUpdateEmailStatus -> {
                 _state.update {
-                    it.copy(editEmailStatus = UpdateEmailStatus.Idle)
+                    it.copy(updateEmailStatus = UpdateEmailStatus.Idle)
                 }
             }
             is AccountDetailsEvent.OnUpdateName -> updateUserName(
@@ -122,12 +122,12 @@ class AccountDetailsViewModel @Inject constructor(
             )
             AccountDetailsEvent.OnEditName -> {
                 _state.update {
-                    it.copy(editNameStatus = UpdateNameStatus.Idle)
+                    it.copy(updateNameStatus = UpdateNameStatus.Idle)
                 }
             }
             AccountDetailsEvent.OnResetUpdateNameStatus -> {
                 _state.update {
-                    it.copy(editNameStatus = UpdateNameStatus.Idle)
+                    it.copy(updateNameStatus = UpdateNameStatus.Idle)
                 }
             }
             AccountDetailsEvent.OnShowConfirmEmailDialog -> {
@@ -135,17 +135,19 @@ class AccountDetailsViewModel @Inject constructor(
                     // Opening the email validation dialog also resets the name edit status to
                     // Idle, so a finished name edit does not re-trigger its result handling while
                     // the dialog is shown.
-                    it.copy(editNameStatus = UpdateNameStatus.Idle, shouldShowEmailValidationDialog = true)
+                    it.copy(updateNameStatus = UpdateNameStatus.Idle, showEmailValidationDialog = true)
                 }
             }
             AccountDetailsEvent.OnCloseEmailValidationDialog -> {
                 _state.update {
-                    it.copy(shouldShowEmailValidationDialog = false)
+                    it.copy(showEmailValidationDialog = false)
                 }
             }
             AccountDetailsEvent.OnLoadEmailValidationStatus -> {
                 handleLoadEmailValidationStatus()
             }
+            // Navigation only: the profile graph handles them.
+            AccountDetailsEvent.OnUpdateNameSuccess, AccountDetailsEvent.OnCancelEdit, AccountDetailsEvent.OnBack -> Unit
         }
     }
 
@@ -157,14 +159,14 @@ class AccountDetailsViewModel @Inject constructor(
             PendingEmailValidationUseCaseStatus.NotPending -> {
                 _state.update {
                     it.copy(
-                        shouldShowEmailConfirmLoader = false,
+                        isPendingEmailValidation = false,
                     )
                 }
             }
             is PendingEmailValidationUseCaseStatus.Pending -> {
                 _state.update {
                     it.copy(
-                        shouldShowEmailConfirmLoader = true,
+                        isPendingEmailValidation = true,
                     )
                 }
 
@@ -185,9 +187,9 @@ class AccountDetailsViewModel @Inject constructor(
 
     private fun trackAccountDetailsScreen() {
         val trackingData = AnalyticsUtils.trackingBundle(
-            eventLabel = "account-details",
-            screenView = "account-details",
-            screenTitle = "account"
+            screenName = "account-details",
+            pageName = "account-details",
+            pageType = "account"
         )
 
         // The screen name passed here matches the screenView in the bundle. Keep them in sync when
@@ -201,9 +203,9 @@ class AccountDetailsViewModel @Inject constructor(
     private fun trackEditNameScreen() {
 
         val trackingData = AnalyticsUtils.trackingBundle(
-            eventLabel = "account-edit-name",
-            screenView = "account-edit-name",
-            screenTitle = "account"
+            screenName = "account-edit-name",
+            pageName = "account-edit-name",
+            pageType = "account"
         )
 
         trackScreenDisplayUseCase.execute(
@@ -215,9 +217,9 @@ class AccountDetailsViewModel @Inject constructor(
     private fun trackEditEmailScreen() {
 
         val trackingData = AnalyticsUtils.trackingBundle(
-            eventLabel = "account-edit-email",
-            screenView = "account-edit-email",
-            screenTitle = "account"
+            screenName = "account-edit-email",
+            pageName = "account-edit-email",
+            pageType = "account"
         )
 
         trackScreenDisplayUseCase.execute(
@@ -228,15 +230,11 @@ class AccountDetailsViewModel @Inject constructor(
 
     private fun trackChangePassword() {
         val trackingData = AnalyticsUtils.trackingBundle(
-            screenView = "account-details",
-            screenTitle = "account"
+            pageName = "account-details",
+            pageType = "account"
         )
 
-        AnalyticsUtils.safePutString(
-            bundle = trackingData,
-            "action_type",
-            "change password"
-        )
+        with(AnalyticsUtils) { trackingData.safePutString("action_type", "change password") }
 
         // Profile actions share the "profile_interaction" event and are told apart only by
         // action_type, so the action strings are what appear in analytics.
@@ -248,15 +246,11 @@ class AccountDetailsViewModel @Inject constructor(
 
     private fun trackDeleteAccount() {
         val trackingData = AnalyticsUtils.trackingBundle(
-            screenView = "account-details",
-            screenTitle = "account"
+            pageName = "account-details",
+            pageType = "account"
         )
 
-        AnalyticsUtils.safePutString(
-            bundle = trackingData,
-            "action_type",
-            "delete account"
-        )
+        with(AnalyticsUtils) { trackingData.safePutString("action_type", "delete account") }
 
         trackEventUseCase.execute(
             "profile_interaction",
@@ -266,15 +260,11 @@ class AccountDetailsViewModel @Inject constructor(
 
     private fun trackEditNameFunnel() {
         val trackingData = AnalyticsUtils.trackingBundle(
-            screenView = "account-edit-name",
-            screenTitle = "account"
+            pageName = "account-edit-name",
+            pageType = "account"
         )
 
-        AnalyticsUtils.safePutString(
-            bundle = trackingData,
-            "action_type",
-            "edit name"
-        )
+        with(AnalyticsUtils) { trackingData.safePutString("action_type", "edit name") }
 
         trackEventUseCase.execute(
             "profile_interaction",
@@ -284,15 +274,11 @@ class AccountDetailsViewModel @Inject constructor(
 
     private fun trackEditEmailFunnel() {
         val trackingData = AnalyticsUtils.trackingBundle(
-            screenView = "account-edit-email",
-            screenTitle = "account"
+            pageName = "account-edit-email",
+            pageType = "account"
         )
 
-        AnalyticsUtils.safePutString(
-            bundle = trackingData,
-            "action_type",
-            "edit email adress"
-        )
+        with(AnalyticsUtils) { trackingData.safePutString("action_type", "edit email adress") }
 
         trackEventUseCase.execute(
             "profile_interaction",
@@ -305,11 +291,11 @@ class AccountDetailsViewModel @Inject constructor(
         lastName: String
     ) {
         viewModelScope.launch {
-            // Loading is set before the suspend call, so a screen watching editNameStatus can
+            // Loading is set before the suspend call, so a screen watching updateNameStatus can
             // block resubmission. A second OnUpdateName still starts another coroutine, and
             // whichever finishes last sets the final status.
             _state.update {
-                it.copy(editNameStatus = UpdateNameStatus.Loading)
+                it.copy(updateNameStatus = UpdateNameStatus.Loading)
             }
 
             // Only trailing whitespace is removed, so leading spaces reach the use case unchanged.
@@ -322,12 +308,12 @@ class AccountDetailsViewModel @Inject constructor(
                     refreshUserInfoUseCase()
 
                     _state.update {
-                        it.copy(editNameStatus = UpdateNameStatus.Success)
+                        it.copy(updateNameStatus = UpdateNameStatus.Success)
                     }
 
                 } else {
                     _state.update {
-                        it.copy(editNameStatus = UpdateNameStatus.Error)
+                        it.copy(updateNameStatus = UpdateNameStatus.Error)
                     }
                 }
             }
@@ -340,7 +326,7 @@ class AccountDetailsViewModel @Inject constructor(
             // status is Success, with or without validation, or Error, and
             // OnResetUpdateEmailStatus or OnEditEmail returns it to Idle.
             _state.update {
-                it.copy(editEmailStatus = UpdateEmailStatus.Loading)
+                it.copy(updateEmailStatus = UpdateEmailStatus.Loading)
             }
 
             val response = updateEmailUseCase(email = email.trimEnd())
@@ -348,7 +334,7 @@ class AccountDetailsViewModel @Inject constructor(
                 val status = response.getOrNull()
                 // EMAIL_VALIDATION_ENFORCED means the address only changes after the user
                 // validates it. The pending flag is stored so later status checks can show the
-                // confirm loader, and the UI gets Success(isValidating = true) instead of a
+                // confirm loader, and the UI gets Success(isEnforced = true) instead of a
                 // refreshed profile.
                 if (status == EditEmailStatus.EMAIL_VALIDATION_ENFORCED) {
                     // Email is not changed yet, waiting to be validated by user.
@@ -357,7 +343,7 @@ class AccountDetailsViewModel @Inject constructor(
 
                     _state.update {
                         it.copy(
-                            editEmailStatus = UpdateEmailStatus.Success(isValidating = true)
+                            updateEmailStatus = UpdateEmailStatus.Success(isEnforced = true)
                         )
                     }
                 } else {
@@ -368,12 +354,12 @@ class AccountDetailsViewModel @Inject constructor(
 
                     _state.update {
                         it.copy(
-                            editEmailStatus = UpdateEmailStatus.Success(isValidating = false)
+                            updateEmailStatus = UpdateEmailStatus.Success(isEnforced = false)
                         )
                     }
                 }
             } else {
-                _state.update { it.copy(editEmailStatus = UpdateEmailStatus.Error) }
+                _state.update { it.copy(updateEmailStatus = UpdateEmailStatus.Error) }
             }
         }
     }

@@ -149,7 +149,7 @@ fun AddressBox(state: AddressesState) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         NNIcon(
-            icon = NNIconImages.iconSymbolMyAddress32,
+            image = NNIconImages.iconSymbolMyAddress32,
             modifier = Modifier.size(NNSpacings.spacing06.value)
         )
         Spacer(modifier = Modifier.width(NNSpacings.spacing03.value))
@@ -160,13 +160,13 @@ fun AddressBox(state: AddressesState) {
             // The ?: "" fallbacks only matter when AddressBox is called outside the null check in
             // AddressScreen; with a null addressItem both lines render as empty text.
             NNText(
-                text = state.addressItem?.formattedAddressHeader ?: "",
+                text = state.addressItem?.header ?: "",
                 style = NNStyles.textMDRegular,
                 color = NNColors.foregroundDefault,
                 textAlign = TextAlign.Start
             )
             NNText(
-                text = state.addressItem?.formattedAddressBody ?: "",
+                text = state.addressItem?.address ?: "",
                 style = NNStyles.textMDRegular,
                 color = NNColors.foregroundSubtle,
                 textAlign = TextAlign.Start

@@ -95,8 +95,8 @@ fun AppPermissionsScreen(
             titleType = TopBarTitleType.DEFAULT,
             navigationIcon = {
                 NNIconButton(
-                    iconButtonType = IconButtonType.GHOST,
-                    iconButton = IconButton.ARROW_BACK,
+                    type = IconButtonType.GHOST,
+                    icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                     onClick = {
                         onEvent(AppPermissionsEvent.OnBack)

@@ -76,7 +76,7 @@ class AppPermissionsViewModel @Inject constructor(
     fun handleEvents(event: AppPermissionsEvent) {
         when (event) {
             is AppPermissionsEvent.OnOpenAppSettings -> {
-                openAppSettings(event.context)
+                event.context.openAppSettings()
             }
             AppPermissionsEvent.CheckPermissions -> {
                 refreshPermissions()

@@ -22,14 +22,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentType
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
@@ -104,10 +101,10 @@ fun ChangePasswordComponents(
         horizontalAlignment = Alignment.Start
     ) {
         NNTopAppBar(
-            leadingIconTemplate = {
+            navigationIcon = {
                 NNIconButton(
                     type = IconButtonType.GHOST,
-                    iconName = IconButton.ARROW_BACK,
+                    icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                 ) { onEvent(ChangePasswordEvent.OnBack) }
             },
@@ -145,7 +142,7 @@ fun ChangePasswordComponents(
                 onClick = {
                     onEvent(
                         ChangePasswordEvent.OnSaveNewPassword(
-                            currentPassword = state.currentPasswordFieldState.text,
+                            oldPassword = state.currentPasswordFieldState.text,
                             newPassword = state.newPasswordFieldState.text
                         )
                     )
@@ -176,12 +173,11 @@ fun PasswordComponents(
         horizontalAlignment = Alignment.Start,
     ) {
         NNTextInput(
-            value = currentPassword.value,
+            inputText = currentPassword.value,
             modifier = Modifier
                 .fillMaxWidth()
-                .onFocusChanged { onEvent(ChangePasswordEvent.OnCurrentPasswordFieldFocusChanged(hasFocus = it.isFocused)) }
-                .semantics(mergeDescendants = false) { contentType = ContentType.Password },
-            hint = stringResource(R.string.account_accountDetails_changePassword_currentPassword_hint),
+                .onFocusChanged { onEvent(ChangePasswordEvent.OnCurrentPasswordFieldFocusChanged(isFocused = it.isFocused)) },
+            label = stringResource(R.string.account_accountDetails_changePassword_currentPassword_hint),
             trailingIconType = TrailingIconType.ICON_TYPE_PASSWORD,
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = KeyboardType.Password,
@@ -189,8 +185,8 @@ fun PasswordComponents(
             ),
             keyboardActions = KeyboardActions(onNext = { defaultFocusManager.moveFocus(FocusDirection.Next) }),
             enabled = state.currentPasswordFieldState.enabled,
-            error = state.currentPasswordFieldState.hasError,
-            onValueChange = {
+            isError = state.currentPasswordFieldState.hasError,
+            onInputChange = {
                 onEvent(ChangePasswordEvent.OnCurrentPasswordFieldChange(it.text))
                 currentPassword.value = it
             }
@@ -199,12 +195,11 @@ fun PasswordComponents(
         Spacer(Modifier.size(NNSpacings.spacing05.value))
 
         NNTextInput(
-            value = newPassword.value,
+            inputText = newPassword.value,
             modifier = Modifier
                 .fillMaxWidth()
-                .onFocusChanged { onEvent(ChangePasswordEvent.OnNewPasswordFieldFocusChanged(hasFocus = it.isFocused)) }
-                .semantics(mergeDescendants = false) { contentType = ContentType.Password },
-            hint = stringResource(R.string.account_accountDetails_changePassword_newPassword_hint),
+                .onFocusChanged { onEvent(ChangePasswordEvent.OnNewPasswordFieldFocusChanged(isFocused = it.isFocused)) },
+            label = stringResource(R.string.account_accountDetails_changePassword_newPassword_hint),
             trailingIconType = TrailingIconType.ICON_TYPE_PASSWORD,
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = KeyboardType.Password,
@@ -212,8 +207,8 @@ fun PasswordComponents(
             ),
             keyboardActions = KeyboardActions(onNext = { defaultFocusManager.moveFocus(FocusDirection.Next) }),
             enabled = state.newPasswordFieldState.enabled,
-            error = state.newPasswordFieldState.hasError,
-            onValueChange = {
+            isError = state.newPasswordFieldState.hasError,
+            onInputChange = {
                 onEvent(ChangePasswordEvent.OnNewPasswordFieldChange(it.text))
                 newPassword.value = it
             }
@@ -222,14 +217,13 @@ fun PasswordComponents(
         Spacer(Modifier.size(NNSpacings.spacing05.value))
 
         NNTextInput(
-            value = confirmPassword.value,
+            inputText = confirmPassword.value,
             modifier = Modifier
                 .fillMaxWidth()
-                .onFocusChanged { onEvent(ChangePasswordEvent.OnConfirmNewPasswordFieldFocusChanged(hasFocus = it.isFocused)) }
-                .semantics(mergeDescendants = false) { contentType = ContentType.Password },
-            hint = stringResource(R.string.account_accountDetails_changePassword_confirmNewPassword_hint),
+                .onFocusChanged { onEvent(ChangePasswordEvent.OnConfirmNewPasswordFieldFocusChanged(isFocused = it.isFocused)) },
+            label = stringResource(R.string.account_accountDetails_changePassword_confirmNewPassword_hint),
             trailingIconType = TrailingIconType.ICON_TYPE_PASSWORD,
-            helperMessage = state.helperMessage,
+            supportingText = state.helperMessage,
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Go
@@ -237,8 +231,8 @@ fun PasswordComponents(
             // The last field hides the keyboard instead of moving focus
             keyboardActions = KeyboardActions(onGo = { defaultKeyboardController?.hide() }),
             enabled = state.confirmNewPasswordFieldState.enabled,
-            error = state.confirmNewPasswordFieldState.hasError,
-            onValueChange = {
+            isError = state.confirmNewPasswordFieldState.hasError,
+            onInputChange = {
                 onEvent(ChangePasswordEvent.OnConfirmNewPasswordFieldChange(it.text))
                 confirmPassword.value = it
             }
@@ -255,11 +249,11 @@ fun ShowErrorDialog(
     // stringResource throws.
     NNDialog(
         title = stringResource(id = R.string.common_errors_title),
-        message = stringResource(id = state.userErrorMessageResId),
-        onDismiss = { },
-        maxLines = 3,
-        primaryCTABundle = PrimaryCTABundle(
-            primaryCTAText = stringResource(id = R.string.common_retry),
+        description = stringResource(id = state.userErrorMessageResId),
+        onDismissRequest = { },
+        descriptionMaxLines = 3,
+        primaryCTA = PrimaryCTABundle(
+            text = stringResource(id = R.string.common_retry),
         ) { onEvent(ChangePasswordEvent.OnErrorDialogRetry) }
     )
 }

@@ -56,7 +56,7 @@ class ChangePasswordViewModel @Inject constructor(
         setState(
             state.copy(
                 saveNewPasswordButtonState = ButtonState(
-                    label = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
+                    text = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
                     state = NNButtonState.DISABLED
                 ),
             )
@@ -399,7 +399,7 @@ class ChangePasswordViewModel @Inject constructor(
                         state.copy(
                             changePasswordStatus = ChangePasswordStatus.Idle,
                             saveNewPasswordButtonState = ButtonState(
-                                label = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
+                                text = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
                                 state = NNButtonState.DEFAULT
                             )
                         )
@@ -436,7 +436,7 @@ class ChangePasswordViewModel @Inject constructor(
                         changePasswordStatus = ChangePasswordStatus.Idle,
                         errorResponse = null,
                         saveNewPasswordButtonState = ButtonState(
-                            label = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
+                            text = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
                             state = NNButtonState.DISABLED
                         ),
                         helperMessage = null
@@ -449,7 +449,7 @@ class ChangePasswordViewModel @Inject constructor(
                         changePasswordStatus = ChangePasswordStatus.Loading,
                         errorResponse = null,
                         saveNewPasswordButtonState = ButtonState(
-                            label = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
+                            text = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
                             state = NNButtonState.LOADING
                         ),
                         helperMessage = null
@@ -464,7 +464,7 @@ class ChangePasswordViewModel @Inject constructor(
                         changePasswordStatus = ChangePasswordStatus.Success,
                         errorResponse = null,
                         saveNewPasswordButtonState = ButtonState(
-                            label = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
+                            text = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
                             state = NNButtonState.DEFAULT
                         ),
                         helperMessage = null
@@ -512,7 +512,7 @@ class ChangePasswordViewModel @Inject constructor(
                 changePasswordStatus = ChangePasswordStatus.Error,
                 userErrorMessageResId = AccountUtils.getUpdatePasswordErrorMessageResId(errorCode),
                 saveNewPasswordButtonState = ButtonState(
-                    label = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
+                    text = stringProvider.getString(R.string.account_accountDetails_changePassword_button),
                     state = NNButtonState.DEFAULT
                 ),
                 helperMessage = null
@@ -538,19 +538,19 @@ class ChangePasswordViewModel @Inject constructor(
     private fun trackPasswordChangeComplete() {
         val params = AnalyticsUtils.trackingBundle(
             screenName = "change password complete",
-            screenSection = "account",
-            screenSubSection = "settings"
+            pageType = "account",
+            pageCategory = "settings"
         )
-        AnalyticsUtils.safePutString(params, "action_type", "change password complete")
+        with(AnalyticsUtils) { params.safePutString("action_type", "change password complete") }
         val type = "profile_interaction"
         trackEventUseCase.execute(type, params)
     }
 
     private fun trackChangePasswordScreen() {
         val params = AnalyticsUtils.trackingBundle(
-            screenClass = "account-change-password",
+            pageName = "account-change-password",
             screenName = "account-change-password",
-            screenSection = "account"
+            pageType = "account"
         )
         val screen = "account-change-password"
         trackScreenDisplayUseCase.execute(screen, params)
@@ -563,17 +563,13 @@ class ChangePasswordViewModel @Inject constructor(
         errorResponse?.let {
             val params = AnalyticsUtils.trackingBundle(
                 screenName = "change password complete",
-                screenSection = "account",
-                screenSubSection = "settings"
+                pageType = "account",
+                pageCategory = "settings"
             )
-            AnalyticsUtils.safePutString(params, "error_type", "account")
-            AnalyticsUtils.safePutString(params, "error_name", it.message)
-            AnalyticsUtils.safePutString(
-                params,
-                "error_code",
-                it.code.toString()
-            )
-            AnalyticsUtils.safePutString(params, "is_fatal", "false")
+            with(AnalyticsUtils) { params.safePutString("error_type", "account") }
+            with(AnalyticsUtils) { params.safePutString("error_name", it.message) }
+            with(AnalyticsUtils) { params.safePutString("error_code", it.code.toString()) }
+            with(AnalyticsUtils) { params.safePutString("is_fatal", "false") }
             val type = "error_tracking"
             trackEventUseCase.execute(type, params)
         }

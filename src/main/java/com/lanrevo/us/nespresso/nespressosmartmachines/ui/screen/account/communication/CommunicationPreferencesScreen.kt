@@ -67,8 +67,8 @@ internal fun CommunicationPreferencesScreen(
     ) {
         // The arrow's content description is a fixed English string, not a string resource.
         NNTopAppBar(title = stringResource(id = R.string.account_menu_communication),
-                    barType = TopBarTitleType.DEFAULT,
-                    content = {
+                    titleType = TopBarTitleType.DEFAULT,
+                    navigationIcon = {
                         NNIconButton(type = IconButtonType.GHOST, icon = IconButton.ARROW_BACK, onClick = {
                             onEvent(CommunicationEvent.OnBack)
                         }, contentDescription = "back")
@@ -109,7 +109,7 @@ internal fun CommunicationPreferencesScreen(
                             onEvent(CommunicationEvent.OnPushNotificationsToggle(isToggled = it))
                         })
                 ),
-                padding = PaddingValues(
+                paddingValues = PaddingValues(
                     vertical = NNSpacings.spacing01.value,
                     horizontal = NNSpacings.spacing05.value
                 ),

@@ -64,11 +64,11 @@ class CommunicationViewModel @Inject constructor(
             if (state.pushNotificationsEnabled) "push notification enabled"
             else "push notification disabled"
         val bundle: Bundle = AnalyticsUtils.trackingBundle(
-            screenClass = "account-communication-preferences",
-            previousScreen = "account"
+            pageName = "account-communication-preferences",
+            pageType = "account"
         )
-        AnalyticsUtils.safePutString(bundle, "action_type", actionType)
-        AnalyticsUtils.safePutString(bundle, "settings_type", settingTypeParam)
+        with(AnalyticsUtils) { bundle.safePutString("action_type", actionType) }
+        with(AnalyticsUtils) { bundle.safePutString("settings_type", settingTypeParam) }
         trackEventUseCase.execute(eventName, bundle)
     }
 

@@ -73,13 +73,13 @@ fun DeleteAccountScreen(
                 onDismissRequest = { },
                 description = stringResource(id = R.string.account_deleteAccount_alert_description),
                 primaryCTA = PrimaryCTABundle(
-                    label = stringResource(R.string.common_delete),
-                    state = NNButtonState.DEFAULT,
-                    onClick = { onEvent(DeleteAccountEvent.OnDeleteAccountDialogDelete) },
+                    text = stringResource(R.string.common_delete),
+                    initialState = NNButtonState.DEFAULT,
+                    onClickAction = { onEvent(DeleteAccountEvent.OnDeleteAccountDialogDelete) },
                 ),
                 secondaryCTA = SecondaryCTABundle(
-                    label = stringResource(R.string.common_goBack),
-                    onClick = { onEvent(DeleteAccountEvent.OnDeleteAccountDialogGoBack) }
+                    text = stringResource(R.string.common_goBack),
+                    onClickAction = { onEvent(DeleteAccountEvent.OnDeleteAccountDialogGoBack) }
                 ),
                 descriptionMaxLines = 3
             )
@@ -90,14 +90,14 @@ fun DeleteAccountScreen(
                 onDismissRequest = { },
                 description = stringResource(id = R.string.account_deleteAccount_error_description),
                 primaryCTA = PrimaryCTABundle(
-                    label = stringResource(R.string.common_goBack),
-                    state = NNButtonState.DEFAULT,
-                    onClick = { onEvent(DeleteAccountEvent.OnErrorDialogGoBack) },
+                    text = stringResource(R.string.common_goBack),
+                    initialState = NNButtonState.DEFAULT,
+                    onClickAction = { onEvent(DeleteAccountEvent.OnErrorDialogGoBack) },
                 ),
 
                 secondaryCTA = SecondaryCTABundle(
-                    label = stringResource(R.string.common_retry),
-                    onClick = { onEvent(DeleteAccountEvent.OnErrorDialogRetry) }
+                    text = stringResource(R.string.common_retry),
+                    onClickAction = { onEvent(DeleteAccountEvent.OnErrorDialogRetry) }
                 ),
                 descriptionMaxLines = 3
             )
@@ -144,7 +144,7 @@ fun DeleteAccountScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 NNIcon(
-                    icon = NNIconImages.iconSymbolRemove24,
+                    image = NNIconImages.iconSymbolRemove24,
                     modifier = Modifier
                         .background(
                             color = NNColors.backgroundDefault.value,
@@ -177,7 +177,7 @@ fun DeleteAccountScreen(
                     type = NNBannerType.Alert,
                     positioning = NNBannerPositioning.INLINE,
                     title = stringResource(id = R.string.account_deleteAccount_banner_title),
-                    content = stringResource(id = R.string.account_deleteAccount_banner_description),
+                    annotatedText = stringResource(id = R.string.account_deleteAccount_banner_description),
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
                 NNBanner(
@@ -185,7 +185,7 @@ fun DeleteAccountScreen(
                     type = NNBannerType.Default,
                     positioning = NNBannerPositioning.INLINE,
                     title = stringResource(id = R.string.account_deleteAccount_subscriptionCustomer_banner_title),
-                    content = stringResource(id = R.string.account_deleteAccount_subscriptionCustomer_banner_description),
+                    annotatedText = stringResource(id = R.string.account_deleteAccount_subscriptionCustomer_banner_description),
                 )
                 // Extra bottom space, spacing11 plus spacing07, so the last banner can scroll
                 // clear of the fixed button area laid over the content.
@@ -216,7 +216,7 @@ fun DeleteAccountScreen(
                     .fillMaxWidth(),
                 type = NNButtonType.ALERT,
                 state = state.deleteAccountButtonState.state,
-                onTap = { onEvent(DeleteAccountEvent.OnDeleteMyAccount) },
+                onClick = { onEvent(DeleteAccountEvent.OnDeleteMyAccount) },
             )
             Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
             NNTextButton(
@@ -224,7 +224,7 @@ fun DeleteAccountScreen(
                 modifier = Modifier
                     .fillMaxWidth(),
                 type = NNButtonType.OUTLINE,
-                onTap = { onEvent(DeleteAccountEvent.OnCancel) },
+                onClick = { onEvent(DeleteAccountEvent.OnCancel) },
             )
             Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
         }
@@ -238,9 +238,9 @@ fun DeleteAccountScreen(
         // The close icon is clickable on its padded 24-ish size box only: padding comes before
         // clickable, so the padding area does not take taps.
         NNTopAppBar(
-            endActions = {
+            actions = {
                 NNIcon(
-                    icon = NNIconImage(R.drawable.close_button),
+                    image = NNIconImage(R.drawable.close_button),
                     modifier = Modifier
                         .padding(
                             horizontal = NNSpacings.spacing05.value,
@@ -251,7 +251,7 @@ fun DeleteAccountScreen(
                         )
                         .size(NNSpacings.spacing06.value),
                     contentDescription = stringResource(R.string.common_close),
-                    tint = NNColors.foregroundDefault
+                    color = NNColors.foregroundDefault
                 )
             }
         )

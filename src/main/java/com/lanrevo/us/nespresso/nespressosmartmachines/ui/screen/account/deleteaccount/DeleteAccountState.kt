@@ -15,7 +15,7 @@ data class DeleteAccountState(
     val showErrorDialog: Boolean = false,
     val showLostConnectivityAlert: Boolean = false,
     val deleteAccountButtonState: ButtonState = ButtonState(
-        message = "",
+        text = "",
         state = NNButtonState.DEFAULT
     )
 )

@@ -63,11 +63,11 @@ class DeleteAccountViewModel @Inject constructor(
         when(deleteUserState) {
             DeleteUserUseCaseState.Idle -> {
                 setState(currentState.copy(
-                    showProgress = false,
-                    showDeleteSuccess = false,
+                    isLoading = false,
+                    isSuccess = false,
                     showErrorDialog = false,
                     deleteAccountButtonState = ButtonState(
-                        title = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
+                        text = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
                         state = NNButtonState.DEFAULT
                     )
                 ))
@@ -75,11 +75,11 @@ class DeleteAccountViewModel @Inject constructor(
 
             is DeleteUserUseCaseState.GenericError -> {
                 setState(currentState.copy(
-                    showProgress = false,
-                    showDeleteSuccess = false,
+                    isLoading = false,
+                    isSuccess = false,
                     showErrorDialog = true,
                     deleteAccountButtonState = ButtonState(
-                        title = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
+                        text = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
                         state = NNButtonState.DEFAULT
                     )
                 ))
@@ -89,8 +89,8 @@ class DeleteAccountViewModel @Inject constructor(
                 // The LOADING button is built without a title, so only the loading indicator is
                 // shown.
                 setState(currentState.copy(
-                    showProgress = true,
-                    showDeleteSuccess = false,
+                    isLoading = true,
+                    isSuccess = false,
                     showErrorDialog = false,
                     deleteAccountButtonState = ButtonState(
                         state = NNButtonState.LOADING
@@ -100,11 +100,11 @@ class DeleteAccountViewModel @Inject constructor(
 
             DeleteUserUseCaseState.Success -> {
                 setState(currentState.copy(
-                    showDeleteSuccess = true,
-                    showProgress = false,
+                    isSuccess = true,
+                    isLoading = false,
                     showErrorDialog = false,
                     deleteAccountButtonState = ButtonState(
-                        title = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
+                        text = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
                         state = NNButtonState.DEFAULT
                     )
                 ))
@@ -120,11 +120,11 @@ class DeleteAccountViewModel @Inject constructor(
                 // BruteForceTimer shows the same dialog as the other errors but sends no error
                 // tracking event.
                 setState(currentState.copy(
-                    showProgress = false,
-                    showDeleteSuccess = false,
+                    isLoading = false,
+                    isSuccess = false,
                     showErrorDialog = true,
                     deleteAccountButtonState = ButtonState(
-                        title = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
+                        text = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
                         state = NNButtonState.DEFAULT
                     )
                 ))
@@ -139,11 +139,11 @@ class DeleteAccountViewModel @Inject constructor(
      */
     fun showDeleteError(errorResponse: ErrorResponse?) {
         setState(currentState.copy(
-            showProgress = false,
-            showDeleteSuccess = false,
+            isLoading = false,
+            isSuccess = false,
             showErrorDialog = true,
             deleteAccountButtonState = ButtonState(
-                title = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
+                text = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
                 state = NNButtonState.DEFAULT
             )
         ))
@@ -158,9 +158,9 @@ class DeleteAccountViewModel @Inject constructor(
         if (errorResponse == null) return
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            event = "account-delete-starts",
-            nnFeature = "account",
-            nnSubFeature = "settings"
+            pageName = "account-delete-starts",
+            pageType = "account",
+            pageCategory = "settings"
         ).apply {
             safePutString("error_type", "account")
             safePutString("error_name", errorResponse.message)
@@ -241,7 +241,7 @@ class DeleteAccountViewModel @Inject constructor(
             // delete-button string.
             DeleteAccountEvent.OnErrorDialogGoBack -> {
                 setState(currentState.copy(
-                    showProgress = false,
+                    isLoading = false,
                     showErrorDialog = false,
                     deleteAccountButtonState = ButtonState(
                         state = NNButtonState.DEFAULT
@@ -253,7 +253,7 @@ class DeleteAccountViewModel @Inject constructor(
             // delete, and the result again comes back through the collector in init.
             DeleteAccountEvent.OnErrorDialogRetry -> {
                 setState(currentState.copy(
-                    showProgress = true,
+                    isLoading = true,
                     showErrorDialog = false,
                     deleteAccountButtonState = ButtonState(
                         state = NNButtonState.LOADING
@@ -271,8 +271,8 @@ class DeleteAccountViewModel @Inject constructor(
     fun trackDeleteAction(action: String) {
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            event = "account-delete-starts",
-            nnFeature = "account"
+            pageName = "account-delete-starts",
+            pageType = "account"
         )
 
         trackingBundle.safePutString("action_type", action)
@@ -281,9 +281,9 @@ class DeleteAccountViewModel @Inject constructor(
 
     fun trackScreenView() {
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            event = "account-delete-starts",
+            pageName = "account-delete-starts",
             screenName = "account-delete-starts",
-            nnFeature = "account",
+            pageType = "account",
         )
 
         trackScreenDisplayUseCase.execute("account-delete-starts", trackingBundle)

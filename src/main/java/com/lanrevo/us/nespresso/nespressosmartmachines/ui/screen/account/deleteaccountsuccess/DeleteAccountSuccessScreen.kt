@@ -141,7 +141,7 @@ private fun TopBarCloseAction(onEvent: (DeleteAccountSuccessEvent) -> Unit) {
     // The padding around it spaces the icon but does not widen the touch target.
     NNIcon(
         image = NNIconImage(R.drawable.close_button),
-        tint = NNColors.foregroundDefault,
+        color = NNColors.foregroundDefault,
         modifier = Modifier
             .padding(horizontal = NNSpacings.spacing05.value, vertical = NNSpacings.spacing05.value + NNSpacings.spacing02.value)
             .clickable { emitExit(onEvent) }

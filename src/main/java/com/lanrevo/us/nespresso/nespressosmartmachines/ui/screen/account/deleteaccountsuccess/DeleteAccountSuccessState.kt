@@ -14,6 +14,6 @@ data class DeleteAccountSuccessState(
     val showDeleteAccountDialog: Boolean = false,
     val showErrorDialog:Boolean = false,
     val deleteAccountButtonState: ButtonState = ButtonState(
-        label = "", state = NNButtonState.DEFAULT
+        text = "", state = NNButtonState.DEFAULT
     ),
 )

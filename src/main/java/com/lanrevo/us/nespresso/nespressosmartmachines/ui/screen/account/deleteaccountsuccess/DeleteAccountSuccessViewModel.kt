@@ -44,6 +44,8 @@ class DeleteAccountSuccessViewModel @Inject constructor(
             DeleteAccountSuccessEvent.OnTrackDeleteAccountSuccessScreenEvent -> {
                 trackAccountDeleteReceived()
             }
+            // OnDone and OnExit leave the screen: the profile graph handles them.
+            else -> Unit
         }
     }
 }

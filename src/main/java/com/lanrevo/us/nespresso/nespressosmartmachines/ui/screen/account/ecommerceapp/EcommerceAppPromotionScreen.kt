@@ -185,9 +185,9 @@ private fun TopBar(
             titleType = TopBarTitleType.DEFAULT,
             navigationIcon = {
                 NNIcon(
-                    icon = NNIconImages.iconSymbolArrowBack24,
+                    image = NNIconImages.iconSymbolArrowBack24,
                     modifier = Modifier.clickable(onClick = { onEvent(OnBack) }),
-                    tint = NNColors.foregroundLight
+                    color = NNColors.foregroundLight
                 )
             },
         )
@@ -206,11 +206,11 @@ private fun TopBar(
     ) {
         NNTopAppBar(
             titleType = TopBarTitleType.DEFAULT,
-            containerColor = NNColors.foregroundLight.value,
+            backgroundColor = NNColors.foregroundLight,
             navigationIcon = {
                 NNIconButton(
                     type = IconButtonType.GHOST,
-                    button = IconButton.ARROW_BACK,
+                    icon = IconButton.ARROW_BACK,
                     contentDescription = "back",
                     onClick = { onEvent(OnBack) },
                 )
@@ -307,12 +307,12 @@ private fun PromotionButton(
         modifier = modifier,
         text = appStatus,
         type = NNButtonType.SECONDARY,
-        icon = NNIconImages.iconSymbolOpenInNew24,
+        iconImage = NNIconImages.iconSymbolOpenInNew24,
         onClick = {
             onEvent(
                 OnGetNespressoBoutiqueAppClick(
                     context = context,
-                    applicationName = applicationName
+                    appLink = applicationName
                 )
             )
         },

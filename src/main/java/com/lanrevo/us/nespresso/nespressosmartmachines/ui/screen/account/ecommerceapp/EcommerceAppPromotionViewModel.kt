@@ -67,10 +67,7 @@ class EcommerceAppPromotionViewModel @Inject constructor(
                 // result, so a reconnect takes effect at once.
                 networkConnected = getNetworkConnectionUseCase.isNetworkConnected()
                 if (networkConnected) {
-                    redirectToNespressoBoutique(
-                        context = event.context,
-                        nespressoBoutiqueUrl = event.appLink
-                    )
+                    event.context.redirectToNespressoBoutique(event.appLink)
                 } else {
                     // When offline, no redirect is attempted; the alert stays shown until a
                     // dismiss event clears it.

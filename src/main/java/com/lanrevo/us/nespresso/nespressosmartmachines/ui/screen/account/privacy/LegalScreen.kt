@@ -68,9 +68,9 @@ fun LegalScreen(
         NNTopAppBar(
             navigationIcon = {
                 NNIconButton(
-                    iconButtonType = IconButtonType.GHOST,
-                    iconButton = IconButton.ARROW_BACK,
-                    iconDescription = "back",
+                    type = IconButtonType.GHOST,
+                    icon = IconButton.ARROW_BACK,
+                    contentDescription = "back",
                     onClick = { onEvent(LegalEvent.OnBack) }
                 )
             },

@@ -71,7 +71,7 @@ class LegalViewModel @Inject constructor(
 
     private fun openLegalUrl(event: LegalEvent) {
         with(event as LegalEvent.OnUrlClick) {
-            redirectToExternalBrowser(context, privacyURL.url)
+            context.redirectToExternalBrowser(privacyURL.url)
         }
     }
 
@@ -98,11 +98,11 @@ class LegalViewModel @Inject constructor(
             val legalUrlKey = LinkUtils.getLegalUrl(it)
             val legalUrl = if (legalTitle != null && legalUrlKey != null) {
                 LegalURL(
-                    key = it,
-                    title = stringProvider.getString(legalTitle),
+                    type = it,
+                    listTitle = stringProvider.getString(legalTitle),
                     url = stringProvider.getString(legalUrlKey),
-                    contentDescription = stringProvider.getString(legalTitle),
-                    isPrivacyChoices = it == "privacyChoices" && currentRegion == "us"
+                    screenTitle = stringProvider.getString(legalTitle),
+                    showCCPA = it == "privacyChoices" && currentRegion == "us"
                 )
             } else {
                 LegalURL()
@@ -113,13 +113,13 @@ class LegalViewModel @Inject constructor(
     private fun trackLegalScreen() {
         val trackEventName: String = "account-legal-home"
         val event: Bundle = AnalyticsUtils.trackingBundle(
-            eventName = "account-legal-home",
             screenName = "account-legal-home",
-            pageSectionName = "account"
+            pageName = "account-legal-home",
+            pageType = "account"
         )
         trackScreenDisplayUseCase.execute(
-            trackingEventName = trackEventName,
-            eventBundle = event
+            screenName = trackEventName,
+            parameters = event
         )
     }
 
