@@ -145,9 +145,9 @@ fun NavGraphBuilder.homeNavGraph(
 
     // The nested graphs are registered after the home destinations, so all of their routes live in
     // the same graph as these and must not reuse a route string registered above. They join here
-    // with their screens: recipesNavGraph(controller), supportNavGraph(controller),
-    // profileNavGraph(controller) and machinePairingNavGraph(controller).
+    // with their screens: supportNavGraph(controller) and machinePairingNavGraph(controller).
     @OptIn(ExperimentalAnimationApi::class) recipesNavGraph(controller)
+    profileNavGraph(controller)
 }
 
 @Composable
