@@ -63,9 +63,17 @@ class EcapiServer {
             macAddress?.let { addProperty("macAddress", it) }
         }).str("id")!!
 
+    /** Removes all of a user's machines, so that a test starts from the ones it adds. */
+    @Synchronized
+    fun removeMachines(email: String = TEST_EMAIL) = account(email).machines.run { while (size() > 0) remove(0) }
+
     /** The machines of a user as the server holds them. */
     @Synchronized
     fun machines(email: String = TEST_EMAIL): List<JsonObject> = account(email).machines.map { it.asJsonObject.deepCopy() }
+
+    /** Requests the server refuses (answered 500), for tests of the app's error paths; none by default. */
+    @Volatile
+    var refuse: (RecordedRequest) -> Boolean = { false }
 
     /** Ends every access token given so far: the next customer or machine call is answered 401. */
     @Synchronized
@@ -231,6 +239,7 @@ class EcapiServer {
     )
 
     private fun answer(request: RecordedRequest): MockResponse {
+        if (refuse(request)) return error(500, "serverError")
         val url = request.requestUrl!!
         val segments = url.encodedPath.trim('/').split('/')
         for (route in routes) {
