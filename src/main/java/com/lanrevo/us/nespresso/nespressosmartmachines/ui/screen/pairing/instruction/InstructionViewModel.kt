@@ -43,10 +43,10 @@ class InstructionViewModel @Inject constructor(
             state.copy(
                 continueButtonState =
                     ButtonState(
-                        title = stringProvider.getString(R.string.common_continue),
-                        buttonState = NNButtonState.DEFAULT
+                        text = stringProvider.getString(R.string.common_continue),
+                        state = NNButtonState.DEFAULT
                     ),
-                machineTypeProvider = ioTMachineTypeProvider.getIoTMachineType())
+                machineTypeProvider = ioTMachineTypeProvider.ioTMachineType)
         )
     }
 
@@ -59,9 +59,9 @@ class InstructionViewModel @Inject constructor(
         }
         with (AnalyticsUtils) {
             val bundle = trackingBundle(
-                category = "password-prompt",
-                stage = "connectivity",
-                flowType = "pairing"
+                pageName = "password-prompt",
+                pageCategory = "connectivity",
+                pageSubcategory = "pairing"
             ).apply {
                 safePutString("step_name", "password prompt")
                 safePutString("item_category_event", itemCategoryEvent)
@@ -75,9 +75,9 @@ class InstructionViewModel @Inject constructor(
         with (AnalyticsUtils) {
             val bundle = trackingBundle(
                 screenName = "password-prompt",
-                category = "password-prompt",
-                stage = "connectivity",
-                flowType = "pairing",
+                pageName = "password-prompt",
+                pageCategory = "connectivity",
+                pageSubcategory = "pairing",
             )
             trackScreenDisplayUseCase.execute("password-prompt", bundle)
         }
@@ -95,7 +95,7 @@ class InstructionViewModel @Inject constructor(
         when (event) {
             is InstructionEvent.OnBack -> clearQRCodeUseCase.invoke()
             is InstructionEvent.OnTrackScreenEvent -> trackPasswordPromptScreen()
-            is InstructionEvent.OnTrackOnboardingFunnelEvent -> trackOnboardingFunnel(ioTMachineTypeProvider.getIoTMachineType())
+            is InstructionEvent.OnTrackOnboardingFunnelEvent -> trackOnboardingFunnel(ioTMachineTypeProvider.ioTMachineType)
 
             else -> null
         }

@@ -137,8 +137,8 @@ private fun checkPermissionGranted(context: Context, permission: String): Boolea
 }
 
 private fun getBluetoothAdapter(context: Context): BluetoothAdapter? {
-    val bluetoothManager: BluetoothManager = context.getSystemService(BluetoothManager::class.java)
-    return bluetoothManager.adapter
+    val bluetoothManager: BluetoothManager? = context.getSystemService(BluetoothManager::class.java)
+    return bluetoothManager?.adapter
 }
 
 @Composable
@@ -164,9 +164,9 @@ private fun TopBar(
         navigationIcon = {
             NNIconButton(
                 type = IconButtonType.GHOST,
-                buttonIcon = IconButton.ARROW_BACK,
-                buttonDescription = "back",
-                buttonOnClick = { onEvent(InstructionEvent.OnBack) }
+                icon = IconButton.ARROW_BACK,
+                contentDescription = "back",
+                onClick = { onEvent(InstructionEvent.OnBack) }
             )
         },
         title = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),

@@ -52,10 +52,10 @@ fun MachineBaristaConnectedScreen(
     funnelStep: String?,
     onEvent: (PairingEvent) -> Unit
 ) {
-    val machineType = if (machineTypeId != null) getMachineType(machineTypeId) else null
+    val machineType = if (machineTypeId != null) machineTypeId.getMachineType() else null
     // Falls back to the generic barista drawable when no id is given or the id maps to no known
     // type; this drawable is only the placeholder until the remote image loads.
-    val initialResource = if (machineType != null) getMachineImage(machineType) else R.drawable.barista_machine
+    val initialResource = if (machineType != null) machineType.getMachineImage() else R.drawable.barista_machine
     val iconBluetoothButton = NNIconImages.iconMachineBluetoothButton32
 
     // Keyed on Unit, so these three events fire once when the screen first enters composition, not
@@ -98,7 +98,7 @@ fun MachineBaristaConnectedScreen(
             horizontalAlignment = Alignment.Start
         ) {
             NNTopAppBar(
-                title = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
+                title = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
                 titleType = TopBarTitleType.DEFAULT
             )
 
@@ -173,7 +173,7 @@ fun LanguageUpdateBanner(state: PairingState) {
             type = NNBannerType.Default,
             positioning = NNBannerPositioning.INLINE,
             title = stringResource(id = R.string.addAppliance_barista_setLanguage_banner_title),
-            body = stringResource(id = R.string.addAppliance_barista_setLanguage_banner_description)
+            annotatedText = stringResource(id = R.string.addAppliance_barista_setLanguage_banner_description)
         )
     }
 }

@@ -136,7 +136,7 @@ fun MachineErrorHeader(title: String, onEvent: (PairingEvent) -> Unit) {
     SetStatusBarColor(darkIcons = true)
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
-        titleLeftComponent = {
+        navigationIcon = {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -196,18 +196,18 @@ fun ShowExitPairingDialog(onEvent: (PairingEvent) -> Unit) {
     // sends its own event.
     NNDialog(
         title = stringResource(R.string.addAppliance_error_dialog_title),
-        onClose = { },
-        subtitle = stringResource(R.string.addAppliance_error_dialog_subtitle),
-        primaryCTABundle = PrimaryCTABundle(text = stringResource(R.string.common_exit),
-            buttonId = NNButtonState.DEFAULT,
-            onClick = {
+        onDismissRequest = { },
+        description = stringResource(R.string.addAppliance_error_dialog_subtitle),
+        primaryCTA = PrimaryCTABundle(text = stringResource(R.string.common_exit),
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = {
                 onEvent(PairingEvent.OnExitPairingDialogExit)
             }),
-        secondaryCTABundle = SecondaryCTABundle(
+        secondaryCTA = SecondaryCTABundle(
             text = stringResource(R.string.common_cancel),
         ) {
             onEvent(PairingEvent.OnExitPairingDialogCancel)
         },
-        maxLines = 3
+        descriptionMaxLines = 3
     )
 }

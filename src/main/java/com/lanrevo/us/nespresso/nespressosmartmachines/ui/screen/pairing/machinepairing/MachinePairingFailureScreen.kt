@@ -107,13 +107,13 @@ private fun onContentHeaderRow(onEvent: (PairingEvent) -> Unit, s: String, scope
         verticalAlignment = Alignment.CenterVertically
     ) {
         NNIcon(
-            icon = NNIconImage(R.drawable.close_button),
+            image = NNIconImage(R.drawable.close_button),
             modifier = Modifier
                 .size(NNSpacings.spacing05.value)
                 .clickable {
                     sendErrorDialogCloseEvent(onEvent)
                 },
-            iconDescription = stringResource(R.string.common_close)
+            contentDescription = stringResource(R.string.common_close)
         )
         // Keeps a fixed gap between the close icon and the title so the text does not touch the
         // tap target.
@@ -132,28 +132,28 @@ private fun ContentHeader(s: String, onEvent: (PairingEvent) -> Unit) {
     SetStatusBarColor(true)
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
-        title = { onContentHeaderRow(onEvent, s, this) }
+        actions = { onContentHeaderRow(onEvent, s, this) }
     )
 }
 
 @Composable
-private fun ShowExitPairingDialog(onEvent: (PairingEvent) -> Unit) {
+private fun ShowPairingFailureExitDialog(onEvent: (PairingEvent) -> Unit) {
     // Both buttons only emit events; hiding the dialog depends on the handler updating
     // showExitDialog, since toggledCallback ignores visibility changes.
     NNDialog(
         title = stringResource(R.string.addAppliance_error_dialog_title),
         description = stringResource(R.string.addAppliance_error_dialog_subtitle),
-        primaryCTABundle = PrimaryCTABundle(
-            primaryCTALabel = stringResource(R.string.common_exit),
-            primaryCTAState = NNButtonState.DEFAULT,
-            primaryCTAOnClick = { sendExitPairingEvent(onEvent) }
+        primaryCTA = PrimaryCTABundle(
+            text = stringResource(R.string.common_exit),
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = { sendExitPairingEvent(onEvent) }
         ),
-        secondaryCTABundle = SecondaryCTABundle(
-            secondaryCTALabel = stringResource(R.string.common_cancel),
-            secondaryCTAOnClick = { sendCancelExitPairingEvent(onEvent) }
+        secondaryCTA = SecondaryCTABundle(
+            text = stringResource(R.string.common_cancel),
+            onClickAction = { sendCancelExitPairingEvent(onEvent) }
         ),
-        toggledCallback = ::onExitDialogToggled,
-        maxLines = 3
+        onDismissRequest = { onExitDialogToggled(false) },
+        descriptionMaxLines = 3
     )
 }
 
@@ -173,7 +173,7 @@ private fun PairingErrorActionComponents(
         horizontalAlignment = Alignment.Start) {
         // Try Again.
         NNTextButton(
-            label = stringResource(getButtonResId(state.pairingStatus)),
+            text = stringResource(state.pairingStatus.getButtonResId()),
             type = NNButtonType.SECONDARY,
             dimension = NNButtonDimension.LARGE,
             onClick = { sendTryAgainEvent(onEvent) },
@@ -183,7 +183,7 @@ private fun PairingErrorActionComponents(
         Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
         // Contact Customer Care.
         NNTextButton(
-            label = stringResource(R.string.common_contactCustomerCare),
+            text = stringResource(R.string.common_contactCustomerCare),
             type = NNButtonType.OUTLINE,
             dimension = NNButtonDimension.LARGE,
             onClick = { sendContactCustomerCareEvent(onEvent) },
@@ -215,7 +215,7 @@ fun MachinePairingFailureScreen(
         emptyBackAction()
     }
     // Exit Dialog.
-    if (state.showExitDialog) ShowExitPairingDialog(onEvent)
+    if (state.showExitDialog) ShowPairingFailureExitDialog(onEvent)
     // Setup status bar color.
     SetStatusBarColor(true)
     // Main content.
@@ -235,7 +235,7 @@ fun MachinePairingFailureScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Content header.
-            ContentHeader(stringResource(getMachineTitleResId(state.machineType)), onEvent)
+            ContentHeader(stringResource(state.machineType.getMachineTitleResId()), onEvent)
 
             // Main section.
             Column(
@@ -251,7 +251,7 @@ fun MachinePairingFailureScreen(
                 NNText(
                     text = state.pairingFailure?.errorTitle ?: "",
                     style = NNStyles.heading2XLBold,
-                    align = TextAlign.Center
+                    textAlign = TextAlign.Center
                 )
 
                 // Spacer.
@@ -261,7 +261,7 @@ fun MachinePairingFailureScreen(
                 NNText(
                     text = state.pairingFailure?.errorDescription ?: "",
                     style = NNStyles.textMDRegular,
-                    align = TextAlign.Center
+                    textAlign = TextAlign.Center
                 )
 
                 // Spacer.

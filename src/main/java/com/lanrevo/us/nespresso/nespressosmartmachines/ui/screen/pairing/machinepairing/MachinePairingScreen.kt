@@ -52,7 +52,7 @@ fun MachinePairingScreen(
   // A null machineType shows the generic Vertuo name, while the pairing and tracking events still
   // receive the null unchanged.
   val machineTypeName = if (machineType != null) {
-    stringResource(getMachineName(getMachineType(machineType)))
+    stringResource(machineType.getMachineType().getMachineName())
   } else {
     stringResource(R.string.machine_vertuo_Generic)
   }
@@ -159,7 +159,7 @@ fun MachinePairingComponent(
       // The title comes from state.machineTypeProvider, not from machineName, so it can differ
       // from the name in the heading below.
       NNTopAppBar(
-        title = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
+        title = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
         titleType = TopBarTitleType.DEFAULT
       )
       Column(
@@ -206,6 +206,6 @@ fun ShowMachineBaristaNoServiceErrorDialog(
   MachineBaristaNoServiceErrorDialog(
     state = state,
     onEvent = onEvent,
-    onTrackPairingNespressoServicesScreenEvent = PairingEvent.OnTrackPairingNespressoServicesScreenEvent
+    onTrackEvent = PairingEvent.OnTrackPairingNespressoServicesScreenEvent
   )
 }

@@ -180,11 +180,11 @@ fun PairingStatus.getPairingVideo(machineType: String?): Video? {
             MachineType.VertuoNext.type,
             MachineType.VertuoPop.type,
             MachineType.VertuoPopPlus.type -> Video(
-                thumbnailUrl = LinkUtils.getThumbnailFromUrl(NEXT_URL),
+                thumbnail = LinkUtils.getThumbnailFromUrl(NEXT_URL),
                 url = NEXT_URL
             )
             MachineType.VertuoLattissima.type -> Video(
-                thumbnailUrl = LinkUtils.getThumbnailFromUrl(
+                thumbnail = LinkUtils.getThumbnailFromUrl(
                     LATTISSIMA_URL
                 ),
                 url = LATTISSIMA_URL

@@ -331,7 +331,7 @@ private fun TopBar(
     NNTopAppBar(
         navigationIcon = { TopBarNavigationIcon(onEvent) },
         titleType = TopBarTitleType.LEFT_ALIGNED,
-        title = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider)),
+        title = stringResource(id = state.machineTypeProvider.getGenericMachineTypeNameRes()),
     )
 }
 
@@ -340,7 +340,7 @@ private fun TopBarNavigationIcon(
     onEvent: (PermissionEvent) -> Unit
 ) {
     NNIconButton(
-        buttonType = IconButtonType.GHOST,
+        type = IconButtonType.GHOST,
         icon = IconButton.ARROW_BACK,
         contentDescription = "back",
         onClick = { onEvent(PermissionEvent.OnBack) }
@@ -350,7 +350,7 @@ private fun TopBarNavigationIcon(
 @Composable
 private fun getBluetoothAdapter(context: Context): BluetoothAdapter? {
     val bluetoothManager = context.getSystemService(BluetoothManager::class.java)
-    return bluetoothManager.adapter
+    return bluetoothManager?.adapter
 }
 
 @Composable

@@ -18,6 +18,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.permission
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.permission.SetLocationPermissionUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.auth.login.ButtonState
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.FLOW
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -58,14 +59,14 @@ class PermissionViewModel @Inject constructor(
                     stringProvider.getString(R.string.common_go_settings),
                     NNButtonState.DEFAULT
                 ),
-                machineTypeProvider = ioTMachineTypeProvider.getIoTMachineType(),
+                machineTypeProvider = ioTMachineTypeProvider.ioTMachineType,
             )
         )
         // CHANGE_AP and RESET_FACTORY flows hide the permission popups; every other flow type,
         // including an unmatched one, shows them.
-        if (state.flowType == FLOW.CHANGE_AP.getString()) {
+        if (state.flowType == FLOW.CHANGE_AP.string) {
             setShowPermissionPopups(false)
-        } else if (state.flowType == FLOW.RESET_FACTORY.getString()) {
+        } else if (state.flowType == FLOW.RESET_FACTORY.string) {
             setShowPermissionPopups(false)
         } else {
             setShowPermissionPopups(true)
@@ -220,16 +221,17 @@ class PermissionViewModel @Inject constructor(
             // Rereads the machine type so the state follows the provider's current value rather
             // than the one captured at construction.
             PermissionEvent.OnInit -> {
-                updateState(state.copy(machineTypeProvider = ioTMachineTypeProvider.getIoTMachineType()))
+                updateState(state.copy(machineTypeProvider = ioTMachineTypeProvider.ioTMachineType))
             }
             PermissionEvent.OnTrackPermissionScreenEvent -> trackBluetoothPrerequisiteScreen()
 
             // The funnel trackers take the machine type from the provider at call time, not from
             // the stored state.
-            PermissionEvent.OnTrackPermissionScreenFunnelEvent -> trackBluetoothPrerequisiteFunnel(ioTMachineTypeProvider.getIoTMachineType())
+            PermissionEvent.OnTrackPermissionScreenFunnelEvent -> trackBluetoothPrerequisiteFunnel(ioTMachineTypeProvider.ioTMachineType)
             PermissionEvent.OnTrackManualPermissionScreenEvent -> trackBluetoothTurnOnPromptSettingsScreen()
-            PermissionEvent.OnTrackManualPermissionScreenFunnelEvent -> trackBluetoothTurnOnPromptSettingsFunnel(ioTMachineTypeProvider.getIoTMachineType())
+            PermissionEvent.OnTrackManualPermissionScreenFunnelEvent -> trackBluetoothTurnOnPromptSettingsFunnel(ioTMachineTypeProvider.ioTMachineType)
             PermissionEvent.OnTrackManualLocationPermissionScreenEvent -> trackLocationPermissionScreen()
+            PermissionEvent.OnBack -> Unit
         }
     }
 
@@ -238,9 +240,9 @@ class PermissionViewModel @Inject constructor(
         val bundle =
             AnalyticsUtils.trackingBundle(
                 pageName = screenName,
-                subSection = screenName,
-                level2 = "connectivity",
-                section = "bluetooth"
+                screenName = screenName,
+                pageCategory = "connectivity",
+                pageSubcategory = "bluetooth"
             )
         trackScreenDisplayUseCase.execute(screenName, bundle)
     }
@@ -264,9 +266,9 @@ class PermissionViewModel @Inject constructor(
         // step_name and item_category_event afterwards.
         val bundle =
             AnalyticsUtils.trackingBundle(
-                subSection = pageName,
-                level2 = "connectivity",
-                section = "bluetooth"
+                screenName = pageName,
+                pageCategory = "connectivity",
+                pageSubcategory = "bluetooth"
             )
 
         with(AnalyticsUtils) {
@@ -283,9 +285,9 @@ class PermissionViewModel @Inject constructor(
         val bundle =
             AnalyticsUtils.trackingBundle(
                 pageName = screenName,
-                subSection = screenName,
-                level2 = "connectivity",
-                section = "bluetooth"
+                screenName = screenName,
+                pageCategory = "connectivity",
+                pageSubcategory = "bluetooth"
             )
         trackScreenDisplayUseCase.execute(screenName, bundle)
     }
@@ -295,9 +297,9 @@ class PermissionViewModel @Inject constructor(
         val bundle =
             AnalyticsUtils.trackingBundle(
                 pageName = screenName,
-                subSection = screenName,
-                level2 = "connectivity",
-                section = "bluetooth"
+                screenName = screenName,
+                pageCategory = "connectivity",
+                pageSubcategory = "bluetooth"
             )
         trackScreenDisplayUseCase.execute(screenName, bundle)
     }
@@ -316,9 +318,9 @@ class PermissionViewModel @Inject constructor(
 
         val bundle =
             AnalyticsUtils.trackingBundle(
-                subSection = pageName,
-                level2 = "connectivity",
-                section = "bluetooth"
+                screenName = pageName,
+                pageCategory = "connectivity",
+                pageSubcategory = "bluetooth"
             )
 
         with(AnalyticsUtils) {

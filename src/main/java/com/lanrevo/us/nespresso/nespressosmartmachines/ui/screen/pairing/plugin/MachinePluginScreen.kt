@@ -79,7 +79,7 @@ fun MachinePluginScreen(
     SetStatusBarColor(darkIcons = true)
     // Resolved at composition so the top bar title follows the machine type and the current
     // locale.
-    val machineTypeName = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider))
+    val machineTypeName = stringResource(id = state.machineTypeProvider.getGenericMachineTypeNameRes())
 
     Box(
         modifier =
@@ -103,9 +103,9 @@ fun MachinePluginScreen(
             NNTopAppBar(
                 titleType = TopBarTitleType.LEFT_ALIGNED,
                 title = machineTypeName,
-                backIcon = {
+                navigationIcon = {
                     NNIconButton(
-                        iconType = IconButton.ARROW_BACK,
+                        icon = IconButton.ARROW_BACK,
                         contentDescription = "back",
                         onClick = { onEvent(PluginEvent.OnBack) },
                         type = IconButtonType.GHOST,

@@ -8,6 +8,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.session.AnalyticsS
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackEventUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackScreenDisplayUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
@@ -27,7 +28,7 @@ class PluginViewModel @Inject constructor(
      * gets a fresh view model.
      */
     init {
-        val machineType = ioTMachineTypeProvider.getIoTMachineType()
+        val machineType = ioTMachineTypeProvider.ioTMachineType
         // state reads _state, so _state must be declared above init or this would read an
         // uninitialised field.
         setState(state.copy(machineTypeProvider = machineType))
@@ -45,18 +46,14 @@ class PluginViewModel @Inject constructor(
         }
         val bundle =
             AnalyticsUtils.trackingBundle(
-                screenClass = "power-on-prompt",
-                category = "connectivity",
-                funnelCategory = "pairing"
+                pageName = "power-on-prompt",
+                pageCategory = "connectivity",
+                pageSubcategory = "pairing"
             )
-        AnalyticsUtils.safePutString(
-            bundle,
-            "step_name",
+        bundle.safePutString("step_name",
             "power on prompt"
         )
-        AnalyticsUtils.safePutString(
-            bundle,
-            "item_category_event",
+        bundle.safePutString("item_category_event",
             itemCategory
         )
 
@@ -68,9 +65,9 @@ class PluginViewModel @Inject constructor(
         val bundle =
             AnalyticsUtils.trackingBundle(
                 screenName = "power-on-prompt",
-                screenClass = "power-on-prompt",
-                category = "connectivity",
-                funnelCategory = "pairing"
+                pageName = "power-on-prompt",
+                pageCategory = "connectivity",
+                pageSubcategory = "pairing"
             )
         trackScreenDisplayUseCase.execute("power-on-prompt", bundle)
     }
@@ -96,7 +93,7 @@ class PluginViewModel @Inject constructor(
             PluginEvent.OnTrackOnboardingFunnelEvent -> {
                 // Reads the provider again rather than state, so a type set later through setState
                 // is not used for the funnel category.
-                trackPowerOnFunnel(ioTMachineTypeProvider.getIoTMachineType())
+                trackPowerOnFunnel(ioTMachineTypeProvider.ioTMachineType)
             }
 
             else -> {}

@@ -179,7 +179,7 @@ fun DataPrivacyInfoScreen(state: DataPrivacyState, onEvent: (DataPrivacyEvent) -
             // Declining is always possible, whether or not the text was scrolled to the end.
             NNGhostButton(
                 text = stringResource(id = R.string.common_backTo_menu),
-                onClick = {
+                onClickAction = {
                     onEvent(DataPrivacyEvent.OnDeclineClick)
                 }
             )

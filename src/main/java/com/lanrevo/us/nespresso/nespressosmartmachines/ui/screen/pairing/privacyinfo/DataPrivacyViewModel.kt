@@ -6,6 +6,7 @@ import com.lanrevo.us.nespresso.iot.provider.IoTMachineTypeProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackEventUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackScreenDisplayUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
@@ -24,7 +25,7 @@ class DataPrivacyViewModel @Inject constructor(
      * state read.
      */
     init {
-        val ioTMachineType = ioTMachineTypeProvider.getIoTMachineType()
+        val ioTMachineType = ioTMachineTypeProvider.ioTMachineType
         setState(state.copy(ioTMachineType = ioTMachineType))
     }
 
@@ -44,13 +45,11 @@ class DataPrivacyViewModel @Inject constructor(
 
         val bundle =
             AnalyticsUtils.trackingBundle(
-                category = "connectivity",
-                screenClass = "data-privacy-info-confirmation",
-                funnelCategory = "pairing"
+                pageCategory = "connectivity",
+                pageName = "data-privacy-info-confirmation",
+                pageSubcategory = "pairing"
             )
-        AnalyticsUtils.safePutString(
-            bundle,
-            "step_name",
+        bundle.safePutString("step_name",
             "data privacy info confirmation"
         )
 
@@ -61,9 +60,9 @@ class DataPrivacyViewModel @Inject constructor(
         val bundle =
             AnalyticsUtils.trackingBundle(
                 screenName = "data-privacy-info-confirmation",
-                category = "connectivity",
-                screenClass = "data-privacy-info-confirmation",
-                funnelCategory = "pairing"
+                pageCategory = "connectivity",
+                pageName = "data-privacy-info-confirmation",
+                pageSubcategory = "pairing"
             )
         trackScreenDisplayUseCase.execute("data-privacy-info-confirmation", bundle)
     }

@@ -108,13 +108,13 @@ fun MachineScanningErrorDialog(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 NNText(
-                    text = title,
+                    text = title.orEmpty(),
                     style = NNStyles.heading2XLBold,
                     textAlign = TextAlign.Center
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing03.value))
                 NNText(
-                    text = subtitle,
+                    text = subtitle.orEmpty(),
                     style = NNStyles.textMDRegular,
                     textAlign = TextAlign.Center
                 )
@@ -183,7 +183,7 @@ fun MachineErrorHeader(
     SetStatusBarColor(darkIcons = true)
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
-        leadingIcon = {
+        navigationIcon = {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -206,7 +206,7 @@ fun MachineErrorHeader(
                 // The title is the generic name for the selected machine type, not the name of the
                 // specific machine found.
                 NNText(
-                    text = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider)),
+                    text = stringResource(id = state.machineTypeProvider.getGenericMachineTypeNameRes()),
                     style = NNStyles.headingXLBold
                 )
             }
@@ -269,8 +269,8 @@ fun ScanErrorActionComponents(
         NNTextButton(
             text = stringResource(id = R.string.common_tryAgain),
             modifier = Modifier.fillMaxWidth(),
-            buttonType = NNButtonType.SECONDARY,
-            buttonDimension = NNButtonDimension.LARGE
+            type = NNButtonType.SECONDARY,
+            dimension = NNButtonDimension.LARGE
         ) {
             // Retrying is left to the event handler. This screen holds no scanning logic itself.
             onEvent(ScanningEvent.OnErrorDialogTryAgain)
@@ -281,8 +281,8 @@ fun ScanErrorActionComponents(
         NNTextButton(
             text = stringResource(id = R.string.common_contactCustomerCare),
             modifier = Modifier.fillMaxWidth(),
-            buttonType = NNButtonType.OUTLINE,
-            buttonDimension = NNButtonDimension.LARGE
+            type = NNButtonType.OUTLINE,
+            dimension = NNButtonDimension.LARGE
         ) {
             onEvent(ScanningEvent.OnErrorDialogCustomerCare)
         }
@@ -300,16 +300,16 @@ fun ShowExitPairingDialog(onEvent: (ScanningEvent) -> Unit) {
         title = stringResource(id = R.string.addAppliance_error_dialog_title),
         onDismissRequest = { },
         description = stringResource(id = R.string.addAppliance_error_dialog_subtitle),
-        primaryCTABundle = PrimaryCTABundle(
+        primaryCTA = PrimaryCTABundle(
             text = stringResource(id = R.string.common_exit),
-            buttonState = NNButtonState.DEFAULT,
-            onClick = {
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = {
                 onEvent(ScanningEvent.OnExitPairingDialogExit)
             }
         ),
-        secondaryCTABundle = SecondaryCTABundle(
+        secondaryCTA = SecondaryCTABundle(
             text = stringResource(id = R.string.common_cancel),
-            onClick = {
+            onClickAction = {
                 onEvent(ScanningEvent.OnExitPairingDialogCancel)
             }
         ),

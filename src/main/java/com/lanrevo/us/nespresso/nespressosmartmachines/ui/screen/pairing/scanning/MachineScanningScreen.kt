@@ -142,7 +142,7 @@ fun MachineScanningComponent(state: ScanningState) {
         ) {
             // The title follows the machine type provider in the state, not the scanned machine.
             NNTopAppBar(
-                titleString = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
+                title = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
                 titleType = TopBarTitleType.DEFAULT
             )
             Column(
@@ -198,9 +198,9 @@ fun ShowScanningErrorDialog(
 ) {
     MachineScanningErrorDialog(
         title = title,
-        description = description,
+        subtitle = description,
         state = state,
         onEvent = onEvent,
-        event = event
+        onTrackEvent = event
     )
 }

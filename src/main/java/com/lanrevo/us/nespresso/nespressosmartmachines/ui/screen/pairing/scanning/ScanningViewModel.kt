@@ -22,6 +22,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.Sc
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.qrcode.ClearQRCodeUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.qrcode.GetQRCodeUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -49,7 +50,7 @@ class ScanningViewModel @Inject constructor(
     init {
         // The machine type is read once here; resetScanningState reads it again when it rebuilds
         // the state.
-        setState(state = getState().copy(machineTypeProvider = ioTMachineTypeProvider.getIoTMachineType()))
+        setState(state = getState().copy(machineTypeProvider = ioTMachineTypeProvider.ioTMachineType))
 
         viewModelScope.launch {
             // collectLatest cancels the handling of an older emission when a newer one arrives;
@@ -122,27 +123,24 @@ class ScanningViewModel @Inject constructor(
     private fun trackPairFindingFunnel() {
         // The when has no else branch, so adding a machine type fails to compile here until it
         // gets a category; the same holds in the other two tracking methods.
-        val itemCategory = when (ioTMachineTypeProvider.getIoTMachineType()) {
+        val itemCategory = when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VertuoNextMachine, IoTMachineType.VMiniMachine -> "machine"
             IoTMachineType.BaristaMachine -> "accessory"
         }
         val bundle = AnalyticsUtils.trackingBundle(
             pageName = "pair-finding-machine",
-            siteSubSection = "pairing",
-            category = "connectivity"
+            pageSubcategory = "pairing",
+            pageCategory = "connectivity"
         ).apply {
-            AnalyticsUtils.safePutString(this, "step_name", "pair finding machine")
-            AnalyticsUtils.safePutString(this, "item_category_event", itemCategory)
-            AnalyticsUtils.safePutString(
-                this,
-                "onboarding_session_id",
-                analyticsSessionManager.getSessionId()
+            this.safePutString("step_name", "pair finding machine")
+            this.safePutString("item_category_event", itemCategory)
+            this.safePutString("onboarding_session_id",
+                analyticsSessionManager.sessionId
             )
             // The value comes from the selected-machine use case for the current type, not from
             // the machine picked on this screen.
-            AnalyticsUtils.safePutString(
-                this, "onboarding_selected_machine", getOnboardingSelectedMachineUseCase(
-                    ioTMachineTypeProvider.getIoTMachineType()
+            this.safePutString("onboarding_selected_machine", getOnboardingSelectedMachineUseCase(
+                    ioTMachineTypeProvider.ioTMachineType
                 )
             )
         }
@@ -193,7 +191,7 @@ class ScanningViewModel @Inject constructor(
     }
 
     fun trackMoreThanOneMachineFunnel() {
-        val itemCategory = when (ioTMachineTypeProvider.getIoTMachineType()) {
+        val itemCategory = when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VertuoNextMachine, IoTMachineType.VMiniMachine -> "machine"
             IoTMachineType.BaristaMachine -> "accessory"
         }
@@ -203,19 +201,16 @@ class ScanningViewModel @Inject constructor(
         val eventName = pageName.replace("-", " ")
         val bundle = AnalyticsUtils.trackingBundle(
             pageName = pageName,
-            siteSubSection = "pairing",
-            category = "connectivity"
+            pageSubcategory = "pairing",
+            pageCategory = "connectivity"
         ).apply {
-            AnalyticsUtils.safePutString(this, "step_name", eventName)
-            AnalyticsUtils.safePutString(this, "item_category_event", itemCategory)
-            AnalyticsUtils.safePutString(
-                this,
-                "onboarding_session_id",
-                analyticsSessionManager.getSessionId()
+            this.safePutString("step_name", eventName)
+            this.safePutString("item_category_event", itemCategory)
+            this.safePutString("onboarding_session_id",
+                analyticsSessionManager.sessionId
             )
-            AnalyticsUtils.safePutString(
-                this, "onboarding_selected_machine", getOnboardingSelectedMachineUseCase(
-                    ioTMachineTypeProvider.getIoTMachineType()
+            this.safePutString("onboarding_selected_machine", getOnboardingSelectedMachineUseCase(
+                    ioTMachineTypeProvider.ioTMachineType
                 )
             )
         }
@@ -227,8 +222,8 @@ class ScanningViewModel @Inject constructor(
         val bundle = AnalyticsUtils.trackingBundle(
             pageName,
             pageName = pageName,
-            siteSubSection = "pairing",
-            category = "connectivity"
+            pageSubcategory = "pairing",
+            pageCategory = "connectivity"
         )
         trackScreenDisplayUseCase.execute(pageName, bundle)
     }
@@ -238,8 +233,8 @@ class ScanningViewModel @Inject constructor(
         val bundle = AnalyticsUtils.trackingBundle(
             pageName,
             pageName = pageName,
-            siteSubSection = "error-screens",
-            category = "connectivity"
+            pageSubcategory = "error-screens",
+            pageCategory = "connectivity"
         )
         trackScreenDisplayUseCase.execute(pageName, bundle)
     }
@@ -251,8 +246,8 @@ class ScanningViewModel @Inject constructor(
         val bundle = AnalyticsUtils.trackingBundle(
             pageName,
             pageName = pageName,
-            siteSubSection = "error-screens",
-            category = "connectivity"
+            pageSubcategory = "error-screens",
+            pageCategory = "connectivity"
         )
         trackScreenDisplayUseCase.execute(pageName, bundle)
     }
@@ -358,8 +353,8 @@ class ScanningViewModel @Inject constructor(
         val bundle = AnalyticsUtils.trackingBundle(
             pageName,
             pageName = pageName,
-            siteSubSection = "pairing",
-            category = "connectivity"
+            pageSubcategory = "pairing",
+            pageCategory = "connectivity"
         )
         trackScreenDisplayUseCase.execute(pageName, bundle)
     }
@@ -369,40 +364,36 @@ class ScanningViewModel @Inject constructor(
         val bundle = AnalyticsUtils.trackingBundle(
             pageName,
             pageName = pageName,
-            siteSubSection = "error-screens",
-            category = "connectivity"
+            pageSubcategory = "error-screens",
+            pageCategory = "connectivity"
         )
         trackScreenDisplayUseCase.execute(pageName, bundle)
     }
 
     fun trackErrorEvent(errorName: String?, errorCode: String?, pageName: String) {
-        val itemCategory = when (ioTMachineTypeProvider.getIoTMachineType()) {
+        val itemCategory = when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VertuoNextMachine, IoTMachineType.VMiniMachine -> "machine"
             IoTMachineType.BaristaMachine -> "accessory"
         }
         val bundle = AnalyticsUtils.trackingBundle(
             pageName = pageName,
-            siteSubSection = "pairing",
-            category = "connectivity"
+            pageSubcategory = "pairing",
+            pageCategory = "connectivity"
         ).apply {
-            AnalyticsUtils.safePutString(this, "error_type", "machine pairing")
+            this.safePutString("error_type", "machine pairing")
             // Names and codes are lowercased before sending; a null value is passed through to
             // safePutString as null.
-            AnalyticsUtils.safePutString(this, "error_name", errorName?.lowercase())
-            AnalyticsUtils.safePutString(this, "error_code", errorCode?.lowercase())
+            this.safePutString("error_name", errorName?.lowercase())
+            this.safePutString("error_code", errorCode?.lowercase())
             // Errors on this screen are always reported as not fatal.
-            AnalyticsUtils.safePutString(this, "is_fatal", false.toString())
-            AnalyticsUtils.safePutString(this, "item_category_event", itemCategory)
-            AnalyticsUtils.safePutString(
-                this,
-                "onboarding_session_id",
-                analyticsSessionManager.getSessionId()
+            this.safePutString("is_fatal", false.toString())
+            this.safePutString("item_category_event", itemCategory)
+            this.safePutString("onboarding_session_id",
+                analyticsSessionManager.sessionId
             )
-            AnalyticsUtils.safePutString(
-                this,
-                "onboarding_selected_machine",
+            this.safePutString("onboarding_selected_machine",
                 getOnboardingSelectedMachineUseCase(
-                    ioTMachineTypeProvider.getIoTMachineType()
+                    ioTMachineTypeProvider.ioTMachineType
                 )
             )
         }
@@ -435,7 +426,7 @@ class ScanningViewModel @Inject constructor(
         // the machine type.
         setState(
             state = ScanningState(
-                machineTypeProvider = ioTMachineTypeProvider.getIoTMachineType()
+                machineTypeProvider = ioTMachineTypeProvider.ioTMachineType
             )
         )
     }

@@ -15,6 +15,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.T
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackScreenDisplayUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.qrcode.SaveQRCodeUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -41,14 +42,14 @@ class ScanQRCodeViewModel @Inject constructor(
     private fun trackQrCodeError() {
         val errorName = "qr-code-not-valid"
         val errorBundle = AnalyticsUtils.trackingBundle(
-            name = errorName,
-            category = "connectivity",
-            event = "pairing",
+            pageName = errorName,
+            pageCategory = "connectivity",
+            pageSubcategory = "pairing",
         )
-        AnalyticsUtils.safePutString(errorBundle, "error_type", "connectivity")
-        AnalyticsUtils.safePutString(errorBundle, "error_name", errorName)
-        AnalyticsUtils.safePutString(errorBundle, "error_code", state.errorCode)
-        AnalyticsUtils.safePutString(errorBundle, "is_fatal", "false")
+        errorBundle.safePutString("error_type", "connectivity")
+        errorBundle.safePutString("error_name", errorName)
+        errorBundle.safePutString("error_code", state.errorCode)
+        errorBundle.safePutString("is_fatal", "false")
         trackEventUseCase.execute("error_tracking", errorBundle)
     }
 
@@ -78,17 +79,17 @@ class ScanQRCodeViewModel @Inject constructor(
      */
     @Suppress("MemberVisibilityCanBePrivate")
     fun setMachineTypeFromName(machineName: String?) {
-        when (machineName?.let { getMachineType(it) }) {
+        when (machineName?.let { it.getMachineType() }) {
             MachineType.VertuoUp ->
-                ioTMachineTypeProvider.setIoTMachineType(IoTMachineType.VMiniMachine)
+                ioTMachineTypeProvider.ioTMachineType = IoTMachineType.VMiniMachine
             MachineType.Barista ->
-                ioTMachineTypeProvider.setIoTMachineType(IoTMachineType.BaristaMachine)
+                ioTMachineTypeProvider.ioTMachineType = IoTMachineType.BaristaMachine
             MachineType.VertuoPop,
             MachineType.VertuoPopPlus,
             MachineType.VertuoNext,
             MachineType.VertuoCreatista,
             MachineType.VertuoLattissima ->
-                ioTMachineTypeProvider.setIoTMachineType(IoTMachineType.VertuoNextMachine)
+                ioTMachineTypeProvider.ioTMachineType = IoTMachineType.VertuoNextMachine
             else -> {
                 // other machine types leave the provider unchanged
             }
@@ -131,10 +132,10 @@ class ScanQRCodeViewModel @Inject constructor(
                 if (!machineName.isNullOrEmpty()) {
                     setState(
                         state.copy(
-                            qrcode = QRCode(machineName, serialNumber, isValidated = false),
-                            validQRCode = true,
-                            errorMessage = null,
-                            isPrivacyEnabled = isMarketFeatureAvailableUseCase("privacy_data_screen"),
+                            qrcode = QRCode(machineName, serialNumber),
+                            isQRCodeValid = true,
+                            error = null,
+                            showDataPrivacyScreen = isMarketFeatureAvailableUseCase("privacy_data_screen"),
                         ),
                     )
                     // Runs after setState so the provider and the saved code both match the newly
@@ -148,8 +149,8 @@ class ScanQRCodeViewModel @Inject constructor(
                     setState(
                         state.copy(
                             qrcode = QRCode(machineName, serialNumber),
-                            validQRCode = false,
-                            errorMessage = "QRCode not valid",
+                            isQRCodeValid = false,
+                            error = "QRCode not valid",
                         ),
                     )
                 }
@@ -164,6 +165,7 @@ class ScanQRCodeViewModel @Inject constructor(
             ScanQRCodeEvent.OnErrorTryAgain,
             ScanQRCodeEvent.OnErrorCustomerCare,
             -> setState(ScanQRCodeState())
+            ScanQRCodeEvent.OnQRCodeError, ScanQRCodeEvent.OnErrorExit -> Unit
         }
     }
 }

@@ -63,7 +63,7 @@ fun MachineTurnOnBTPermissionScreen(state: TurnOnBTState, onEvent: (TurnOnBTEven
     // Keyed on Unit, so it fires once each time this screen enters composition, not on every
     // recomposition. Only one of the two screen-tracking events is sent.
     LaunchedEffect(Unit) {
-        if (state.flowType == FLOW.BARISTA_RECIPES.getString()) {
+        if (state.flowType == FLOW.BARISTA_RECIPES.string) {
             onEvent(TurnOnBTEvent.OnTrackBaristaRecipesTurnOnBTScreenEvent)
         } else {
             onEvent(TurnOnBTEvent.OnTrackTurnOnBTScreenEvent)
@@ -73,7 +73,7 @@ fun MachineTurnOnBTPermissionScreen(state: TurnOnBTState, onEvent: (TurnOnBTEven
     // Separate from the effect above. In the onboarding flow, both the general screen event and
     // the onboarding funnel event are sent.
     LaunchedEffect(Unit) {
-        if (state.flowType == FLOW.ONBOARDING.getString()) {
+        if (state.flowType == FLOW.ONBOARDING.string) {
             onEvent(TurnOnBTEvent.OnTrackOnboardingTurnOnBTFunnelEvent)
         }
     }
@@ -194,8 +194,8 @@ private fun getBluetoothAdapter(context: Context): BluetoothAdapter? {
 
     // The adapter is null on devices without Bluetooth. PairingCard treats that case like
     // Bluetooth already being on.
-    val bluetoothManager: BluetoothManager = context.getSystemService(BluetoothManager::class.java)
-    return bluetoothManager.adapter
+    val bluetoothManager: BluetoothManager? = context.getSystemService(BluetoothManager::class.java)
+    return bluetoothManager?.adapter
 }
 
 @Composable
@@ -295,7 +295,7 @@ private fun TopBar(state: TurnOnBTState, onEvent: (TurnOnBTEvent) -> Unit) {
                 },
             )
         },
-        title = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
+        title = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
         titleType = TopBarTitleType.LEFT_ALIGNED
     )
 }

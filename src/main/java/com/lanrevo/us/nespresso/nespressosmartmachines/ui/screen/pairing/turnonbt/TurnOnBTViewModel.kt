@@ -15,6 +15,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.T
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.GetFlowTypeUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.auth.login.ButtonState
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -65,7 +66,7 @@ class TurnOnBTViewModel @Inject constructor(
             AnalyticsUtils.trackingBundle("barista-turn-on-bluetooth", "bluetooth-prerequisite", "barista-turn-on-bluetooth", "barista-recipes")
         trackScreenDisplayUseCase.execute(
             screenName = "barista-turn-on-bluetooth",
-            screenData = trackingData
+            parameters = trackingData
         )
 
     }
@@ -81,16 +82,16 @@ class TurnOnBTViewModel @Inject constructor(
         val trackingData: Bundle =
             AnalyticsUtils.trackingBundle(
                 pageType = "bluetooth-turn-on-prompt",
-                primaryCategory = "connectivity",
-                subCategory = "bluetooth"
+                pageCategory = "connectivity",
+                pageSubcategory = "bluetooth"
             )
         // Extra keys added after the base bundle is built, so they sit alongside its page and
         // category values.
-        AnalyticsUtils.safePutString(trackingData, "step_name", "bluetooth turn on prompt")
-        AnalyticsUtils.safePutString(trackingData, "item_category_event", itemCategory)
+        trackingData.safePutString("step_name", "bluetooth turn on prompt")
+        trackingData.safePutString("item_category_event", itemCategory)
         trackEventUseCase.execute(
             eventName = "machine_onboarding_funnel",
-            eventData = trackingData
+            parameters = trackingData
         )
     }
 
@@ -99,7 +100,7 @@ class TurnOnBTViewModel @Inject constructor(
             AnalyticsUtils.trackingBundle("bluetooth-turn-on-prompt", "bluetooth-turn-on-prompt", "connectivity", "bluetooth")
         trackScreenDisplayUseCase.execute(
             screenName = "bluetooth-turn-on-prompt",
-            screenData = trackingData
+            parameters = trackingData
         )
     }
 

@@ -88,14 +88,14 @@ fun MachineAdvancedIpConfigurationScreen(
             horizontalAlignment = Alignment.Start
         ) {
             NNTopAppBar(
-                title = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider)),
+                title = stringResource(id = state.machineTypeProvider.getGenericMachineTypeNameRes()),
                 titleType = TopBarTitleType.DEFAULT,
                 navigationIcon = {
                     NNIconButton(
-                        type = IconButton.ARROW_BACK,
-                        size = IconButtonType.GHOST,
+                        icon = IconButton.ARROW_BACK,
+                        type = IconButtonType.GHOST,
                         contentDescription = "back",
-                        onButtonClicked = { onEvent(WifiNetworkEvent.OnBack) }
+                        onClick = { onEvent(WifiNetworkEvent.OnBack) }
                     )
                 }
             )
@@ -159,7 +159,7 @@ private fun AdvancedIpActionComponents(
         horizontalAlignment = Alignment.Start
     ) {
         NNListRow(
-            text = "DHCP",
+            title = "DHCP",
             selection = ListRow.Selection(
                 type = ListRow.Selection.Type.RADIO,
                 isSelected = (state.selectedIpConfigurationTypeTemporary == IoTConfigurationType.DHCP)
@@ -168,13 +168,13 @@ private fun AdvancedIpActionComponents(
             onClick = {
                 onEvent(
                     WifiNetworkEvent.OnIpConfiguration(
-                        ipConfigType = IoTConfigurationType.DHCP
+                        ipConfiguration = IoTConfigurationType.DHCP
                     )
                 )
             },
         )
         NNListRow(
-            text = "Static",
+            title = "Static",
             selection = ListRow.Selection(
                 type = ListRow.Selection.Type.RADIO,
                 isSelected = (state.selectedIpConfigurationTypeTemporary == IoTConfigurationType.Static)
@@ -183,7 +183,7 @@ private fun AdvancedIpActionComponents(
             onClick = {
                 onEvent(
                     WifiNetworkEvent.OnIpConfiguration(
-                        ipConfigType = IoTConfigurationType.Static
+                        ipConfiguration = IoTConfigurationType.Static
                     )
                 )
             },
@@ -213,8 +213,8 @@ private fun AdvancedIpActionComponents(
     NNTextButton(
         modifier = Modifier.fillMaxWidth(),
         type = NNButtonType.SECONDARY,
-        description = state.applyIPConfigButtonState.text,
-        buttonState = state.applyIPConfigButtonState.state,
+        text = state.applyIPConfigButtonState.text,
+        state = state.applyIPConfigButtonState.state,
         onClick = {
             val validIpAddress =
                 state.ipAddressFieldState.text
@@ -237,8 +237,8 @@ private fun AdvancedIpActionComponents(
             )
             onEvent(
                 WifiNetworkEvent.OnIPConfigApply(
-                    ipConfig = formattedConfig,
-                    configType = state.selectedIpConfigurationTypeTemporary
+                    configuration = formattedConfig,
+                    configurationType = state.selectedIpConfigurationTypeTemporary
                 )
             )
         }

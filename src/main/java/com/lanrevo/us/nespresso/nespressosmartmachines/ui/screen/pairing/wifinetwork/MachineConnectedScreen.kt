@@ -59,10 +59,10 @@ fun MachineConnectedScreen(
     // this screen.
     BackHandler { onMachineConnectedBack() }
     SetStatusBarColor(true)
-    val machineType: MachineType? = machineTypeName?.let { name -> getMachineType(name) }
+    val machineType: MachineType? = machineTypeName?.let { name -> name.getMachineType() }
     // Falls back to the Vertuo drawable when the type name is null or maps to no type; this only
     // sets the placeholder shown while the remote image loads.
-    val machineImage = machineType?.let { type -> getMachineImage(type) } ?: R.drawable.vertuo_machine
+    val machineImage = machineType?.let { type -> type.getMachineImage() } ?: R.drawable.vertuo_machine
     Box(
         modifier = Modifier
             .testTag(Screen.MACHINE_CONNECTED.route)
@@ -83,8 +83,8 @@ fun MachineConnectedScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             NNTopAppBar(
-                title = stringResource(id = getGenericMachineTypeNameRes(state.machineTypeProvider)),
-                type = TopBarTitleType.DEFAULT,
+                title = stringResource(id = state.machineTypeProvider.getGenericMachineTypeNameRes()),
+                titleType = TopBarTitleType.DEFAULT,
             )
             // The square aspect ratio keeps the image height fixed whether the remote image or the
             // placeholder is shown.

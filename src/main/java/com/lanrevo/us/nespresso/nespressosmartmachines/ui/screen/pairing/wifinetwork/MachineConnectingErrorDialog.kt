@@ -197,9 +197,9 @@ fun MachineConnectingErrorDialogPreview() {
         onEvent = {},
         onTrackScreenEvent = WifiNetworkEvent.OnTrackConnectingScreenEvent,
         onTrackErrorEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
-            screenName = "",
-            failureCategory = "",
-            apiErrorMessage = ""
+            pageName = "",
+            errorName = "",
+            errorCode = ""
         )
     )
 }
@@ -213,15 +213,15 @@ private fun ShowExitDialog(
 ) {
     NNDialog(
         title = stringResource(R.string.addAppliance_error_dialog_title),
-        supportingText = stringResource(R.string.addAppliance_connecting_failed_alert_description),
-        primaryCTABundle = PrimaryCTABundle(
-            label = stringResource(R.string.common_exit),
-            onClick = { onEvent(onDialogExit) },
-            state = NNButtonState.DEFAULT
+        description = stringResource(R.string.addAppliance_connecting_failed_alert_description),
+        primaryCTA = PrimaryCTABundle(
+            text = stringResource(R.string.common_exit),
+            onClickAction = { onEvent(onDialogExit) },
+            initialState = NNButtonState.DEFAULT
         ),
-        secondaryCTABundle = SecondaryCTABundle(
-            label = stringResource(R.string.common_cancel),
-            onClick = { onEvent(onDialogCancel) }
+        secondaryCTA = SecondaryCTABundle(
+            text = stringResource(R.string.common_cancel),
+            onClickAction = { onEvent(onDialogCancel) }
         ),
         onDismissRequest = {}
     )
@@ -350,6 +350,6 @@ private fun MachineErrorHeader(
 
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
-        content = headerContent
+        actions = headerContent
     )
 }

@@ -58,7 +58,7 @@ fun MachineConnectingScreen(
     // A null machine type falls back to the generic Vertuo name; an empty string is still passed
     // to getMachineType.
     val machineTitle = machineType?.let {
-        stringResource(getMachineName(getMachineType(it)))
+        stringResource(it.getMachineType().getMachineName())
     } ?: stringResource(R.string.machine_vertuo_Generic)
     val timeoutReached = remember { mutableStateOf(false) }
 
@@ -77,7 +77,7 @@ fun MachineConnectingScreen(
         onEvent(WifiNetworkEvent.OnTrackConnectingScreenEvent)
         // state is the value captured at first composition; a later flowType change does not
         // re-run this block.
-        if (state.flowType != FLOW.CHANGE_AP.getString()) {
+        if (state.flowType != FLOW.CHANGE_AP.string) {
             onEvent(WifiNetworkEvent.OnTrackOnboardingConnectingFunnelEvent)
         }
     }
@@ -230,7 +230,7 @@ fun MachineConnectingComponent(
             // The top bar title comes from machineTypeProvider in state, while the heading below
             // uses the machineTypeName parameter, so the two can differ.
             NNTopAppBar(
-                title = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
+                title = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
                 titleType = TopBarTitleType.DEFAULT
             )
             Column(
@@ -289,10 +289,10 @@ private fun ShowNoWifiNetworkFoundErrorDialog(
     onEvent: (WifiNetworkEvent) -> Unit
 ) {
     MachineConnectingErrorDialog(
-        machineName = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
-        errorTitle = stringResource(R.string.addAppliance_connection_error_noWifiNetwork_title),
-        errorDescription = stringResource(R.string.addAppliance_connection_error_noWifiNetwork_description),
-        errorTips = listOf(
+        headerTitle = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
+        dialogTitle = stringResource(R.string.addAppliance_connection_error_noWifiNetwork_title),
+        dialogDescription = stringResource(R.string.addAppliance_connection_error_noWifiNetwork_description),
+        tips = listOf(
             ConnectionErrorTips.NETWORK_SETTINGS_CHECK,
             ConnectionErrorTips.ROUTER_RESET,
             ConnectionErrorTips.TRY_AGAIN_LATER
@@ -300,16 +300,16 @@ private fun ShowNoWifiNetworkFoundErrorDialog(
         state = state,
         onTryAgain = WifiNetworkEvent.OnConnectingErrorDialogTryAgain(state.errorCode),
         onClose = WifiNetworkEvent.OnConnectingErrorDialogClose,
-        onDismiss = WifiNetworkEvent.OnConnectingExitDialogExit,
-        onCustomerCareClick = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
-        onPopupLoad = WifiNetworkEvent.OnTrackConnectingNoWifiNetworkScreenEvent,
-        onErrorDialogEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
-            code = "no-wifi-found",
-            description = stringResource(R.string.addAppliance_connection_error_noWifiNetwork_title),
+        onDialogExit = WifiNetworkEvent.OnConnectingExitDialogExit,
+        onCustomerCare = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
+        onTrackScreenEvent = WifiNetworkEvent.OnTrackConnectingNoWifiNetworkScreenEvent,
+        onTrackErrorEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
+            pageName = "no-wifi-found",
+            errorName = stringResource(R.string.addAppliance_connection_error_noWifiNetwork_title),
             errorCode = state.errorCode
         ),
         onEvent = onEvent,
-        onCancelClick = WifiNetworkEvent.OnConnectingExitDialogCancel
+        onDialogCancel = WifiNetworkEvent.OnConnectingExitDialogCancel
     )
 }
 
@@ -322,10 +322,10 @@ private fun ShowLowWifiLevelErrorDialog(
     onEvent: (WifiNetworkEvent) -> Unit
 ) {
     MachineConnectingErrorDialog(
-        machineName = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
-        errorTitle = stringResource(R.string.addAppliance_connection_error_tooWeak_title),
-        errorDescription = stringResource(R.string.addAppliance_connection_error_tooWeak_description),
-        errorTips = listOf(
+        headerTitle = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
+        dialogTitle = stringResource(R.string.addAppliance_connection_error_tooWeak_title),
+        dialogDescription = stringResource(R.string.addAppliance_connection_error_tooWeak_description),
+        tips = listOf(
             ConnectionErrorTips.NETWORK_SETTINGS_CHECK,
             ConnectionErrorTips.ROUTER_RESET,
             ConnectionErrorTips.UNPLUG
@@ -333,16 +333,16 @@ private fun ShowLowWifiLevelErrorDialog(
         state = state,
         onTryAgain = WifiNetworkEvent.OnConnectingErrorDialogTryAgain(state.errorCode),
         onClose = WifiNetworkEvent.OnConnectingErrorDialogClose,
-        onDismiss = WifiNetworkEvent.OnConnectingExitDialogExit,
-        onCustomerCareClick = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
-        onPopupLoad = WifiNetworkEvent.OnTrackConnectingWifiWeakScreenEvent,
-        onErrorDialogEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
-            code = "wifi-weak",
-            description = stringResource(R.string.addAppliance_connection_error_tooWeak_title),
+        onDialogExit = WifiNetworkEvent.OnConnectingExitDialogExit,
+        onCustomerCare = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
+        onTrackScreenEvent = WifiNetworkEvent.OnTrackConnectingWifiWeakScreenEvent,
+        onTrackErrorEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
+            pageName = "wifi-weak",
+            errorName = stringResource(R.string.addAppliance_connection_error_tooWeak_title),
             errorCode = state.errorCode
         ),
         onEvent = onEvent,
-        onCancelClick = WifiNetworkEvent.OnConnectingExitDialogCancel
+        onDialogCancel = WifiNetworkEvent.OnConnectingExitDialogCancel
     )
 }
 
@@ -356,10 +356,10 @@ private fun ShowGenericErrorDialog(
     onEvent: (WifiNetworkEvent) -> Unit
 ) {
     MachineConnectingErrorDialog(
-        machineName = stringResource(getGenericMachineTypeNameRes(state.machineTypeProvider)),
-        errorTitle = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
-        errorDescription = stringResource(R.string.addAppliance_scan_error_somethingWrong_description),
-        errorTips = listOf(
+        headerTitle = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
+        dialogTitle = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
+        dialogDescription = stringResource(R.string.addAppliance_scan_error_somethingWrong_description),
+        tips = listOf(
             ConnectionErrorTips.COFFEE_BUTTON_CHECK,
             ConnectionErrorTips.DISTANCE_CHECK,
             ConnectionErrorTips.MACHINE_CHECK
@@ -367,15 +367,15 @@ private fun ShowGenericErrorDialog(
         state = state,
         onTryAgain = WifiNetworkEvent.OnConnectingErrorDialogTryAgain(state.errorCode),
         onClose = WifiNetworkEvent.OnConnectingErrorDialogClose,
-        onDismiss = WifiNetworkEvent.OnConnectingExitDialogExit,
-        onCustomerCareClick = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
-        onPopupLoad = WifiNetworkEvent.OnTrackConnectingSomethingWentWrongScreenEvent,
-        onErrorDialogEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
-            code = "something-went-wrong",
-            description = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
+        onDialogExit = WifiNetworkEvent.OnConnectingExitDialogExit,
+        onCustomerCare = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
+        onTrackScreenEvent = WifiNetworkEvent.OnTrackConnectingSomethingWentWrongScreenEvent,
+        onTrackErrorEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
+            pageName = "something-went-wrong",
+            errorName = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
             errorCode = state.errorCode
         ),
         onEvent = onEvent,
-        onCancelClick = WifiNetworkEvent.OnConnectingExitDialogCancel
+        onDialogCancel = WifiNetworkEvent.OnConnectingExitDialogCancel
     )
 }

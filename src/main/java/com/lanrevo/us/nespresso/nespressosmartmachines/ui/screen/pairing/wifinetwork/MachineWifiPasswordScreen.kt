@@ -20,11 +20,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentType
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -114,7 +112,7 @@ fun MachineWifiPasswordScreen(
                     navigationIcon = {
                         NNIconButton(
                             type = IconButtonType.GHOST,
-                            button = IconButton.ARROW_BACK,
+                            icon = IconButton.ARROW_BACK,
                             contentDescription = "back",
                             onClick = { onEvent(WifiNetworkEvent.OnBack) }
                         )
@@ -176,25 +174,25 @@ private fun ShowGenericErrorDialog(state: WifiNetworkState, onEvent: (WifiNetwor
     // OnWifiPasswordErrorDialogTryAgain, and the tracking event carries the dialog title as its
     // screen name along with state.errorCode.
     MachineConnectingErrorDialog(
-        machineTypeName = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
+        headerTitle = stringResource(state.machineTypeProvider.getGenericMachineTypeNameRes()),
         dialogTitle = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
-        dialogSubtitle = stringResource(R.string.addAppliance_scan_error_somethingWrong_description),
+        dialogDescription = stringResource(R.string.addAppliance_scan_error_somethingWrong_description),
         tips = listOf(
             ConnectionErrorTips.COFFEE_BUTTON_CHECK,
             ConnectionErrorTips.DISTANCE_CHECK,
             ConnectionErrorTips.MACHINE_CHECK
         ),
-        dialogState = state,
-        iotError = WifiNetworkEvent.OnWifiPasswordErrorDialogTryAgain,
-        close = WifiNetworkEvent.OnConnectingErrorDialogClose,
-        confirmExitAction = WifiNetworkEvent.OnConnectingExitDialogExit,
-        contactCS = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
-        dismissExitAction = WifiNetworkEvent.OnConnectingExitDialogCancel,
+        state = state,
+        onTryAgain = WifiNetworkEvent.OnWifiPasswordErrorDialogTryAgain,
+        onClose = WifiNetworkEvent.OnConnectingErrorDialogClose,
+        onDialogExit = WifiNetworkEvent.OnConnectingExitDialogExit,
+        onCustomerCare = WifiNetworkEvent.OnConnectingErrorDialogCustomerCare,
+        onDialogCancel = WifiNetworkEvent.OnConnectingExitDialogCancel,
         onEvent = onEvent,
-        connectingScreen = WifiNetworkEvent.OnTrackConnectingSomethingWentWrongScreenEvent,
-        connectingEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
-            errorType = "something-went-wrong",
-            screenName = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
+        onTrackScreenEvent = WifiNetworkEvent.OnTrackConnectingSomethingWentWrongScreenEvent,
+        onTrackErrorEvent = WifiNetworkEvent.OnTrackConnectingErrorEvent(
+            pageName = "something-went-wrong",
+            errorName = stringResource(R.string.addAppliance_scan_error_somethingWrong_title),
             errorCode = state.errorCode
         )
     )
@@ -221,10 +219,10 @@ private fun WifiPasswordActionComponents(
     // Error banner
     if (state.errorBannerState.isShown) {
         NNBanner(
-            bannerType = NNBannerType.Alert,
+            type = NNBannerType.Alert,
             positioning = NNBannerPositioning.INLINE,
             title = state.errorBannerState.title,
-            subtitle = state.errorBannerState.message,
+            annotatedText = state.errorBannerState.message,
             modifier = Modifier
         )
         Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
@@ -233,18 +231,17 @@ private fun WifiPasswordActionComponents(
     // WiFi Password field
     if (state.selectedWiFi?.securityType == WifiSecurityType.OPEN) {
         NNBanner(
-            bannerType = NNBannerType.Default,
+            type = NNBannerType.Default,
             positioning = NNBannerPositioning.INLINE,
             title = stringResource(R.string.addAppliance_insertCredentials_openWifi_banner_title),
-            subtitle = stringResource(R.string.addAppliance_insertCredentials_openWifi_banner_subtitle),
+            annotatedText = stringResource(R.string.addAppliance_insertCredentials_openWifi_banner_subtitle),
             modifier = Modifier
         )
     } else {
         NNTextInput(
             modifier = Modifier
-                .fillMaxWidth()
-                .semantics { contentType = ContentType.Password },
-            value = textState.value,
+                .fillMaxWidth(),
+            inputText = textState.value,
             enabled = state.passwordFieldState.enabled,
             isError = state.passwordFieldState.hasError,
             label = stringResource(R.string.login_password),
@@ -258,13 +255,13 @@ private fun WifiPasswordActionComponents(
                     if (state.continueSetPasswordButtonState.state != NNButtonState.DISABLED) {
                         // Sends the text held in state, not textState. The Go key does nothing
                         // beyond hiding the keyboard while the continue button is DISABLED.
-                        onEvent(WifiNetworkEvent.OnWiFiPasswordContinue(passwordText = state.passwordFieldState.text))
+                        onEvent(WifiNetworkEvent.OnWiFiPasswordContinue(password = state.passwordFieldState.text))
                     }
                 }
             ),
-            onValueChange = {
+            onInputChange = {
                 onEvent(WifiNetworkEvent.OnPasswordChange(it.text))
-                textState.value = it
+                textState.inputText = it
             },
             trailingIconType = TrailingIconType.ICON_TYPE_PASSWORD
         )
@@ -286,7 +283,7 @@ private fun WifiPasswordActionComponents(
         onClick = {
             onEvent(
                 WifiNetworkEvent.OnWiFiPasswordContinue(
-                    passwordText = if (state.selectedWiFi?.securityType == WifiSecurityType.OPEN) {
+                    password = if (state.selectedWiFi?.securityType == WifiSecurityType.OPEN) {
                         ""
                     } else {
                         state.passwordFieldState.text
@@ -309,10 +306,10 @@ fun MachineWifiPasswordScreenPreview() {
 @Preview(showBackground = false)
 fun NNBannerPreview() {
     NNBanner(
-        bannerType = NNBannerType.Alert,
+        type = NNBannerType.Alert,
         positioning = NNBannerPositioning.INLINE,
         title = stringResource(R.string.addAppliance_insertCredentials_error_wrongPassword_title),
-        subtitle = stringResource(R.string.addAppliance_insertCredentials_error_wrongPassword_subtitle),
+        annotatedText = stringResource(R.string.addAppliance_insertCredentials_error_wrongPassword_subtitle),
         modifier = Modifier
     )
 }
