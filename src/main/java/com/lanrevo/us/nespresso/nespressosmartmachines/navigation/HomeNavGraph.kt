@@ -145,6 +145,7 @@ fun NavGraphBuilder.homeNavGraph(
     // the same graph as these and must not reuse a route string registered above. They join here
     // with their screens: recipesNavGraph(controller), supportNavGraph(controller),
     // profileNavGraph(controller) and machinePairingNavGraph(controller).
+    machinePairingNavGraph(controller)
 }
 
 @Composable
