@@ -59,6 +59,12 @@ class EcapiServer {
     @Synchronized
     fun machines(email: String = TEST_EMAIL): List<JsonObject> = account(email).machines.map { it.asJsonObject.deepCopy() }
 
+    /** Removes every machine of a user, as after removing them in the app. */
+    @Synchronized
+    fun removeMachines(email: String = TEST_EMAIL) {
+        account(email).machines.let { while (it.size() > 0) it.remove(0) }
+    }
+
     /** Ends every access token given so far: the next customer or machine call is answered 401. */
     @Synchronized
     fun expireAccessTokens() {

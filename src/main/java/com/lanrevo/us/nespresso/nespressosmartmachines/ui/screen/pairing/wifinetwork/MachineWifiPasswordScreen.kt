@@ -261,7 +261,7 @@ private fun WifiPasswordActionComponents(
             ),
             onInputChange = {
                 onEvent(WifiNetworkEvent.OnPasswordChange(it.text))
-                textState.inputText = it
+                textState.value = it
             },
             trailingIconType = TrailingIconType.ICON_TYPE_PASSWORD
         )
