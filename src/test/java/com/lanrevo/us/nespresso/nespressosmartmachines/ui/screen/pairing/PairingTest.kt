@@ -2,16 +2,23 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.pairing
 
 import android.Manifest
 import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasTestTag
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -22,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.machine.StandInMachines
 import standin.machine.inRange
+import java.time.Duration
 
 /** Adding a machine: from home through the steps before the scan, for the families whose steps differ. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +72,31 @@ class PairingTest {
         click(app.string(R.string.common_continue))
     }
 
+    /**
+     * Waits for [matcher] while the app's main-thread clock moves on: the scan is ended by a delayed
+     * main-thread task, and Robolectric's paused clock does not move while Compose waits.
+     */
+    private fun waitAsTimePasses(matcher: SemanticsMatcher, shown: Boolean = true, seconds: Int = 60) {
+        repeat(seconds * 10) {
+            if (app.compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() == shown) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val screens = app.compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+        throw AssertionError("${if (shown) "not shown" else "still shown"} after $seconds s of the app's time: ${matcher.description}; on screen: $screens")
+    }
+
+    /** From the network list: "Home" and its password, up to the machine joined. */
+    private fun joinHomeNetwork(password: String) {
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI.route))
+        waitAsTimePasses(hasText("Home"))
+        click("Home")
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
+        app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement(password)
+        click(app.string(R.string.common_continue))
+    }
+
     /** The scan, or the Bluetooth pairing of the machine it found. */
     private fun scanOrPairingShows() =
         app.waitFor(hasText(app.string(R.string.addAppliance_scan_title)).or(hasTestTag(Screen.MACHINE_PAIRING.route)))
@@ -72,6 +105,18 @@ class PairingTest {
     fun vMiniGoesThroughPrivacyInstructionsAndPlugInToTheScanAndPairing() {
         startPairing(R.string.machine_vertuo_up)
         scanOrPairingShows()
+    }
+
+    @Test
+    fun vMiniIsPairedJoinsTheWifiNetworkAndShowsOnHome() {
+        startPairing(R.string.machine_vertuo_up)
+        joinHomeNetwork("home-pass-1")
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("23200MC100001"), AppStart.server.machines().map { it["serialNumber"].asString })
+        click(app.string(R.string.addAppliance_connected_button))
+        // Home, no longer offering to add a first machine.
+        waitAsTimePasses(hasTestTag(Screen.HOME_ROOT.route))
+        waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
     }
 
     @Test
