@@ -1,0 +1,134 @@
+package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.pairing
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
+import com.lanrevo.us.nespresso.nespressosmartmachines.R
+import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.machine.StandInMachines
+import standin.machine.inRange
+import java.time.Duration
+
+/** Adding a machine: from home through the steps before the scan, for the families whose steps differ. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PairingTest {
+
+    @get:Rule
+    val app = AppStart(signedIn = true)
+
+    /** The phone has every permission the pairing asks for (coarse location too), and no machine yet. */
+    @Before
+    fun setUp() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        AppStart.server.removeMachines()
+    }
+
+    /** Clicks the first node with [text], scrolled into view when it stands in a scrolling column. */
+    private fun click(text: String) {
+        val node = app.compose.onAllNodesWithText(text).onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
+    }
+
+    /** Home, add machine, the family's card, and the steps before the scan; data privacy when the market shows it. */
+    private fun startPairing(card: Int) {
+        app.waitForText(app.string(R.string.home_noMachine_buttons_addMachine))
+        click(app.string(R.string.home_noMachine_buttons_addMachine))
+        app.waitForScreen(Screen.ADD_MACHINE)
+        click(app.string(card))
+        app.waitFor(hasText(app.string(R.string.addAppliance_dataPrivacy_title)).or(hasTestTag(Screen.MACHINE_INSTRUCTION.route)).or(hasTestTag(Screen.MACHINE_PLUGIN.route)))
+        if (app.compose.onAllNodesWithText(app.string(R.string.dataPrivacy_confirm_button)).fetchSemanticsNodes().isNotEmpty()) {
+            click(app.string(R.string.dataPrivacy_confirm_button))
+        }
+        // A Barista has no instructions step.
+        if (card != R.string.machine_kind_barista_name) {
+            app.waitForScreen(Screen.MACHINE_INSTRUCTION)
+            click(app.string(R.string.common_continue))
+        }
+        app.waitForScreen(Screen.MACHINE_PLUGIN)
+        click(app.string(R.string.common_continue))
+    }
+
+    /**
+     * Waits for [matcher] while the app's main-thread clock moves on: the scan is ended by a delayed
+     * main-thread task, and Robolectric's paused clock does not move while Compose waits.
+     */
+    private fun waitAsTimePasses(matcher: SemanticsMatcher, shown: Boolean = true, seconds: Int = 60) {
+        repeat(seconds * 10) {
+            if (app.compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() == shown) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val screens = app.compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+        throw AssertionError("${if (shown) "not shown" else "still shown"} after $seconds s of the app's time: ${matcher.description}; on screen: $screens")
+    }
+
+    /** From the network list: "Home" and its password, up to the machine joined. */
+    private fun joinHomeNetwork(password: String) {
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI.route))
+        waitAsTimePasses(hasText("Home"))
+        click("Home")
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
+        app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement(password)
+        click(app.string(R.string.common_continue))
+    }
+
+    /** The scan, or the Bluetooth pairing of the machine it found. */
+    private fun scanOrPairingShows() =
+        app.waitFor(hasText(app.string(R.string.addAppliance_scan_title)).or(hasTestTag(Screen.MACHINE_PAIRING.route)))
+
+    @Test
+    fun vMiniGoesThroughPrivacyInstructionsAndPlugInToTheScanAndPairing() {
+        startPairing(R.string.machine_vertuo_up)
+        scanOrPairingShows()
+    }
+
+    @Test
+    fun vMiniIsPairedJoinsTheWifiNetworkAndShowsOnHome() {
+        startPairing(R.string.machine_vertuo_up)
+        joinHomeNetwork("home-pass-1")
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("23200MC100001"), AppStart.server.machines().map { it["serialNumber"].asString })
+        click(app.string(R.string.addAppliance_connected_button))
+        // Home, no longer offering to add a first machine.
+        waitAsTimePasses(hasTestTag(Screen.HOME_ROOT.route))
+        waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+    }
+
+    @Test
+    fun baristaSkipsTheInstructionsAndGoesToTheScanAndPairing() {
+        StandInMachines.barista().inRange()
+        startPairing(R.string.machine_kind_barista_name)
+        scanOrPairingShows()
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun prepare() = AppStart.prepare()
+    }
+}
