@@ -2,6 +2,7 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.navigation
 
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -74,6 +75,7 @@ fun HomeNavGraph(
 
 // Registers the home, machine care, settings, coffee volume and cup size destinations,
 // then the recipes, support, profile and machine pairing graphs.
+@OptIn(ExperimentalAnimationApi::class)
 fun NavGraphBuilder.homeNavGraph(
     controller: NavHostController,
     notificationViewModel: NotificationViewModel
@@ -145,6 +147,7 @@ fun NavGraphBuilder.homeNavGraph(
     // the same graph as these and must not reuse a route string registered above. They join here
     // with their screens: recipesNavGraph(controller), supportNavGraph(controller),
     // profileNavGraph(controller) and machinePairingNavGraph(controller).
+    supportNavGraph(controller)
 }
 
 @Composable

@@ -1,7 +1,7 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.navigation
 
 import androidx.compose.animation.ExperimentalAnimationApi
-import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -29,7 +29,7 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
             // The start destination creates its view model with hiltViewModel(), scoped to this
             // entry, unlike the children, which use sharedViewModel().
             val viewModel: SupportViewModel = hiltViewModel()
-            val state = viewModel.state
+            val state = viewModel.getState()
             SupportScreen(
                 onEvent = { handleSupportEvent(it, navController, viewModel) }, state = state
             )
@@ -38,7 +38,7 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
             // Every child screen reuses the view model scoped to the support graph rather than
             // getting its own, so selections made on one screen stay visible on the next.
             val viewModel: SupportViewModel = it.sharedViewModel(navController)
-            val state = viewModel.state
+            val state = viewModel.getState()
             ContactUsScreen(
                 onEvent = { handleContactUsEmailEvent(it, navController, viewModel) },
                 state = state
@@ -46,7 +46,7 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
         }
         composable(Screen.SUPPORT_CONTACT_US_MAIL.route) {
             val viewModel: SupportViewModel = it.sharedViewModel(navController)
-            val state = viewModel.state
+            val state = viewModel.getState()
             ContactUsScreen(
                 onEvent = { handleContactUsMailEvent(it, navController, viewModel) },
                 state = state
@@ -54,14 +54,14 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
         }
         composable(Screen.SUPPORT_FAQ.route) {
             val viewModel: SupportViewModel = it.sharedViewModel(navController)
-            val state = viewModel.state
+            val state = viewModel.getState()
             FaqScreen(
                 onEvent = { handleFaqEvent(it, navController, viewModel) }, state = state
             )
         }
         composable(Screen.SUPPORT_INSTRUCTIONS_VIDEO_ENTRY.route) {
             val viewModel: SupportViewModel = it.sharedViewModel(navController)
-            val state = viewModel.state
+            val state = viewModel.getState()
             InstructionsVideosEntryScreen(
                 onEvent = {
                     handleInstructionsVideosEntryEvent(
@@ -83,7 +83,7 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
             val viewModel: SupportViewModel = it.sharedViewModel(navController)
             // Null when the query parameter was not supplied; the list screen receives it as is.
             val machineTypeId: String? = it.arguments?.getString("selectedMachineType")
-            val state = viewModel.state
+            val state = viewModel.getState()
             InstructionsVideoListScreen(
                 machineTypeId, onEvent = {
                     handleInstructionsVideoListEvent(
@@ -94,7 +94,7 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
         }
         composable(Screen.SUPPORT_INSTRUCTIONS_VIDEO.route) {
             val viewModel: SupportViewModel = it.sharedViewModel(navController)
-            val state = viewModel.state
+            val state = viewModel.getState()
             InstructionsVideoScreen(
                 onEvent = { handleInstructionsVideoEvent(it, navController, viewModel) },
                 state = state
@@ -134,7 +134,7 @@ private fun handleSupportEvent(
             // what may set showLostConnectivityAlert; swapping the order would test a stale flag.
             viewModel.handleEvents(event)
             // Only open the video screen when connectivity is available
-            if (!viewModel.state.showLostConnectivityAlert) navigateWithDefaults(
+            if (!viewModel.getState().showLostConnectivityAlert) navigateWithDefaults(
                 navController = navController,
                 route = Screen.SUPPORT_INSTRUCTIONS_VIDEO.route
             )
@@ -207,7 +207,7 @@ private fun handleInstructionsVideosEntryEvent(
             viewModel.handleEvents(event)
             // Reads the flag after handleEvents, so a connectivity loss detected while handling
             // the selection keeps the user on this screen with the alert shown.
-            if (!viewModel.state.showLostConnectivityAlert) {
+            if (!viewModel.getState().showLostConnectivityAlert) {
                 // Only open the video list when connectivity is available
                 navController.navigate(route = Screen.SUPPORT_INSTRUCTIONS_VIDEO_LIST.route + "?selectedMachineType=${event.selectedMachineType}")
             }
@@ -238,7 +238,7 @@ private fun handleInstructionsVideoListEvent(
         is SupportEvent.OnInstructionsVideo -> {
             viewModel.handleEvents(event)
             // Only open the video screen when connectivity is available
-            if (!viewModel.state.showLostConnectivityAlert) {
+            if (!viewModel.getState().showLostConnectivityAlert) {
                 navigateWithDefaults(
                     navController = navController,
                     route = Screen.SUPPORT_INSTRUCTIONS_VIDEO.route

@@ -121,7 +121,7 @@ private fun ContactBox(
             verticalAlignment = Alignment.CenterVertically
     ) {
         NNIcon(
-            icon = NNIconImages.iconContactMail24,
+            image = NNIconImages.iconContactMail24,
             modifier = Modifier.size(NNSpacings.spacing06.value)
         )
         // Keeps a fixed gap between the icon and the address text.

@@ -43,13 +43,13 @@ fun FaqScreen(
             navigationIcon = {
                 NNIconButton(
                     type = IconButtonType.GHOST,
-                    button = IconButton.ARROW_BACK,
+                    icon = IconButton.ARROW_BACK,
                     contentDescription = stringResource(R.string.common_goBack),
                     onClick = { onEvent(SupportEvent.OnBack(Screen.SUPPORT_FAQ.route)) }
                 )
             },
             backgroundColor = NNColors.backgroundDefaultHighlight,
-            titleText = stringResource(R.string.support_menu_faq),
+            title = stringResource(R.string.support_menu_faq),
             titleType = TopBarTitleType.DEFAULT
         )
 

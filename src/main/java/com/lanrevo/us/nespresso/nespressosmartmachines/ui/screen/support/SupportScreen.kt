@@ -149,14 +149,14 @@ fun SupportScreen(state: SupportState, onEvent: (SupportEvent) -> Unit) {
             // event leads the state to set showVertuoUpCleaningPopup to false.
             NNDialog(
                 title = stringResource(R.string.support_mold_dialog_title),
-                onDismiss = ::ignoreDialogResult,
-                message = stringResource(R.string.support_mold_dialog_description),
-                positiveButton = PrimaryCTABundle(
+                onDismissRequest = { ignoreDialogResult(false) },
+                description = stringResource(R.string.support_mold_dialog_description),
+                primaryCTA = PrimaryCTABundle(
                     text = stringResource(R.string.support_mold_dialog_button),
-                    onClick = { onVertuoUpCleaningPopupShown() },
+                    onClickAction = { onVertuoUpCleaningPopupShown() },
                 ),
                 titleMaxLines = 4,
-                messageMaxLines = 14
+                descriptionMaxLines = 14
             )
         }
     }
@@ -169,7 +169,7 @@ fun SupportItemsList(state: SupportState, onEvent: (SupportEvent) -> Unit) {
     // The tracking event is sent before leaving the app for the browser.
     fun onWhatsappClick() {
         onEvent(SupportEvent.OnTrackOpenWhatsappChatFunnelEvent)
-        redirectToExternalBrowser(localContext, state.whatsappLink)
+        localContext.redirectToExternalBrowser(state.whatsappLink)
     }
 
     fun onEmailClick() {
@@ -192,7 +192,7 @@ fun SupportItemsList(state: SupportState, onEvent: (SupportEvent) -> Unit) {
     // takes over.
     fun onPhoneClick() {
         onEvent(SupportEvent.OnTrackCallCustomerServiceFunnelEvent)
-        performPhoneCall(localContext, state.customerServicePhoneNumber)
+        localContext.performPhoneCall(state.customerServicePhoneNumber)
     }
 
     // The background is drawn first and then the content is clipped, so each row's ripple and
@@ -270,7 +270,7 @@ fun SupportItemsList(state: SupportState, onEvent: (SupportEvent) -> Unit) {
             text = stringResource(R.string.support_menu_contactUsViaPhone),
             modifier = Modifier.fillMaxWidth(),
             type = NNButtonType.SECONDARY,
-            size = NNButtonDimension.LARGE,
+            dimension = NNButtonDimension.LARGE,
             onClick = ::onPhoneClick
         )
 

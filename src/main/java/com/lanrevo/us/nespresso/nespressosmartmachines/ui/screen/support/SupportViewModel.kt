@@ -23,6 +23,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.support.Ge
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.support.GetContactUsInfoUseCaseState
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
+import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils.safePutString
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.LinkUtils
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.MappingUtils
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.redirectToExternalBrowser
@@ -63,7 +64,7 @@ class SupportViewModel @Inject constructor(
         // turns it on.
         setState(
             getState().copy(
-                showLoader = false,
+                isLoading = false,
                 faqUrl = stringProvider.getString(R.string.urls_faq),
                 showVertuoUpCleaningPopup = getVertuoUpCleaningCount() >= 5
             )
@@ -87,7 +88,7 @@ class SupportViewModel @Inject constructor(
                         setState(
                             getState().copy(
                                 whatsappLink = info.contactWhatsappLink.orEmpty(),
-                                phoneNumber = number,
+                                customerServicePhoneNumber = number,
                                 customerServiceOpeningHours = info.contactPhoneAvailability
                                     ?: getState().customerServiceOpeningHours,
                                 customerServiceAddress = info.contactAddress
@@ -121,8 +122,7 @@ class SupportViewModel @Inject constructor(
 
     fun handleEvents(event: SupportEvent) {
         when (event) {
-            is SupportEvent.OnFAQ -> redirectToExternalBrowser(
-                activityContext = event.context,
+            is SupportEvent.OnFAQ -> event.context.redirectToExternalBrowser(
                 url = getState().faqUrl,
             )
             SupportEvent.OnCheckInternetConnection -> {
@@ -130,6 +130,8 @@ class SupportViewModel @Inject constructor(
                 // connected.
                 runIfConnected { noOp() }
             }
+            // The hub opens the entry screen, which has its own (graph-scoped) view model.
+            SupportEvent.OnInstructionsVideosSection -> noOp()
             SupportEvent.OnContactUsViaMail -> {
                 setState(
                     getState().copy(
@@ -148,8 +150,8 @@ class SupportViewModel @Inject constructor(
                 val list = loadInstructionsVideos(event.selectedMachineType)
                 setState(
                     getState().copy(
-                        instructionsVideoList = list,
-                        selectedMachineTypeForVideos = event.selectedMachineType
+                        instructionsVideos = list,
+                        selectedMachineType = event.selectedMachineType
                     )
                 )
             }
@@ -163,7 +165,7 @@ class SupportViewModel @Inject constructor(
                     Screen.SUPPORT_INSTRUCTIONS_VIDEO_ENTRY.route, Screen.SUPPORT_INSTRUCTIONS_VIDEO_LIST.route -> {
                         setState(
                             getState().copy(
-                                selectedMachineTypeForVideos = null,
+                                selectedMachineType = null,
                             )
                         )
                     }
@@ -316,7 +318,7 @@ class SupportViewModel @Inject constructor(
      * are offered for the instructions videos.
      */
     private suspend fun loadUserMachinesInfo() {
-        loadUserMachinesUseCase.getUserMachinesFlow().collectLatest { response ->
+        loadUserMachinesUseCase.userMachinesFlow.collectLatest { response ->
             val supportedTypes = arrayListOf<String>()
 
             // The serial number is compared per machine. If none matches, the first machine is
@@ -356,7 +358,7 @@ class SupportViewModel @Inject constructor(
             setState(
                 getState().copy(
                     selectedMachine = foundMachine,
-                    machineTypes = supportedTypes,
+                    machinesTypes = supportedTypes,
                 )
             )
 
@@ -365,8 +367,8 @@ class SupportViewModel @Inject constructor(
                 val list = loadInstructionsVideos(supportedTypes.first())
                 setState(
                     getState().copy(
-                        instructionsVideoList = list,
-                        selectedMachineTypeForVideos = supportedTypes.first()
+                        instructionsVideos = list,
+                        selectedMachineType = supportedTypes.first()
                     )
                 )
             }
@@ -374,7 +376,7 @@ class SupportViewModel @Inject constructor(
             // The loader is hidden after every emission of the machines flow, not only the first.
             setState(
                 getState().copy(
-                    showLoader = false,
+                    isLoading = false,
                 )
             )
         }
@@ -392,16 +394,14 @@ class SupportViewModel @Inject constructor(
         val tag: String = "support-home"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            linkLocation = tag,
-            screen = tag,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
+            pageName = tag,
+            screenName = tag,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
                 // The machine type is mapped to its analytics subcategory. Without a selected
                 // machine or type, an empty string is sent.
-                getAnalyticSubCategory(
-                    it
-                )
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
@@ -412,14 +412,12 @@ class SupportViewModel @Inject constructor(
         val tag: String = "faq-home"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            linkLocation = tag,
-            screen = tag,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            pageName = tag,
+            screenName = tag,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
@@ -430,14 +428,12 @@ class SupportViewModel @Inject constructor(
         val tag: String = "by-mail"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            linkLocation = tag,
-            screen = tag,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            pageName = tag,
+            screenName = tag,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
@@ -448,14 +444,12 @@ class SupportViewModel @Inject constructor(
         val tag: String = "instructions-home"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            linkLocation = tag,
-            screen = tag,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            pageName = tag,
+            screenName = tag,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
@@ -466,14 +460,12 @@ class SupportViewModel @Inject constructor(
         val tag: String = "instructions-list"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            linkLocation = tag,
-            screen = tag,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            pageName = tag,
+            screenName = tag,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
@@ -484,14 +476,12 @@ class SupportViewModel @Inject constructor(
         val tag: String = "instructions-detail"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            linkLocation = tag,
-            screen = tag,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            pageName = tag,
+            screenName = tag,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
@@ -507,21 +497,19 @@ class SupportViewModel @Inject constructor(
         val actionType = "call number"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            screen = linkLocation,
-            elementCategory = elementCategory,
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            screenName = linkLocation,
+            pageCategory = elementCategory,
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
         // These keys are added after the bundle is built, on top of the common fields.
-        AnalyticsUtils.safePutString(trackingBundle, "action_type", actionType)
-        AnalyticsUtils.safePutString(trackingBundle, "click_location", "support")
+        trackingBundle.safePutString("action_type", actionType)
+        trackingBundle.safePutString("click_location", "support")
 
-        trackEventUseCase.execute(trackingEvent = eventType, params = trackingBundle)
+        trackEventUseCase.execute(eventType, trackingBundle)
     }
 
     private fun trackWhatsappChat() {
@@ -532,19 +520,17 @@ class SupportViewModel @Inject constructor(
         val textValue = "support-home"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            screen = textValue,
-            elementCategory = elementCategory,
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            screenName = textValue,
+            pageCategory = elementCategory,
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
         // Unlike the call event, WhatsApp events add no click_location.
-        AnalyticsUtils.safePutString(trackingBundle, "action_type", actionType)
+        trackingBundle.safePutString("action_type", actionType)
 
-        trackEventUseCase.execute(trackingEvent = eventType, params = trackingBundle)
+        trackEventUseCase.execute(eventType, trackingBundle)
     }
 
     private fun trackVideoProgress(percent: Double, currentTime: Int) {
@@ -562,29 +548,25 @@ class SupportViewModel @Inject constructor(
         val screenName = "instructions-detail"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            screen = screenName,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            screenName = screenName,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
-        AnalyticsUtils.safePutString(trackingBundle, "video_current_time", videoCurrentTime)
-        AnalyticsUtils.safePutString(trackingBundle, "video_duration", videoDuration)
-        AnalyticsUtils.safePutString(trackingBundle, "video_percent", videoPercent)
+        trackingBundle.safePutString("video_current_time", videoCurrentTime)
+        trackingBundle.safePutString("video_duration", videoDuration)
+        trackingBundle.safePutString("video_percent", videoPercent)
         // Titles are sent lowercased. A missing title is passed as null to safePutString.
-        AnalyticsUtils.safePutString(
-            trackingBundle,
-            "video_title",
+        trackingBundle.safePutString("video_title",
             selectedVideo?.title?.lowercase()
         )
         // The provider is a fixed value for every video event regardless of the video URL.
-        AnalyticsUtils.safePutString(trackingBundle, "video_provider", "youtube")
+        trackingBundle.safePutString("video_provider", "youtube")
 
-        trackEventUseCase.execute(eventName, params = trackingBundle)
+        trackEventUseCase.execute(eventName, trackingBundle)
     }
 
     private fun trackVideoComplete() {
@@ -601,27 +583,23 @@ class SupportViewModel @Inject constructor(
         val screenName = "instructions-detail"
 
         val trackingBundle = AnalyticsUtils.trackingBundle(
-            screen = screenName,
-            elementCategory = "connectivity",
-            activityName = "support",
-            machineType = getState().selectedMachine?.machineType?.let {
-                getAnalyticSubCategory(
-                    it
-                )
+            screenName = screenName,
+            pageCategory = "connectivity",
+            pageType = "support",
+            pageSubcategory = getState().selectedMachine?.machineType?.let {
+                it.getAnalyticSubCategory()
             } ?: "",
         )
 
-        AnalyticsUtils.safePutString(trackingBundle, "video_current_time", videoCurrentTime)
-        AnalyticsUtils.safePutString(trackingBundle, "video_duration", videoDuration)
-        AnalyticsUtils.safePutString(trackingBundle, "video_percent", videoPercent)
-        AnalyticsUtils.safePutString(
-            trackingBundle,
-            "video_title",
+        trackingBundle.safePutString("video_current_time", videoCurrentTime)
+        trackingBundle.safePutString("video_duration", videoDuration)
+        trackingBundle.safePutString("video_percent", videoPercent)
+        trackingBundle.safePutString("video_title",
             selectedVideo?.title?.lowercase()
         )
-        AnalyticsUtils.safePutString(trackingBundle, "video_provider", "youtube")
+        trackingBundle.safePutString("video_provider", "youtube")
 
-        trackEventUseCase.execute(eventName, params = trackingBundle)
+        trackEventUseCase.execute(eventName, trackingBundle)
     }
 
     private fun trackInstructionsVideoStart() {
@@ -639,26 +617,22 @@ class SupportViewModel @Inject constructor(
 
         val trackingBundle =
             AnalyticsUtils.trackingBundle(
-                screen = screenName,
-                elementCategory = "connectivity",
-                activityName = "support",
-                machineType = getState().selectedMachine?.machineType?.let {
-                    getAnalyticSubCategory(
-                        it
-                    )
+                screenName = screenName,
+                pageCategory = "connectivity",
+                pageType = "support",
+                pageSubcategory = getState().selectedMachine?.machineType?.let {
+                    it.getAnalyticSubCategory()
                 } ?: "",
             )
 
-        AnalyticsUtils.safePutString(trackingBundle, "video_current_time", videoCurrentTime)
-        AnalyticsUtils.safePutString(trackingBundle, "video_duration", videoDuration)
-        AnalyticsUtils.safePutString(trackingBundle, "video_percent", videoPercent)
-        AnalyticsUtils.safePutString(
-            trackingBundle,
-            "video_title",
+        trackingBundle.safePutString("video_current_time", videoCurrentTime)
+        trackingBundle.safePutString("video_duration", videoDuration)
+        trackingBundle.safePutString("video_percent", videoPercent)
+        trackingBundle.safePutString("video_title",
             selectedVideo?.title?.lowercase()
         )
-        AnalyticsUtils.safePutString(trackingBundle, "video_provider", "youtube")
+        trackingBundle.safePutString("video_provider", "youtube")
 
-        trackEventUseCase.execute(eventName, params = trackingBundle)
+        trackEventUseCase.execute(eventName, trackingBundle)
     }
 }
