@@ -75,6 +75,7 @@ fun HomeNavGraph(
 
 // Registers the home, machine care, settings, coffee volume and cup size destinations,
 // then the recipes, support, profile and machine pairing graphs.
+@OptIn(ExperimentalAnimationApi::class)
 fun NavGraphBuilder.homeNavGraph(
     controller: NavHostController,
     notificationViewModel: NotificationViewModel
@@ -146,10 +147,11 @@ fun NavGraphBuilder.homeNavGraph(
 
     // The nested graphs are registered after the home destinations, so all of their routes live in
     // the same graph as these and must not reuse a route string registered above. They join here
-    // with their screens: supportNavGraph(controller).
+    // with their screens.
     @OptIn(ExperimentalAnimationApi::class) recipesNavGraph(controller)
     profileNavGraph(controller)
     machinePairingNavGraph(controller)
+    supportNavGraph(controller)
 }
 
 @Composable
