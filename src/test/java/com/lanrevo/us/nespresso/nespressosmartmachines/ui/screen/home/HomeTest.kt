@@ -1,7 +1,6 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home
 
 import android.os.Looper
-import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -97,17 +96,17 @@ class HomeTest {
         compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).assertExists()
     }
 
-    /**
-     * The recipes, support and account graphs are not in the build on this branch (their tabs' routes
-     * are not in the home graph yet): the bar shows its four tabs with home selected.
-     */
     @Test
-    fun theBottomBarShowsItsFourTabsWithHomeSelected() {
+    fun theBottomBarSwitchesBetweenHomeSupportAndAccount() {
         app.waitForScreen(Screen.HOME_ROOT)
         app.waitForText(app.string(R.string.home_allMachines_title))
         compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).assertIsSelected()
-        listOf(R.string.bottomBar_recipesTitle, R.string.bottomBar_supportTitle, R.string.bottomBar_accountTitle)
-            .forEach { compose.onNodeWithText(app.string(it)).assertIsNotSelected() }
+        compose.onNodeWithText(app.string(R.string.bottomBar_supportTitle)).performClick()
+        app.waitForText(app.string(R.string.support_menu_subtitle))
+        compose.onNodeWithText(app.string(R.string.bottomBar_accountTitle)).performClick()
+        app.waitForText(app.string(R.string.account_menu_addresses))
+        compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).performClick()
+        app.waitForText(app.string(R.string.home_allMachines_title))
     }
 
     @Test

@@ -102,12 +102,6 @@ class PairingTest {
         app.waitFor(hasText(app.string(R.string.addAppliance_scan_title)).or(hasTestTag(Screen.MACHINE_PAIRING.route)))
 
     @Test
-    fun vMiniGoesThroughPrivacyInstructionsAndPlugInToTheScanAndPairing() {
-        startPairing(R.string.machine_vertuo_up)
-        scanOrPairingShows()
-    }
-
-    @Test
     fun vMiniIsPairedJoinsTheWifiNetworkAndShowsOnHome() {
         startPairing(R.string.machine_vertuo_up)
         joinHomeNetwork("home-pass-1")
@@ -124,6 +118,25 @@ class PairingTest {
         StandInMachines.barista().inRange()
         startPairing(R.string.machine_kind_barista_name)
         scanOrPairingShows()
+    }
+
+    @Test
+    fun scanningWithNoMachineOfTheFamilyInRangeShowsNoMachineFound() {
+        startPairing(R.string.machine_kind_vertuo_name)
+        waitAsTimePasses(hasText(app.string(R.string.addAppliance_scan_error_noMachine_title), substring = true))
+        assertEquals(emptyList<Any>(), AppStart.server.machines())
+    }
+
+    @Test
+    fun anEmptyOrWrongWifiPasswordShowsItsError() {
+        startPairing(R.string.machine_vertuo_up)
+        joinHomeNetwork("")
+        waitAsTimePasses(hasText(app.string(R.string.addAppliance_insertCredentials_error_emptyPassword), substring = true))
+        app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement("not-the-pass")
+        click(app.string(R.string.common_continue))
+        waitAsTimePasses(hasText(app.string(R.string.addAppliance_insertCredentials_error_wrongPassword_title), substring = true))
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
+        assertEquals(emptyList<Any>(), AppStart.server.machines())
     }
 
     companion object {
