@@ -2,7 +2,9 @@ package com.lanrevo.us.nespresso.nespressosmartmachines
 
 import android.Manifest
 import android.bluetooth.BluetoothManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
@@ -47,17 +49,26 @@ import standin.machine.inRange
  * be there before Robolectric creates NespressoApp) and declares `@get:Rule val app = AppStart()`,
  * then drives [compose]. [signedIn] starts the app with the test account already signed in (its
  * refresh token saved, as after an earlier session); [debugBuild] opens on the environment selector,
- * as a debug build does.
+ * as a debug build does; [startIntent] gives the extras MainActivity starts with (made once the rest is
+ * set up), as a tapped notification's intent does.
  */
 class AppStart(
     private val signedIn: Boolean = false,
     private val debugBuild: Boolean = false,
+    private val startIntent: (() -> Intent)? = null,
 ) : ExternalResource() {
 
-    val compose: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity> =
-        createAndroidComposeRule<MainActivity>()
-
     private val app get() = ApplicationProvider.getApplicationContext<NespressoApp>()
+
+    private val launchIntent = Intent.makeMainActivity(ComponentName(app, MainActivity::class.java))
+
+    val compose: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity> =
+        if (startIntent == null) createAndroidComposeRule<MainActivity>()
+        else AndroidComposeTestRule(ActivityScenarioRule(launchIntent)) { rule ->
+            var activity: MainActivity? = null
+            rule.scenario.onActivity { activity = it }
+            activity!!
+        }
 
     /** The VMini put in range at the start (its state can be changed, or it can leave the range). */
     lateinit var vMini: VMiniStandIn
@@ -90,6 +101,7 @@ class AppStart(
                     .authenticate(EcapiServer.TEST_EMAIL, EcapiServer.TEST_PASSWORD).getOrThrow()
             }
         }
+        startIntent?.let { launchIntent.putExtras(it()) }
     }
 
     /** Waits until a node with this test tag (a screen's route, e.g. [Screen.LOGIN]) shows. */

@@ -286,6 +286,8 @@ class SessionManagerImpl @Inject constructor(
             Timber.d("Running post authentication initializers succeeded")
             // All initializers succeeded: finish the initialisation phase
             proactiveRatingRepository.onAppOpened()
+            // The store's push providers are enabled for the signed-in user (onLogout closes them).
+            getInitialOptions.execute().store?.id?.let { pushProvidersInitializer.enablePushProviders(it) }
             mutableState.value = SessionState.Initialized(
                 config = mutableState.value.config
             )

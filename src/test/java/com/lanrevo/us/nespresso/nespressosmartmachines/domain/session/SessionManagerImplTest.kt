@@ -99,6 +99,7 @@ class SessionManagerImplTest {
         assertEquals("us", initialized.config.location)
         assertTrue("user data is loaded after sign-in", "load" in calls)
         assertTrue("onAppOpened" in calls)
+        assertTrue("push is enabled for the store", "enablePushProviders" in calls)
 
         notifications.setPush(NotificationPayload())
         manager.onLogout()

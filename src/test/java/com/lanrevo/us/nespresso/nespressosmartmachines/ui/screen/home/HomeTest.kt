@@ -1,6 +1,8 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -96,16 +98,21 @@ class HomeTest {
         compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).assertExists()
     }
 
+    /** The bottom bar's tab with this title (a screen may show the same text). */
+    private fun tab(title: Int) = compose.onNode(hasText(app.string(title)) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected))
+
     @Test
     fun theBottomBarSwitchesBetweenHomeSupportAndAccount() {
         app.waitForScreen(Screen.HOME_ROOT)
         app.waitForText(app.string(R.string.home_allMachines_title))
-        compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).assertIsSelected()
-        compose.onNodeWithText(app.string(R.string.bottomBar_supportTitle)).performClick()
+        tab(R.string.bottomBar_machinesTitle).assertIsSelected()
+        tab(R.string.bottomBar_supportTitle).performClick()
         app.waitForText(app.string(R.string.support_menu_subtitle))
-        compose.onNodeWithText(app.string(R.string.bottomBar_accountTitle)).performClick()
+        tab(R.string.bottomBar_supportTitle).assertIsSelected()
+        tab(R.string.bottomBar_accountTitle).performClick()
         app.waitForText(app.string(R.string.account_menu_addresses))
-        compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).performClick()
+        tab(R.string.bottomBar_accountTitle).assertIsSelected()
+        tab(R.string.bottomBar_machinesTitle).performClick()
         app.waitForText(app.string(R.string.home_allMachines_title))
     }
 
