@@ -1,9 +1,12 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.settings
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,6 +15,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -40,6 +44,11 @@ class SettingsTest {
     val rules: RuleChain = RuleChain.outerRule(machine).around(app)
 
     private val compose get() = app.compose
+
+    @After
+    fun serverAnswersAgain() {
+        AppStart.server.refuse = { false }
+    }
 
     private fun openSettings() {
         app.waitForScreen(Screen.HOME_ROOT)
@@ -82,6 +91,53 @@ class SettingsTest {
         repeat(3) { if (compose.onAllNodes(hasTestTag(Screen.HOME_ROOT.route)).fetchSemanticsNodes().isEmpty()) { back(); compose.waitForIdle() } }
         app.waitForScreen(Screen.HOME_ROOT)
         waitForTextAsTimePasses("Kitchen")
+    }
+
+    /** A button of a dialog (its own window), pressed through its click action. */
+    private fun confirm(id: Int) {
+        waitForTextAsTimePasses(app.string(id))
+        compose.onNodeWithText(app.string(id)).performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** The VMini (a Vertuo Up) is removed through the machine cloud: reset, then taken off the account. */
+    @Test
+    fun removedMachineIsGoneFromTheAccountAndHome() {
+        openSettings()
+        click(R.string.settings_home_removeAndReset_title)
+        click(R.string.settings_removeAndReset_button_removeAndReset)
+        confirm(R.string.common_remove)
+        waitForTextAsTimePasses(app.string(R.string.settings_removeAndReset_success_title))
+        assertTrue(AppStart.server.machines().isEmpty())
+        click(R.string.common_done)
+        app.waitForScreen(Screen.HOME_ROOT)
+        compose.waitUntil(AppStart.TIMEOUT) { compose.onAllNodes(hasText(app.string(R.string.home_settings_title))).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun softResetReachesItsCompletedScreen() {
+        openSettings()
+        click(R.string.settings_home_resetSettings_title)
+        waitForTextAsTimePasses(app.string(R.string.settings_resetSettings_description))
+        // The screen's title and its button read the same: the button is the one that clicks.
+        compose.onNode(hasText(app.string(R.string.settings_resetSettings_button_title)) and hasClickAction()).performScrollTo().performClick()
+        confirm(R.string.common_erase)
+        waitForTextAsTimePasses(app.string(R.string.settings_resetSettings_success_description))
+    }
+
+    @Test
+    fun aRemovalTheServerRefusesShowsTheFailureScreen() {
+        AppStart.server.refuse = { it.method == "DELETE" && it.path.orEmpty().contains("/machines/") && !it.path.orEmpty().contains("/functions/") }
+        openSettings()
+        click(R.string.settings_home_removeAndReset_title)
+        click(R.string.settings_removeAndReset_button_removeAndReset)
+        confirm(R.string.common_remove)
+        var ticks = 0
+        while (ticks++ < 400 && compose.onAllNodes(hasTestTag(Screen.SETTINGS_FAILURE.route)).fetchSemanticsNodes().isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        app.waitForScreen(Screen.SETTINGS_FAILURE)
+        assertTrue(AppStart.server.machines().isNotEmpty())
     }
 
     companion object {
