@@ -1,0 +1,110 @@
+package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.machinecare
+
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
+import com.lanrevo.us.nespresso.nespressosmartmachines.R
+import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.machine.outOfRange
+
+/** Machine care of the account's VMini (paired from the phone, the stand-in in range), from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MachineCareTest {
+    private val app = AppStart(signedIn = true)
+
+    /** The server lives for the whole run: the account holds the VMini alone, with its address. */
+    private val machine = object : ExternalResource() {
+        override fun before() {
+            AppStart.server.removeMachines()
+            AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01")
+        }
+    }
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(machine).around(app)
+
+    private val compose get() = app.compose
+
+    /** Lets [millis] of the app's time pass (Robolectric's clock stands still); the stand-in answers in real time. */
+    private fun pass(millis: Long, until: () -> Boolean = { false }): Boolean {
+        repeat((millis / 100).toInt()) {
+            if (until()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return until()
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String) {
+        if (!pass(40_000) { shown(text) }) {
+            app.screenshot(File("target/screenshots/MachineCareTest-${text.take(20)}.png"))
+            throw AssertionError("not shown within 40 s of the app's time: $text")
+        }
+    }
+
+    private fun click(id: Int, vararg args: Any) {
+        val text = app.string(id, *args)
+        waitFor(text)
+        compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    /** The first request the server received (since the last look) whose path ends so. */
+    private fun requestTo(suffix: String) = generateSequence { AppStart.server.server.takeRequest(0, TimeUnit.MILLISECONDS) }
+        .firstOrNull { it.path?.substringBefore('?')?.endsWith(suffix) == true }
+
+    private fun openOption(option: Int) {
+        app.waitForScreen(Screen.HOME_ROOT)
+        click(R.string.home_maintenance_title)
+        click(option)
+    }
+
+    @Test
+    fun descalingRunsFromTheOptionListThroughItsStepsToDone() {
+        openOption(R.string.machineCare_menu_descaling)
+        click(R.string.descaling_info_actionTitle)
+        for (step in 1..4) {
+            waitFor(app.string(R.string.descaling_step_title, step, 4))
+            click(R.string.common_next)
+        }
+        // The machine cloud starts it; the machine runs it, then is ready again.
+        waitFor(app.string(R.string.descaling_ongoing_title))
+        assertTrue(requestTo("/functions/descaling") != null)
+        app.vMini.machineState = "DESCALING"
+        pass(10_000)
+        app.vMini.machineState = "READY"
+        waitFor(app.string(R.string.descaling_done_vmini_title))
+    }
+
+    @Test
+    fun aCareOptionStartedWhileTheMachineIsOutOfRangeShowsMachineNotConnected() {
+        app.vMini.outOfRange()
+        openOption(R.string.machineCare_menu_descaling)
+        click(R.string.descaling_info_actionTitle)
+        waitFor(app.string(R.string.common_machine_notConnected_title))
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun prepare() = AppStart.prepare()
+    }
+}
