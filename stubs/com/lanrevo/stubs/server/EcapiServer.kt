@@ -71,6 +71,10 @@ class EcapiServer {
     @Synchronized
     fun machines(email: String = TEST_EMAIL): List<JsonObject> = account(email).machines.map { it.asJsonObject.deepCopy() }
 
+    /** The status a machine reports to the machine cloud, with what the commands it took changed in it. */
+    @Synchronized
+    fun reportedStatus(machineId: String): JsonObject = cloud("reported").merge(reported[machineId] ?: JsonObject())
+
     /** Requests the server refuses (answered 500), for tests of the app's error paths; none by default. */
     @Volatile
     var refuse: (RecordedRequest) -> Boolean = { false }

@@ -1,6 +1,7 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.machinecare
 
 import android.os.Looper
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +12,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -30,10 +32,11 @@ class MachineCareTest {
     private val app = AppStart(signedIn = true)
 
     /** The server lives for the whole run: the account holds the VMini alone, with its address. */
+    private lateinit var machineId: String
     private val machine = object : ExternalResource() {
         override fun before() {
             AppStart.server.removeMachines()
-            AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01")
+            machineId = AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01")
         }
     }
 
@@ -92,6 +95,24 @@ class MachineCareTest {
         pass(10_000)
         app.vMini.machineState = "READY"
         waitFor(app.string(R.string.descaling_done_vmini_title))
+    }
+
+    @Test
+    fun waterHardnessIsSetOnTheMachineAndShownAgain() {
+        openOption(R.string.waterHardness_info_navTitle)
+        click(R.string.waterHardness_info_actionTitle)
+        click(R.string.waterHardness_level, "4")
+        click(R.string.common_save)
+        waitFor(app.string(R.string.waterHardness_saved_title))
+        compose.onNodeWithText(app.string(R.string.waterHardness_level, "4")).assertExists()
+        // Set through the machine cloud: the machine reports the new level.
+        assertEquals(4, AppStart.server.reportedStatus(machineId)["waterHardness"].asInt)
+        // Back in the list, the setting opens on the level set.
+        click(R.string.waterHardness_done_actionButton)
+        click(R.string.waterHardness_info_navTitle)
+        click(R.string.waterHardness_info_actionTitle)
+        waitFor(app.string(R.string.waterHardness_step_second_title))
+        compose.onNodeWithText(app.string(R.string.common_save)).assertIsEnabled()
     }
 
     @Test
