@@ -80,7 +80,8 @@ internal class IoTDataSourceBaristaImpl @Inject constructor(
                                 )
                             } else {
                                 this@IoTDataSourceBaristaImpl.machines = machines.toList()
-                                continuation.resume(found.toIoTMachines())
+                                // The advertisement leaves the type empty: it is the family of the library that found the machine.
+                                continuation.resume(found.toIoTMachines().map { it.copy(type = it.type.ifEmpty { "BaristaWhiteMachine" }) })
                             }
                         }
                     }

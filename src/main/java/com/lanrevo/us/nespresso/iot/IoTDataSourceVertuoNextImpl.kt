@@ -86,7 +86,8 @@ internal class IoTDataSourceVertuoNextImpl @Inject constructor(
                                 )
                             } else {
                                 this@IoTDataSourceVertuoNextImpl.machines = machines.toList()
-                                continuation.resume(found.toIoTMachines())
+                                // The advertisement leaves the type empty: it is the family of the library that found the machine.
+                                continuation.resume(found.toIoTMachines().map { it.copy(type = it.type.ifEmpty { "VertuoNextMachine" }) })
                             }
                         }
                     }

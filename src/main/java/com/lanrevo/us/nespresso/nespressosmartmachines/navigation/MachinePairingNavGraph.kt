@@ -250,13 +250,12 @@ private fun handlePairingEvent(event: PairingEvent, controller: NavController, v
         is PairingEvent.OnPairingCompleted -> {
             val machineName = event.machineName.orEmpty()
             if (event.machineTypeProvider == IoTMachineType.BaristaMachine) {
-                controller.navigate(Screen.MACHINE_BARISTA_CONNECTED.route + "/" + machineName) {
-                    popUpTo(GRAPH_PAIRING) { inclusive = true }
-                }
+                navigateToBaristaConnected(controller, machineName)
             } else {
                 navigateToMachineWifi(controller, machineName, false)
             }
         }
+        is PairingEvent.OnBaristaMachineCreated -> navigateToBaristaConnected(controller, event.machineName.orEmpty())
         PairingEvent.OnPairingFailure -> controller.navigate(Screen.MACHINE_PAIRING_FAILURE.route)
         PairingEvent.OnErrorDialogTryAgain -> controller.popBackStack()
         PairingEvent.OnErrorDialogCustomerCare -> controller.navigate(Screen.SUPPORT.route)
@@ -264,6 +263,12 @@ private fun handlePairingEvent(event: PairingEvent, controller: NavController, v
         else -> Unit
     }
 }
+
+/** The Barista's last screen; the pairing screen leaves the back stack, the graph (and its view models) stays. */
+private fun navigateToBaristaConnected(controller: NavController, machineName: String) =
+    controller.navigate(Screen.MACHINE_BARISTA_CONNECTED.route + "/" + machineName) {
+        popUpTo(Screen.MACHINE_PAIRING.route + "/{machineName}") { inclusive = true }
+    }
 
 private fun handleWifiNetworkEvent(event: WifiNetworkEvent, controller: NavController, viewModel: WifiNetworkViewModel) {
     viewModel.handleEvents(event)

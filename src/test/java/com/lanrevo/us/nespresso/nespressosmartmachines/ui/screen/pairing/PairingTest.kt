@@ -83,7 +83,7 @@ class PairingTest {
             Thread.sleep(20)
         }
         val screens = app.compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
-            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) ?: it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
         throw AssertionError("${if (shown) "not shown" else "still shown"} after $seconds s of the app's time: ${matcher.description}; on screen: $screens")
     }
 
@@ -96,10 +96,6 @@ class PairingTest {
         app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement(password)
         click(app.string(R.string.common_continue))
     }
-
-    /** The scan, or the Bluetooth pairing of the machine it found. */
-    private fun scanOrPairingShows() =
-        app.waitFor(hasText(app.string(R.string.addAppliance_scan_title)).or(hasTestTag(Screen.MACHINE_PAIRING.route)))
 
     @Test
     fun vMiniIsPairedJoinsTheWifiNetworkAndShowsOnHome() {
@@ -114,10 +110,24 @@ class PairingTest {
     }
 
     @Test
-    fun baristaSkipsTheInstructionsAndGoesToTheScanAndPairing() {
+    fun vertuoNextIsPairedAndCreatedOnTheServer() {
+        StandInMachines.vertuoNext().inRange()
+        startPairing(R.string.machine_kind_vertuo_name)
+        joinHomeNetwork("home-pass-1")
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("23200CV100002"), AppStart.server.machines().map { it["serialNumber"].asString })
+        click(app.string(R.string.addAppliance_connected_button))
+        // Home, with the machine instead of the offer to add one.
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route), shown = false)
+        waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+    }
+
+    @Test
+    fun baristaIsPairedAndCreatedOnTheServer() {
         StandInMachines.barista().inRange()
         startPairing(R.string.machine_kind_barista_name)
-        scanOrPairingShows()
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("23200W1000003"), AppStart.server.machines().map { it["serialNumber"].asString })
     }
 
     @Test

@@ -133,10 +133,10 @@ class PairingViewModel @Inject constructor(
             }
             setMarketIdUseCase.execute(machineName)
             updateMachinePairingStatusUseCase(machine.serialNumber, true)
-            if (ioTMachineTypeProvider.ioTMachineType == IoTMachineType.BaristaMachine) {
-                createBarista(machineName, machine.serialNumber)
-            }
-            setState(state.copy(isPairing = false, connected = true, pairingStatus = PairingStatus.Success))
+            // A Barista moves on once created (its screen's created branch), the others once connected.
+            val barista = ioTMachineTypeProvider.ioTMachineType == IoTMachineType.BaristaMachine
+            if (barista) createBarista(machineName, machine.serialNumber)
+            setState(state.copy(isPairing = false, connected = !barista, pairingStatus = PairingStatus.Success))
         }
     }
 
