@@ -15,6 +15,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.camera.StandInCamera
 import standin.machine.StandInMachines
 import standin.machine.inRange
 import java.time.Duration
@@ -128,6 +131,30 @@ class PairingTest {
         startPairing(R.string.machine_kind_barista_name)
         waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
         assertEquals(listOf("23200W1000003"), AppStart.server.machines().map { it["serialNumber"].asString })
+    }
+
+    /** The machine's label read by the camera: its machine-pairing link names the machine the pairing looks for. */
+    @Test
+    fun aScannedQRCodeLeadsIntoThePairingOfItsMachine() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        app.waitForText(app.string(R.string.home_noMachine_buttons_addMachine))
+        click(app.string(R.string.home_noMachine_buttons_addMachine))
+        app.waitForScreen(Screen.ADD_MACHINE)
+        click(app.string(R.string.addAppliance_selectAppliance_button))
+        waitAsTimePasses(hasTestTag(Screen.SCAN_QRCODE.route))
+        repeat(100) { if (!StandInCamera.isBound) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val size = 300
+        val label = QRCodeWriter().encode("nespresso://machine-pairing?name=MC1_23200MC100001&serial=23200MC100001", BarcodeFormat.QR_CODE, size, size)
+        StandInCamera.show(ByteArray(size * size) { (if (label.get(it % size, it / size)) 0 else 255).toByte() }, size, size)
+        waitAsTimePasses(hasText(app.string(R.string.addAppliance_dataPrivacy_title)).or(hasTestTag(Screen.MACHINE_INSTRUCTION.route)))
+        if (app.compose.onAllNodesWithText(app.string(R.string.dataPrivacy_confirm_button)).fetchSemanticsNodes().isNotEmpty()) {
+            click(app.string(R.string.dataPrivacy_confirm_button))
+        }
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_INSTRUCTION.route))
+        click(app.string(R.string.common_continue))
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_PLUGIN.route))
+        click(app.string(R.string.common_continue))
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_PAIRING.route))
     }
 
     @Test
