@@ -15,6 +15,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.camera.StandInCamera
 import standin.machine.StandInMachines
 import standin.machine.inRange
 import java.time.Duration
@@ -83,7 +86,7 @@ class PairingTest {
             Thread.sleep(20)
         }
         val screens = app.compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
-            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) ?: it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
         throw AssertionError("${if (shown) "not shown" else "still shown"} after $seconds s of the app's time: ${matcher.description}; on screen: $screens")
     }
 
@@ -96,10 +99,6 @@ class PairingTest {
         app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement(password)
         click(app.string(R.string.common_continue))
     }
-
-    /** The scan, or the Bluetooth pairing of the machine it found. */
-    private fun scanOrPairingShows() =
-        app.waitFor(hasText(app.string(R.string.addAppliance_scan_title)).or(hasTestTag(Screen.MACHINE_PAIRING.route)))
 
     @Test
     fun vMiniIsPairedJoinsTheWifiNetworkAndShowsOnHome() {
@@ -114,10 +113,48 @@ class PairingTest {
     }
 
     @Test
-    fun baristaSkipsTheInstructionsAndGoesToTheScanAndPairing() {
+    fun vertuoNextIsPairedAndCreatedOnTheServer() {
+        StandInMachines.vertuoNext().inRange()
+        startPairing(R.string.machine_kind_vertuo_name)
+        joinHomeNetwork("home-pass-1")
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("23200CV100002"), AppStart.server.machines().map { it["serialNumber"].asString })
+        click(app.string(R.string.addAppliance_connected_button))
+        // Home, with the machine instead of the offer to add one.
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route), shown = false)
+        waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+    }
+
+    @Test
+    fun baristaIsPairedAndCreatedOnTheServer() {
         StandInMachines.barista().inRange()
         startPairing(R.string.machine_kind_barista_name)
-        scanOrPairingShows()
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("23200W1000003"), AppStart.server.machines().map { it["serialNumber"].asString })
+    }
+
+    /** The machine's label read by the camera: its machine-pairing link names the machine the pairing looks for. */
+    @Test
+    fun aScannedQRCodeLeadsIntoThePairingOfItsMachine() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        app.waitForText(app.string(R.string.home_noMachine_buttons_addMachine))
+        click(app.string(R.string.home_noMachine_buttons_addMachine))
+        app.waitForScreen(Screen.ADD_MACHINE)
+        click(app.string(R.string.addAppliance_selectAppliance_button))
+        waitAsTimePasses(hasTestTag(Screen.SCAN_QRCODE.route))
+        repeat(100) { if (!StandInCamera.isBound) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val size = 300
+        val label = QRCodeWriter().encode("nespresso://machine-pairing?name=MC1_23200MC100001&serial=23200MC100001", BarcodeFormat.QR_CODE, size, size)
+        StandInCamera.show(ByteArray(size * size) { (if (label.get(it % size, it / size)) 0 else 255).toByte() }, size, size)
+        waitAsTimePasses(hasText(app.string(R.string.addAppliance_dataPrivacy_title)).or(hasTestTag(Screen.MACHINE_INSTRUCTION.route)))
+        if (app.compose.onAllNodesWithText(app.string(R.string.dataPrivacy_confirm_button)).fetchSemanticsNodes().isNotEmpty()) {
+            click(app.string(R.string.dataPrivacy_confirm_button))
+        }
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_INSTRUCTION.route))
+        click(app.string(R.string.common_continue))
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_PLUGIN.route))
+        click(app.string(R.string.common_continue))
+        waitAsTimePasses(hasTestTag(Screen.MACHINE_PAIRING.route))
     }
 
     @Test
