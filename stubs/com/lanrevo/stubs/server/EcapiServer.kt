@@ -41,6 +41,9 @@ class EcapiServer {
     private val commands = HashMap<String, String>() // request id -> "machineId/function"
     private val reported = HashMap<String, JsonObject>() // machine id -> what its commands changed in its reported status
 
+    /** The capsule put in a machine, by serial number: its cup's id in the cup table; a read-capsule request reports it (none: no result). */
+    val capsules = HashMap<String, Int>()
+
     /** Starts the server on localhost and returns its base URL (ending in "/"). */
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
@@ -207,7 +210,10 @@ class EcapiServer {
             if (c.machine() == null || c.args[4] !in FUNCTIONS) notFound()
             else next("req").let { commands[it] = "${c.args[3]}/${c.args[4]}"; apply(c.args[3], c.args[4], c.body); ok(jsonOf("reqId" to it, "status" to "PENDING")) }
         },
-        Route("GET", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { ok(jsonOf("reqId" to c.args[5], "status" to "OK")) } ?: notFound() },
+        Route("GET", "$USER_MACHINE/functions/*/*", user = true) { c ->
+            val capsule = if (c.args[4] == "read-capsule") capsules[c.machine()?.str("serialNumber")]?.toString() else null
+            c.command()?.let { ok(jsonOf("reqId" to c.args[5], "status" to "OK", "results" to capsule)) } ?: notFound()
+        },
         Route("DELETE", "$USER_MACHINE/functions/*/*", user = true) { c -> c.command()?.let { commands.remove(c.args[5]); empty() } ?: notFound() },
         Route("GET", "$MACHINES/profiles/*") { profile(it.args[2], null) },
         Route("GET", "$MACHINES/profiles/*/capabilities") { profile(it.args[2], "capabilities") },

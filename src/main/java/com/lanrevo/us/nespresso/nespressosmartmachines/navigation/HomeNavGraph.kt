@@ -116,11 +116,10 @@ fun NavGraphBuilder.homeNavGraph(
         )
     }
 
-    // The machine care, settings and coffee volume destinations join here with their screens:
-    // machineCareDestinations(controller), settingsDestinations(controller) and
-    // coffeeVolumeDestinations(controller).
+    // The machine care, settings and coffee volume destinations join here with their screens.
     machineCareDestinations(controller)
     settingsDestinations(controller)
+    coffeeVolumeDestinations(controller)
 
     composable(route = Screen.BARISTA_POWER_ON.route) {
         composeBaristaPowerOn(

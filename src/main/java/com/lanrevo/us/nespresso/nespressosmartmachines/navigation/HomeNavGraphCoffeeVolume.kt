@@ -23,8 +23,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.coffeevolu
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.coffeevolume.FailureType
 
 // Part of the home graph (HomeNavGraph.kt): the coffee volume (cup size) destinations and their
-// event handlers. homeNavGraph registers them through coffeeVolumeDestinations once the coffee
-// volume screens are in the build.
+// event handlers. homeNavGraph registers them through coffeeVolumeDestinations.
 
 // Route of the home graph; its back stack entry scopes the view models shared by the home screens.
 private const val GRAPH_HOME = "graph_home"

@@ -89,24 +89,24 @@ internal fun CoffeeVolumeDetailsScreen(
     val somethingWentWrongFailure = Failure(
         title = stringResource(id = R.string.cupCustomization_error_somethingWrong_title),
         description = stringResource(id = R.string.cupCustomization_error_somethingWrong_description),
-        tips = listOf(FailureTip.CUSTOMER_SUPPORT),
-        failureTracking = FailureTracking.SOMETHING_WRONG,
-        screenRoute = currentScreen.route
+        checklist = listOf(FailureTip.CUSTOMER_SUPPORT),
+        failureTrackingType = FailureTracking.SOMETHING_WRONG,
+        failureTrackingPage = currentScreen.route
     )
 
     val connectionLostFailure = Failure(
         title = stringResource(id = R.string.cupCustomization_error_noConnection_title),
         description = stringResource(id = R.string.cupCustomization_error_noConnection_description),
-        failureType = FailureType.CONNECTION_LOST,
-        failureCode = CupCustomizationFailureCodes.REQUEST_FAILED.errorCode,
-        tips = listOf(FailureTip.POWER_ON, FailureTip.WIFI_CHECK, FailureTip.HEAD_CHECK),
-        failureTracking = FailureTracking.NO_CONNECTION,
-        screenRoute = currentScreen.route
+        type = FailureType.CONNECTION_LOST,
+        code = CupCustomizationFailureCodes.REQUEST_FAILED.errorCode,
+        checklist = listOf(FailureTip.POWER_ON, FailureTip.WIFI_CHECK, FailureTip.HEAD_CHECK),
+        failureTrackingType = FailureTracking.NO_CONNECTION,
+        failureTrackingPage = currentScreen.route
     )
 
     val preselectedVolume = CupCustomizationUtils.getSetCupVolume(
         volumeCustomization = state.selectedMachine?.machineStatus?.reported?.volumeCustomization,
-        cupSizeId = state.selectedCupSize?.id
+        cupId = state.selectedCupSize?.id
     )
 
     // A machine value counts as valid only if it equals one of the cup's three options. In the
@@ -118,7 +118,7 @@ internal fun CoffeeVolumeDetailsScreen(
 
     val preselectedTemperature = CupCustomizationUtils.getSetCupTemperature(
         temperatureCustomization = state.selectedMachine?.machineStatus?.reported?.temperatureCustomization,
-        cupSizeId = state.selectedCupSize?.id
+        cupId = state.selectedCupSize?.id
     )
 
     val isValidTemperaturePreselected = preselectedTemperature == state.selectedCupSize?.deltaTemp?.target?.value ||
@@ -193,8 +193,8 @@ internal fun CoffeeVolumeDetailsScreen(
                         failure = result.failure,
                         primaryCTAText = result.primaryCTAText,
                         secondaryCTAText = result.secondaryCTAText,
-                        primaryCTAFailureAction = result.primaryFailureAction,
-                        secondaryCTAFailureAction = result.secondaryFailureAction
+                        primaryFailureAction = result.primaryFailureAction,
+                        secondaryFailureAction = result.secondaryFailureAction
                     )
                 )
             }
@@ -210,33 +210,33 @@ private fun CoffeeVolumeDetailsScreenPreview() {
     val valueTitle = ValueTitle(
         title = "common_regular",
         value = 40,
-        color = "cupCustomization_ristretto_volume_target",
+        description = "cupCustomization_ristretto_volume_target",
         disabled = false
     )
     val cup = Cup(
         id = 1,
-        cupSizeMLId = 1,
+        index = 1,
         size = "cupCustomization_ristretto_size",
         hint = "Espresso hint",
-        cold = "espresso",
-        description = "cupSize_ristretto_detail",
+        image = "espresso.png",
+        imageDetail = "ristretto_detail.png",
         volume = Volume(
             low = ValueTitle(
                 title = "common_shorter",
                 value = 25,
-                color = "cupCustomization_ristretto_volume_low",
+                description = "cupCustomization_ristretto_volume_low",
                 disabled = true
             ),
             target = ValueTitle(
                 title = "common_regular",
                 value = 40,
-                color = "cupCustomization_ristretto_volume_target",
+                description = "cupCustomization_ristretto_volume_target",
                 disabled = false
             ),
             high = ValueTitle(
                 title = "common_longer",
                 value = 110,
-                color = "cupCustomization_ristretto_volume_high",
+                description = "cupCustomization_ristretto_volume_high",
                 disabled = false
             )
         ),
@@ -244,19 +244,19 @@ private fun CoffeeVolumeDetailsScreenPreview() {
             low = ValueTitle(
                 title = "common_cooler",
                 value = 0,
-                color = "0",
+                description = "0",
                 disabled = false
             ),
             target = ValueTitle(
                 title = "common_regular",
                 value = 0,
-                color = "0",
+                description = "0",
                 disabled = false
             ),
             high = ValueTitle(
                 title = "common_hotter",
                 value = 0,
-                color = "0",
+                description = "0",
                 disabled = false
             )
         ),
@@ -294,7 +294,7 @@ private fun CoffeeVolumeDetailsContent(
     ) {
         NNTopAppBar(
             titleType = TopBarTitleType.DEFAULT,
-            topAppBarContent = {
+            navigationIcon = {
                 Box(
                     modifier = Modifier
                         .expandedWindowSizeEndModifier()
@@ -347,7 +347,7 @@ private fun CoffeeVolumeDetailsContent(
                         )
                     ),
                     style = NNStyles.heading3XLBold,
-                    align = TextAlign.Center
+                    textAlign = TextAlign.Center
                 )
 
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
@@ -445,13 +445,13 @@ private fun TemperatureControl(
                 )
             ),
             sizeClass = SegmentedControl.SizeClass.SMALL,
-            onEachSegmentClick = { segmentIndex ->
+            onTapItem = { segmentIndex ->
                 val listTemperature = listOf(
                     viewState.selectedCupSize?.deltaTemp?.low,
                     viewState.selectedCupSize?.deltaTemp?.target,
                     viewState.selectedCupSize?.deltaTemp?.high
                 )
-                onEvent(CoffeeVolumeEvent.OnTemperatureClick(temperature = listTemperature[segmentIndex]))
+                onEvent(CoffeeVolumeEvent.OnTemperatureClick(temperatureType = listTemperature[segmentIndex]))
             }
         )
     }
@@ -473,13 +473,13 @@ private fun VolumeControl(
                 )
             ),
             sizeClass = SegmentedControl.SizeClass.SMALL,
-            onEachSegmentClick = { segmentIndex ->
+            onTapItem = { segmentIndex ->
                 val listVolume = listOf(
                     viewState.selectedCupSize?.volume?.low,
                     viewState.selectedCupSize?.volume?.target,
                     viewState.selectedCupSize?.volume?.high
                 )
-                onEvent(CoffeeVolumeEvent.OnVolumeClick(volume = listVolume[segmentIndex]))
+                onEvent(CoffeeVolumeEvent.OnVolumeClick(volumeType = listVolume[segmentIndex]))
             }
         )
     }
@@ -496,8 +496,8 @@ private fun createTempAndVolumeFailureEvent(
         failure = failure,
         primaryCTAText = primaryCTAText,
         secondaryCTAText = secondaryCTAText,
-        primaryCTAFailureAction = primaryFailureAction,
-        secondaryCTAFailureAction = secondaryFailureAction
+        primaryFailureAction = primaryFailureAction,
+        secondaryFailureAction = secondaryFailureAction
     )
 }
 
@@ -567,7 +567,7 @@ private fun createVolumeSegments(viewState: CoffeeVolumeState): List<SegmentedCo
                 else -> SegmentedControl.State.DEFAULT
             },
             title = title,
-            description = when {
+            subTitle = when {
                 // A disabled option shows a dash instead of its localized title.
                 isDisabled -> "-"
                 else -> stringResource(
@@ -592,7 +592,7 @@ private fun Actions(
             .fillMaxWidth()
             .background(NNColors.backgroundSubtle.value)
             .padding(NNSpacings.spacing05.value),
-        title = stringResource(R.string.common_save),
+        text = stringResource(R.string.common_save),
         type = NNButtonType.SECONDARY,
         dimension = NNButtonDimension.LARGE,
         state = when {
@@ -607,18 +607,18 @@ private fun Actions(
             viewState.startCupCustomizationStatus == StartCupCustomizationStatus.Loading -> NNButtonState.LOADING
             else -> NNButtonState.DEFAULT
         },
-        onTap = {
+        onClick = {
             onSaveCupVolumeSettings(viewState = viewState, onEvent = onEvent)
         }
     )
 
     NNGhostButton(
         modifier = Modifier.padding(bottom = NNSpacings.spacing05.value),
-        title = stringResource(R.string.cupCustomization_error_differentFromTarget_resetToDefault),
+        text = stringResource(R.string.cupCustomization_error_differentFromTarget_resetToDefault),
         type = Type.PADDED,
-        state = if (viewState.isDefaultValues()) State.DISABLED else State.DEFAULT,
+        state = if (viewState.isDefaultValues) State.DISABLED else State.DEFAULT,
         style = Style.BLACK,
-        onTap = {
+        onClickAction = {
             onResetToDefaultClick(onEvent)
         }
     )
@@ -660,8 +660,8 @@ private fun handlePreselectedValues(
         onEvent(CoffeeVolumeEvent.OnPersonalizedVolumeSetByMachine)
         onEvent(
             CoffeeVolumeEvent.OnTrackCoffeeVolumeSelectionFunnelWhenByMachineEvent(
-                volumePreselected = preselectedVolume,
-                temperaturePreselected = preselectedTemperature
+                preselectedVolume = preselectedVolume,
+                preSelectedTemp = preselectedTemperature
             )
         )
     } else if (isValidVolumePreselected) {
@@ -686,8 +686,8 @@ private fun handlePreselectedValues(
         // The funnel event is sent even when one or both matches are null.
         onEvent(
             CoffeeVolumeEvent.OnTrackCoffeeVolumeSelectionFunnelEvent(
-                volume = valueTitleVolume,
-                temperature = valueTitleTemp
+                selectedVolume = valueTitleVolume,
+                selectedTemp = valueTitleTemp
             )
         )
     }
@@ -726,7 +726,7 @@ private fun emitVolumeClick(
     valueTitleVolume: ValueTitle?
 ) {
     if (valueTitleVolume != null) {
-        onEvent(CoffeeVolumeEvent.OnVolumeClick(volume = valueTitleVolume))
+        onEvent(CoffeeVolumeEvent.OnVolumeClick(volumeType = valueTitleVolume))
     }
 }
 
@@ -735,7 +735,7 @@ private fun emitTemperatureClick(
     valueTitleTemp: ValueTitle?
 ) {
     if (valueTitleTemp != null) {
-        onEvent(CoffeeVolumeEvent.OnTemperatureClick(temperature = valueTitleTemp))
+        onEvent(CoffeeVolumeEvent.OnTemperatureClick(temperatureType = valueTitleTemp))
     }
 }
 
@@ -755,7 +755,7 @@ private fun isTemperatureSelected(
  */
 private fun isMachineReady(
     viewState: CoffeeVolumeState
-) = viewState.selectedMachine?.machinePresence?.connected == true &&
+) = viewState.selectedMachine?.machinePresence?.Connected == true &&
         viewState.userMachineStatus?.reported?.machineStatus.toMachineStatus() == MachineStatus.READY
 
 fun handleCoffeeVolumeEvent(
@@ -830,8 +830,8 @@ private fun ShowVolumeSetByMachineAlert(
         onEvent(CoffeeVolumeEvent.OnTrackCoffeeVolumeSelectionByMachineScreenEvent)
         onEvent(
             CoffeeVolumeEvent.OnTrackCoffeeVolumeSelectionByMachineFunnelEvent(
-                volumePreselected = preselectedVolume,
-                temperaturePreselected = preselectedTemperature
+                preselectedVolume = preselectedVolume,
+                preSelectedTemp = preselectedTemperature
             )
         )
     }
@@ -845,14 +845,14 @@ private fun ShowVolumeSetByMachineAlert(
             dismissOnClickOutside = true
         ),
         description = stringResource(R.string.cupCustomization_error_differentFromTarget_description),
-        primaryCTABundle = PrimaryCTABundle(
-            title = stringResource(R.string.cupCustomization_error_differentFromTarget_resetToDefault),
-            state = NNButtonState.DEFAULT,
-            onClicked = { onEvent(CoffeeVolumeEvent.OnResetToDefault) }
+        primaryCTA = PrimaryCTABundle(
+            text = stringResource(R.string.cupCustomization_error_differentFromTarget_resetToDefault),
+            initialState = NNButtonState.DEFAULT,
+            onClickAction = { onEvent(CoffeeVolumeEvent.OnResetToDefault) }
         ),
-        secondaryCTABundle = SecondaryCTABundle(
-            title = stringResource(R.string.cupCustomization_error_differentFromTarget_keepSettings),
-            onTap = { onEvent(CoffeeVolumeEvent.OnKeepMachineSettings) }
+        secondaryCTA = SecondaryCTABundle(
+            text = stringResource(R.string.cupCustomization_error_differentFromTarget_keepSettings),
+            onClickAction = { onEvent(CoffeeVolumeEvent.OnKeepMachineSettings) }
         ),
         titleMaxLines = 3,
         descriptionMaxLines = 14

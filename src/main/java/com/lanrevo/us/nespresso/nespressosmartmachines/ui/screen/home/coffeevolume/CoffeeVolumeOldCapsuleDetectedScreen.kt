@@ -55,7 +55,7 @@ fun CoffeeVolumeOldCapsuleDetectedScreen(state: CoffeeVolumeState, onEvent: (Cof
 
         // The close icon only emits OnOldCapsuleDetectedExit; leaving the screen is left to
         // whoever handles that event.
-        NNTopAppBar(titleType = TopBarTitleType.DEFAULT, startItemComposable = {
+        NNTopAppBar(titleType = TopBarTitleType.DEFAULT, navigationIcon = {
             val iconModifier = Modifier.expandedWindowSizeEndModifier()
             Box(
                 iconModifier.clickable { onExitClick(onEvent) },

@@ -134,7 +134,7 @@ fun CoffeeVolumeUpdatingSettingsSaveScreen(
                     }
                     // The temperature badge only appears for machines of the up type; other
                     // machines show the volume badge alone.
-                    if (isVertuoUpType(state.selectedMachine)) {
+                    if (state.selectedMachine.isVertuoUpType()) {
                         getCoffeeTemperatureBadgeText(state)?.let {
                             NNBadge(
                                 StatusTagType.HIGHLIGHT,
@@ -152,8 +152,8 @@ fun CoffeeVolumeUpdatingSettingsSaveScreen(
             // OK is the only way out of this screen, since back navigation is swallowed above.
             NNTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                buttonType = NNButtonType.SECONDARY,
-                title = stringResource(R.string.common_ok),
+                type = NNButtonType.SECONDARY,
+                text = stringResource(R.string.common_ok),
                 onClick = { onEvent(CoffeeVolumeEvent.OnGotIt) }
             )
         }

@@ -122,13 +122,15 @@ class CoffeeVolumeViewModel @Inject constructor(
                 updateState(state.copy(showInsertCapsuleDialog = false, readCapsuleStatus = ReadCapsuleStatus.Idle))
             is CoffeeVolumeEvent.OnReadCapsuleFailure -> failure(event.failure, event.primaryCTAText, event.secondaryCTAText,
                 event.primaryFailureAction, event.secondaryFailureAction)
-            is CoffeeVolumeEvent.OnVolumeClick -> updateState(state.copy(selectedVolume = event.volumeType))
-            is CoffeeVolumeEvent.OnTemperatureClick -> updateState(state.copy(selectedTemperature = event.temperatureType))
+            is CoffeeVolumeEvent.OnVolumeClick -> updateState(withDefaults(state.copy(selectedVolume = event.volumeType)))
+            is CoffeeVolumeEvent.OnTemperatureClick -> updateState(withDefaults(state.copy(selectedTemperature = event.temperatureType)))
             CoffeeVolumeEvent.OnResetToDefault -> updateState(
-                state.copy(
-                    selectedVolume = state.selectedCupSize?.volume?.target,
-                    selectedTemperature = state.selectedCupSize?.deltaTemp?.target,
-                    showVolumeSetByMachineAlert = false,
+                withDefaults(
+                    state.copy(
+                        selectedVolume = state.selectedCupSize?.volume?.target,
+                        selectedTemperature = state.selectedCupSize?.deltaTemp?.target,
+                        showVolumeSetByMachineAlert = false,
+                    )
                 )
             )
             CoffeeVolumeEvent.OnPersonalizedVolumeSetByMachine -> updateState(state.copy(showVolumeSetByMachineAlert = true))
@@ -187,6 +189,12 @@ class CoffeeVolumeViewModel @Inject constructor(
             else -> Unit
         }
     }
+
+    /** isDefaultValues: the volume and temperature chosen are the cup's targets (none chosen counts as the target). */
+    private fun withDefaults(s: CoffeeVolumeState) = s.copy(
+        isDefaultValues = (s.selectedVolume ?: s.selectedCupSize?.volume?.target) == s.selectedCupSize?.volume?.target &&
+            (s.selectedTemperature ?: s.selectedCupSize?.deltaTemp?.target) == s.selectedCupSize?.deltaTemp?.target
+    )
 
     /** Back to before a save or a capsule reading started. */
     fun resetCupCustomizationStatus() {
@@ -250,6 +258,7 @@ class CoffeeVolumeViewModel @Inject constructor(
                 selectedCupSize = cup,
                 selectedVolume = null,
                 selectedTemperature = null,
+                isDefaultValues = true,
                 userMachineStatus = state.selectedMachine?.machineStatus,
                 showVolumeSetByMachineAlert = false,
                 readCapsuleStatus = ReadCapsuleStatus.Idle,
@@ -383,7 +392,7 @@ class CoffeeVolumeViewModel @Inject constructor(
             updateState(state.copy(readCapsuleStatus = ReadCapsuleStatus.Loading, showInsertCapsuleDialog = false))
             startReadCapsuleUseCase.execute(machineId)
             when (val started = startReadCapsuleUseCase.watchStartReadCapsuleStatusState().value) {
-                is StartReadCapsuleUseCaseState.Success -> readCapsuleStatusPolling(this@CoffeeVolumeViewModel, started.remoteFunctionResponse?.reqId)
+                is StartReadCapsuleUseCaseState.Success -> readCapsuleStatusPolling(this@CoffeeVolumeViewModel, started.response?.reqId)
                 else -> updateState(
                     state.copy(
                         readCapsuleStatus = ReadCapsuleStatus.Error(

@@ -41,8 +41,8 @@ suspend fun readCapsuleStatusPolling(model: CoffeeVolumeViewModel, programId: St
                     ),
                     model.stringProvider.getString(R.string.common_contactCustomerCare),
                     model.stringProvider.getString(R.string.common_dismiss),
-                    primaryAction = FailureAction.CUSTOMER_SUPPORT,
-                    secondaryAction = FailureAction.DISMISS
+                    primaryFailureAction = FailureAction.CUSTOMER_SUPPORT,
+                    secondaryFailureAction = FailureAction.DISMISS
                 )
             )
         )
