@@ -1,16 +1,24 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.recipes
 
+import android.Manifest
+import android.app.Application
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import java.time.Duration
+import java.util.UUID
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -18,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.machine.StandInMachines
+import standin.machine.inRange
 
 /** The recipes tab and the Barista recipes, from MainActivity signed in, against the local server and the stand-in machines. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +44,10 @@ class RecipesTest {
     }
 
     /** Waits for [matcher] while the main looper's clock runs (scans and polls end on timers). */
-    private fun waitAsTimePasses(matcher: SemanticsMatcher) {
+    private fun waitAsTimePasses(matcher: SemanticsMatcher, each: () -> Unit = {}) {
         repeat(400) {
             if (compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            if (it % 20 == 19) each()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
@@ -45,7 +56,7 @@ class RecipesTest {
 
     private fun waitForText(text: String) = waitAsTimePasses(hasText(text, substring = true))
 
-        /** Home with the user's VMini, then the recipes tab of the bottom bar. */
+    /** Home with the user's VMini, then the recipes tab of the bottom bar. */
     private fun openRecipesOfTheVMini() {
         AppStart.server.removeMachines()
         AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01")
@@ -75,6 +86,36 @@ class RecipesTest {
         compose.onNodeWithText(app.string(R.string.common_tryAgain)).performClick()
         waitForText("Iced Latte")
     }
+
+    @Test
+    fun aBaristaRecipeIsSentToTheMachineAndListedAsOnIt() {
+        // The phone holds what a user grants for the machines: Bluetooth (at install) and location, coarse with fine.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION)
+        AppStart.server.removeMachines()
+        AppStart.server.addMachine("23200W1000003", macAddress = "C0:FF:EE:00:00:03")
+        val barista = StandInMachines.barista().inRange()
+        app.waitForScreen(Screen.HOME_ROOT)
+        // The home's recipes row (the bottom bar's tab reads the same, outside the scrolling home).
+        val recipesRow = hasText(app.string(R.string.home_baristaRecipes_title)) and hasAnyAncestor(hasScrollAction())
+        waitAsTimePasses(recipesRow)
+        compose.onNode(recipesRow).performScrollTo().performClick()
+        // Not connected yet, the power-on screen asks to switch the machine on, then connects.
+        waitAsTimePasses(hasText("Flat White")) {
+            if (compose.onAllNodes(hasText(app.string(R.string.common_continue))).fetchSemanticsNodes().isNotEmpty()) {
+                compose.onNodeWithText(app.string(R.string.common_continue)).performClick()
+            }
+        }
+        compose.onNodeWithText("Flat White").performScrollTo().performClick()
+        app.waitForScreen(Screen.RECIPES_INFO)
+        compose.onNodeWithText(app.string(R.string.common_add)).performScrollTo().performClick()
+        waitForText(app.string(R.string.common_remove))
+        assertEquals(listOf(UUID.fromString("91d42d6c-71eb-11e7-8cf7-a6006ad3dba0")), barista.recipes)
+        back()
+        waitForText(app.string(R.string.recipes_barista_stored_count_title, 1, 13))
+    }
+
+    private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     companion object {
         @JvmStatic
