@@ -12,6 +12,8 @@ import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -31,6 +33,7 @@ import com.lanrevo.stubs.server.EcapiServer
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.main.MainActivity
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -116,6 +119,32 @@ class AppStart(
             throw AssertionError("not shown within $timeoutMillis ms: ${matcher.description}", e)
         }
     }
+
+    /**
+     * Lets up to [seconds] of the app's time pass, until [until] holds: Robolectric's main-looper
+     * clock stands still while Compose waits, and the app's scans, polls and timeouts run on it (the
+     * stand-in machines answer in real time). Returns whether [until] holds.
+     */
+    fun passTime(seconds: Int, until: () -> Boolean = { false }): Boolean {
+        repeat(seconds * 10) {
+            if (until()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return until()
+    }
+
+    fun isShown(matcher: SemanticsMatcher) = compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits for [matcher] to show (or, not [shown], to go) while the app's time passes. */
+    fun waitAsTimePasses(matcher: SemanticsMatcher, shown: Boolean = true, seconds: Int = 60) {
+        if (passTime(seconds) { isShown(matcher) == shown }) return
+        val onScreen = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) ?: it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+        throw AssertionError("${if (shown) "not shown" else "still shown"} after $seconds s of the app's time: ${matcher.description}; on screen: $onScreen")
+    }
+
+    fun waitForTextAsTimePasses(text: String) = waitAsTimePasses(hasText(text, substring = true))
 
     fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
 

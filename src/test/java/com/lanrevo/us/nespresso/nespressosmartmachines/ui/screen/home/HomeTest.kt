@@ -1,6 +1,5 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
@@ -15,7 +14,6 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.main.MainEvent
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.main.MainViewModel
-import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +21,6 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.machine.StandInMachines
 import standin.machine.inRange
@@ -68,19 +65,6 @@ class HomeTest {
     }
 
     /**
-     * Waits for [text] while the main looper's clock runs (Robolectric's stands still): the
-     * Bluetooth scan ends on its timer; the stand-in machine answers in real time.
-     */
-    private fun waitForTextAsTimePasses(text: String) {
-        repeat(300) {
-            if (compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown within 30 s of the app's time: $text")
-    }
-
-    /**
      * Hands a link to the running app the way MainActivity hands on an intent's data (a new intent
      * given to the activity of an ActivityScenario here keeps the scenario from closing).
      */
@@ -93,7 +77,7 @@ class HomeTest {
     @Test
     fun homeListsTheServersMachinesAndShowsTheStateTheSelectedMachineReports() {
         selectMachine("Next")
-        waitForTextAsTimePasses(app.string(R.string.machineStatus_descalingReady))
+        app.waitForTextAsTimePasses(app.string(R.string.machineStatus_descalingReady))
         compose.onNodeWithText(app.string(R.string.common_connected)).assertExists()
         compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).assertExists()
     }
@@ -119,7 +103,7 @@ class HomeTest {
     @Test
     fun aMachineThePhoneCannotReachShowsAsNotConnected() {
         selectMachine("Mini")
-        waitForTextAsTimePasses(app.string(R.string.common_notConnected))
+        app.waitForTextAsTimePasses(app.string(R.string.common_notConnected))
         compose.onNodeWithText(app.string(R.string.common_offline)).assertExists()
     }
 

@@ -2,10 +2,6 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.pairing
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasTestTag
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.hasText
@@ -32,7 +28,6 @@ import org.robolectric.annotation.Config
 import standin.camera.StandInCamera
 import standin.machine.StandInMachines
 import standin.machine.inRange
-import java.time.Duration
 
 /** Adding a machine: from home through the steps before the scan, for the families whose steps differ. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,27 +70,12 @@ class PairingTest {
         click(app.string(R.string.common_continue))
     }
 
-    /**
-     * Waits for [matcher] while the app's main-thread clock moves on: the scan is ended by a delayed
-     * main-thread task, and Robolectric's paused clock does not move while Compose waits.
-     */
-    private fun waitAsTimePasses(matcher: SemanticsMatcher, shown: Boolean = true, seconds: Int = 60) {
-        repeat(seconds * 10) {
-            if (app.compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() == shown) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        val screens = app.compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
-            .mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) ?: it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
-        throw AssertionError("${if (shown) "not shown" else "still shown"} after $seconds s of the app's time: ${matcher.description}; on screen: $screens")
-    }
-
     /** From the network list: "Home" and its password, up to the machine joined. */
     private fun joinHomeNetwork(password: String) {
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI.route))
-        waitAsTimePasses(hasText("Home"))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI.route))
+        app.waitAsTimePasses(hasText("Home"))
         click("Home")
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
         app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement(password)
         click(app.string(R.string.common_continue))
     }
@@ -104,12 +84,12 @@ class PairingTest {
     fun vMiniIsPairedJoinsTheWifiNetworkAndShowsOnHome() {
         startPairing(R.string.machine_vertuo_up)
         joinHomeNetwork("home-pass-1")
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
         assertEquals(listOf("23200MC100001"), AppStart.server.machines().map { it["serialNumber"].asString })
         click(app.string(R.string.addAppliance_connected_button))
         // Home, no longer offering to add a first machine.
-        waitAsTimePasses(hasTestTag(Screen.HOME_ROOT.route))
-        waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+        app.waitAsTimePasses(hasTestTag(Screen.HOME_ROOT.route))
+        app.waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
     }
 
     @Test
@@ -117,19 +97,19 @@ class PairingTest {
         StandInMachines.vertuoNext().inRange()
         startPairing(R.string.machine_kind_vertuo_name)
         joinHomeNetwork("home-pass-1")
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
         assertEquals(listOf("23200CV100002"), AppStart.server.machines().map { it["serialNumber"].asString })
         click(app.string(R.string.addAppliance_connected_button))
         // Home, with the machine instead of the offer to add one.
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route), shown = false)
-        waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route), shown = false)
+        app.waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
     }
 
     @Test
     fun baristaIsPairedAndCreatedOnTheServer() {
         StandInMachines.barista().inRange()
         startPairing(R.string.machine_kind_barista_name)
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
         assertEquals(listOf("23200W1000003"), AppStart.server.machines().map { it["serialNumber"].asString })
     }
 
@@ -141,26 +121,26 @@ class PairingTest {
         click(app.string(R.string.home_noMachine_buttons_addMachine))
         app.waitForScreen(Screen.ADD_MACHINE)
         click(app.string(R.string.addAppliance_selectAppliance_button))
-        waitAsTimePasses(hasTestTag(Screen.SCAN_QRCODE.route))
-        repeat(100) { if (!StandInCamera.isBound) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        app.waitAsTimePasses(hasTestTag(Screen.SCAN_QRCODE.route))
+        app.passTime(10) { StandInCamera.isBound }
         val size = 300
         val label = QRCodeWriter().encode("nespresso://machine-pairing?name=MC1_23200MC100001&serial=23200MC100001", BarcodeFormat.QR_CODE, size, size)
         StandInCamera.show(ByteArray(size * size) { (if (label.get(it % size, it / size)) 0 else 255).toByte() }, size, size)
-        waitAsTimePasses(hasText(app.string(R.string.addAppliance_dataPrivacy_title)).or(hasTestTag(Screen.MACHINE_INSTRUCTION.route)))
+        app.waitAsTimePasses(hasText(app.string(R.string.addAppliance_dataPrivacy_title)).or(hasTestTag(Screen.MACHINE_INSTRUCTION.route)))
         if (app.compose.onAllNodesWithText(app.string(R.string.dataPrivacy_confirm_button)).fetchSemanticsNodes().isNotEmpty()) {
             click(app.string(R.string.dataPrivacy_confirm_button))
         }
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_INSTRUCTION.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_INSTRUCTION.route))
         click(app.string(R.string.common_continue))
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_PLUGIN.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_PLUGIN.route))
         click(app.string(R.string.common_continue))
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_PAIRING.route))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_PAIRING.route))
     }
 
     @Test
     fun scanningWithNoMachineOfTheFamilyInRangeShowsNoMachineFound() {
         startPairing(R.string.machine_kind_vertuo_name)
-        waitAsTimePasses(hasText(app.string(R.string.addAppliance_scan_error_noMachine_title), substring = true))
+        app.waitAsTimePasses(hasText(app.string(R.string.addAppliance_scan_error_noMachine_title), substring = true))
         assertEquals(emptyList<Any>(), AppStart.server.machines())
     }
 
@@ -168,11 +148,11 @@ class PairingTest {
     fun anEmptyOrWrongWifiPasswordShowsItsError() {
         startPairing(R.string.machine_vertuo_up)
         joinHomeNetwork("")
-        waitAsTimePasses(hasText(app.string(R.string.addAppliance_insertCredentials_error_emptyPassword), substring = true))
+        app.waitAsTimePasses(hasText(app.string(R.string.addAppliance_insertCredentials_error_emptyPassword), substring = true))
         app.compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement("not-the-pass")
         click(app.string(R.string.common_continue))
-        waitAsTimePasses(hasText(app.string(R.string.addAppliance_insertCredentials_error_wrongPassword_title), substring = true))
-        waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
+        app.waitAsTimePasses(hasText(app.string(R.string.addAppliance_insertCredentials_error_wrongPassword_title), substring = true))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
         assertEquals(emptyList<Any>(), AppStart.server.machines())
     }
 

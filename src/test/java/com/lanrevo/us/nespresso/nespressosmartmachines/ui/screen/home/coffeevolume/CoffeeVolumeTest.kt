@@ -1,16 +1,13 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.coffeevolume
 
-import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
-import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +15,6 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The cup sizes of the account's VMini (paired from the phone, in range), from MainActivity signed in. */
@@ -45,18 +41,8 @@ class CoffeeVolumeTest {
 
     private val compose get() = app.compose
 
-    /** Waits for [text] while the main looper's clock runs (the view model polls the machine cloud on a timer). */
-    private fun waitForTextAsTimePasses(text: String) {
-        repeat(400) {
-            if (compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown within 40 s of the app's time: $text")
-    }
-
     private fun click(id: Int) {
-        waitForTextAsTimePasses(app.string(id))
+        app.waitForTextAsTimePasses(app.string(id))
         compose.onNodeWithText(app.string(id)).apply { runCatching { performScrollTo() } }.performClick()
     }
 
@@ -68,11 +54,11 @@ class CoffeeVolumeTest {
         click(R.string.common_lets_tryIt)
         click(R.string.cupCustomization_readCapsule_button)
         // The capsule's cup opens, with the volume the machine holds for it (the target) chosen.
-        waitForTextAsTimePasses(app.string(R.string.cupCustomization_espresso_size))
+        app.waitForTextAsTimePasses(app.string(R.string.cupCustomization_espresso_size))
         click(R.string.common_longer)
         compose.onNodeWithText(app.string(R.string.common_save)).assertIsEnabled()
         click(R.string.common_save)
-        waitForTextAsTimePasses(app.string(R.string.cupCustomization_success_title))
+        app.waitForTextAsTimePasses(app.string(R.string.cupCustomization_success_title))
         click(R.string.common_ok)
         // Picked from the list, the cup comes with the volume the machine now reports: choosing
         // the longer one again leaves nothing to save.

@@ -1,16 +1,12 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.machinecare
 
-import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
-import java.io.File
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +17,6 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.machine.outOfRange
 
@@ -45,28 +40,9 @@ class MachineCareTest {
 
     private val compose get() = app.compose
 
-    /** Lets [millis] of the app's time pass (Robolectric's clock stands still); the stand-in answers in real time. */
-    private fun pass(millis: Long, until: () -> Boolean = { false }): Boolean {
-        repeat((millis / 100).toInt()) {
-            if (until()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        return until()
-    }
-
-    private fun shown(text: String) = compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) {
-        if (!pass(40_000) { shown(text) }) {
-            app.screenshot(File("target/screenshots/MachineCareTest-${text.take(20)}.png"))
-            throw AssertionError("not shown within 40 s of the app's time: $text")
-        }
-    }
-
     private fun click(id: Int, vararg args: Any) {
         val text = app.string(id, *args)
-        waitFor(text)
+        app.waitForTextAsTimePasses(text)
         compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
     }
 
@@ -85,16 +61,16 @@ class MachineCareTest {
         openOption(R.string.machineCare_menu_descaling)
         click(R.string.descaling_info_actionTitle)
         for (step in 1..4) {
-            waitFor(app.string(R.string.descaling_step_title, step, 4))
+            app.waitForTextAsTimePasses(app.string(R.string.descaling_step_title, step, 4))
             click(R.string.common_next)
         }
         // The machine cloud starts it; the machine runs it, then is ready again.
-        waitFor(app.string(R.string.descaling_ongoing_title))
+        app.waitForTextAsTimePasses(app.string(R.string.descaling_ongoing_title))
         assertTrue(requestTo("/functions/descaling") != null)
         app.vMini.machineState = "DESCALING"
-        pass(10_000)
+        app.passTime(10)
         app.vMini.machineState = "READY"
-        waitFor(app.string(R.string.descaling_done_vmini_title))
+        app.waitForTextAsTimePasses(app.string(R.string.descaling_done_vmini_title))
     }
 
     @Test
@@ -103,7 +79,7 @@ class MachineCareTest {
         click(R.string.waterHardness_info_actionTitle)
         click(R.string.waterHardness_level, "4")
         click(R.string.common_save)
-        waitFor(app.string(R.string.waterHardness_saved_title))
+        app.waitForTextAsTimePasses(app.string(R.string.waterHardness_saved_title))
         compose.onNodeWithText(app.string(R.string.waterHardness_level, "4")).assertExists()
         // Set through the machine cloud: the machine reports the new level.
         assertEquals(4, AppStart.server.reportedStatus(machineId)["waterHardness"].asInt)
@@ -111,7 +87,7 @@ class MachineCareTest {
         click(R.string.waterHardness_done_actionButton)
         click(R.string.waterHardness_info_navTitle)
         click(R.string.waterHardness_info_actionTitle)
-        waitFor(app.string(R.string.waterHardness_step_second_title))
+        app.waitForTextAsTimePasses(app.string(R.string.waterHardness_step_second_title))
         compose.onNodeWithText(app.string(R.string.common_save)).assertIsEnabled()
     }
 
@@ -120,7 +96,7 @@ class MachineCareTest {
         app.vMini.outOfRange()
         openOption(R.string.machineCare_menu_descaling)
         click(R.string.descaling_info_actionTitle)
-        waitFor(app.string(R.string.common_machine_notConnected_title))
+        app.waitForTextAsTimePasses(app.string(R.string.common_machine_notConnected_title))
     }
 
     companion object {

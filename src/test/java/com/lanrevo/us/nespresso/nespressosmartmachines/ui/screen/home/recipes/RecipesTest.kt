@@ -2,8 +2,6 @@ package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.recipes
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
@@ -15,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
-import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,48 +40,35 @@ class RecipesTest {
         AppStart.server.refuse = { false }
     }
 
-    /** Waits for [matcher] while the main looper's clock runs (scans and polls end on timers). */
-    private fun waitAsTimePasses(matcher: SemanticsMatcher, each: () -> Unit = {}) {
-        repeat(400) {
-            if (compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
-            if (it % 20 == 19) each()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown within 40 s of the app's time: ${matcher.description}")
-    }
-
-    private fun waitForText(text: String) = waitAsTimePasses(hasText(text, substring = true))
-
     /** Home with the user's VMini, then the recipes tab of the bottom bar. */
     private fun openRecipesOfTheVMini() {
         AppStart.server.removeMachines()
         AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01")
         app.waitForScreen(Screen.HOME_ROOT)
-        waitForText(app.string(R.string.home_settings_title))
+        app.waitForTextAsTimePasses(app.string(R.string.home_settings_title))
         compose.onNodeWithText(app.string(R.string.bottomBar_recipesTitle)).performClick()
-        waitAsTimePasses(hasTestTag(Screen.RECIPES.route))
+        app.waitAsTimePasses(hasTestTag(Screen.RECIPES.route))
     }
 
     @Test
     fun theRecipesTabListsTheRecipesOfTheUsersMachineAndShowsARecipesDetails() {
         openRecipesOfTheVMini()
-        waitForText("Cappuccino")
-        waitForText("Iced Latte")
+        app.waitForTextAsTimePasses("Cappuccino")
+        app.waitForTextAsTimePasses("Iced Latte")
         compose.onNodeWithText("Iced Latte").performClick()
         app.waitForScreen(Screen.RECIPES_INFO)
-        waitForText(app.string(R.string.recipes_info_ingredients))
-        waitForText("150 ml milk")
+        app.waitForTextAsTimePasses(app.string(R.string.recipes_info_ingredients))
+        app.waitForTextAsTimePasses("150 ml milk")
     }
 
     @Test
     fun aListThatFailsToLoadShowsTheErrorAndLoadsOnTryAgain() {
         AppStart.server.refuse = { it.path.orEmpty().contains("/recipes/") }
         openRecipesOfTheVMini()
-        waitForText(app.string(R.string.recipes_list_error_banner_title))
+        app.waitForTextAsTimePasses(app.string(R.string.recipes_list_error_banner_title))
         AppStart.server.refuse = { false }
         compose.onNodeWithText(app.string(R.string.common_tryAgain)).performClick()
-        waitForText("Iced Latte")
+        app.waitForTextAsTimePasses("Iced Latte")
     }
 
     @Test
@@ -98,21 +82,23 @@ class RecipesTest {
         app.waitForScreen(Screen.HOME_ROOT)
         // The home's recipes row (the bottom bar's tab reads the same, outside the scrolling home).
         val recipesRow = hasText(app.string(R.string.home_baristaRecipes_title)) and hasAnyAncestor(hasScrollAction())
-        waitAsTimePasses(recipesRow)
+        app.waitAsTimePasses(recipesRow)
         compose.onNode(recipesRow).performScrollTo().performClick()
         // Not connected yet, the power-on screen asks to switch the machine on, then connects.
-        waitAsTimePasses(hasText("Flat White")) {
-            if (compose.onAllNodes(hasText(app.string(R.string.common_continue))).fetchSemanticsNodes().isNotEmpty()) {
+        var ticks = 0
+        app.passTime(40) {
+            if (++ticks % 20 == 0 && app.isShown(hasText(app.string(R.string.common_continue)))) {
                 compose.onNodeWithText(app.string(R.string.common_continue)).performClick()
             }
+            app.isShown(hasText("Flat White"))
         }
         compose.onNodeWithText("Flat White").performScrollTo().performClick()
         app.waitForScreen(Screen.RECIPES_INFO)
         compose.onNodeWithText(app.string(R.string.common_add)).performScrollTo().performClick()
-        waitForText(app.string(R.string.common_remove))
+        app.waitForTextAsTimePasses(app.string(R.string.common_remove))
         assertEquals(listOf(UUID.fromString("91d42d6c-71eb-11e7-8cf7-a6006ad3dba0")), barista.recipes)
         back()
-        waitForText(app.string(R.string.recipes_barista_stored_count_title, 1, 13))
+        app.waitForTextAsTimePasses(app.string(R.string.recipes_barista_stored_count_title, 1, 13))
     }
 
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

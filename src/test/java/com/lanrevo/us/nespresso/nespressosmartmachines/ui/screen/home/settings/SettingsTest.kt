@@ -1,6 +1,5 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.settings
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,7 +13,6 @@ import androidx.compose.ui.test.performTextReplacement
 import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,7 +22,6 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The settings of the user's VMini (paired from the phone, in range), from MainActivity signed in. */
@@ -52,25 +49,15 @@ class SettingsTest {
 
     private fun openSettings() {
         app.waitForScreen(Screen.HOME_ROOT)
-        waitForTextAsTimePasses(app.string(R.string.home_settings_title))
+        app.waitForTextAsTimePasses(app.string(R.string.home_settings_title))
         compose.onNodeWithText(app.string(R.string.home_settings_title)).performScrollTo().performClick()
-        waitForTextAsTimePasses(app.string(R.string.settings_home_deviceName_title))
+        app.waitForTextAsTimePasses(app.string(R.string.settings_home_deviceName_title))
     }
 
     /** Clicks the control with this text, scrolled into view when it stands in a scrolling column. */
     private fun click(id: Int) {
-        waitForTextAsTimePasses(app.string(id))
+        app.waitForTextAsTimePasses(app.string(id))
         compose.onNodeWithText(app.string(id)).apply { runCatching { performScrollTo() } }.performClick()
-    }
-
-    /** Waits for [text] while the main looper's clock runs (the app polls the machine cloud on a timer). */
-    private fun waitForTextAsTimePasses(text: String) {
-        repeat(400) {
-            if (compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown within 40 s of the app's time: $text")
     }
 
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -82,20 +69,16 @@ class SettingsTest {
         compose.onNode(hasSetTextAction()).performTextReplacement("Kitchen")
         click(R.string.common_save)
         // Saved on the server, then back to home, which shows the machine by its new name.
-        var ticks = 0
-        while (ticks++ < 400 && AppStart.server.machines().none { it.toString().contains("Kitchen") }) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        app.passTime(40) { AppStart.server.machines().any { it.toString().contains("Kitchen") } }
         assertTrue(AppStart.server.machines().single().toString().contains("Kitchen"))
         repeat(3) { if (compose.onAllNodes(hasTestTag(Screen.HOME_ROOT.route)).fetchSemanticsNodes().isEmpty()) { back(); compose.waitForIdle() } }
         app.waitForScreen(Screen.HOME_ROOT)
-        waitForTextAsTimePasses("Kitchen")
+        app.waitForTextAsTimePasses("Kitchen")
     }
 
     /** A button of a dialog (its own window), pressed through its click action. */
     private fun confirm(id: Int) {
-        waitForTextAsTimePasses(app.string(id))
+        app.waitForTextAsTimePasses(app.string(id))
         compose.onNodeWithText(app.string(id)).performSemanticsAction(SemanticsActions.OnClick)
     }
 
@@ -106,7 +89,7 @@ class SettingsTest {
         click(R.string.settings_home_removeAndReset_title)
         click(R.string.settings_removeAndReset_button_removeAndReset)
         confirm(R.string.common_remove)
-        waitForTextAsTimePasses(app.string(R.string.settings_removeAndReset_success_title))
+        app.waitForTextAsTimePasses(app.string(R.string.settings_removeAndReset_success_title))
         assertTrue(AppStart.server.machines().isEmpty())
         click(R.string.common_done)
         app.waitForScreen(Screen.HOME_ROOT)
@@ -117,11 +100,11 @@ class SettingsTest {
     fun softResetReachesItsCompletedScreen() {
         openSettings()
         click(R.string.settings_home_resetSettings_title)
-        waitForTextAsTimePasses(app.string(R.string.settings_resetSettings_description))
+        app.waitForTextAsTimePasses(app.string(R.string.settings_resetSettings_description))
         // The screen's title and its button read the same: the button is the one that clicks.
         compose.onNode(hasText(app.string(R.string.settings_resetSettings_button_title)) and hasClickAction()).performScrollTo().performClick()
         confirm(R.string.common_erase)
-        waitForTextAsTimePasses(app.string(R.string.settings_resetSettings_success_description))
+        app.waitForTextAsTimePasses(app.string(R.string.settings_resetSettings_success_description))
     }
 
     @Test
@@ -131,12 +114,7 @@ class SettingsTest {
         click(R.string.settings_home_removeAndReset_title)
         click(R.string.settings_removeAndReset_button_removeAndReset)
         confirm(R.string.common_remove)
-        var ticks = 0
-        while (ticks++ < 400 && compose.onAllNodes(hasTestTag(Screen.SETTINGS_FAILURE.route)).fetchSemanticsNodes().isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        app.waitForScreen(Screen.SETTINGS_FAILURE)
+        app.waitAsTimePasses(hasTestTag(Screen.SETTINGS_FAILURE.route))
         assertTrue(AppStart.server.machines().isNotEmpty())
     }
 
