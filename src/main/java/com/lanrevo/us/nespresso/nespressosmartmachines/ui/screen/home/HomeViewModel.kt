@@ -222,18 +222,26 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    /** Shows [machine] as the selected one, with the state the server holds for it. */
+    /**
+     * Shows [machine] as the selected one, with the state the server holds for it; the connection
+     * state that the Bluetooth polling holds for the machine already shown stays.
+     */
     private fun showMachine(machine: UserMachine?) {
         val reported = machine?.machineStatus?.reported
+        val polled = ioTMachinePollingJob?.isActive == true && machine?.id == state.selectedMachine?.id
         setState(
             state.copy(
                 selectedMachine = machine,
                 machineStatus = reported?.machineStatus?.toMachineStatus(),
                 milkStatus = reported?.milkUnitStatus?.toMilkUnitStatus(),
-                machineConnectivity = machine.machineConnectivity,
+                machineConnectivity = if (polled) state.machineConnectivity else machine.machineConnectivity,
                 isMachineMacAddressAvailable = !machine?.macAddress.isNullOrEmpty(),
                 isCoffeeVolumeEnabled = machine?.machineCapabilities.orEmpty().any { it.code == CUP_CUSTOMIZATION_CAPABILITY },
-                isBaristaConnected = if (machine.isBaristaType()) BaristaConnected(machine?.id, false) else null,
+                isBaristaConnected = when {
+                    polled -> state.isBaristaConnected
+                    machine.isBaristaType() -> BaristaConnected(machine?.id, false)
+                    else -> null
+                },
             )
         )
     }

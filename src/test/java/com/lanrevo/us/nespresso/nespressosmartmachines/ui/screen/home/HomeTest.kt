@@ -14,6 +14,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.main.MainEvent
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.main.MainViewModel
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +41,8 @@ class HomeTest {
             StandInMachines.vertuoNext(serialNumber = VERTUO_NEXT_SERIAL).apply { machineState = DESCALING_READY }.inRange()
             // A Mini of the account that is not around (the VMini in range has another serial number).
             addMachineOnce("23200MC100009", "C0:FF:EE:00:00:09")
+            // A Barista, which reaches the app over Bluetooth alone.
+            addMachineOnce("23200W1000003", "C0:FF:EE:00:00:03")
         }
 
         /** The server lives for the whole run: the account keeps the machines of earlier tests. */
@@ -80,6 +83,16 @@ class HomeTest {
         app.waitForTextAsTimePasses(app.string(R.string.machineStatus_descalingReady))
         compose.onNodeWithText(app.string(R.string.common_connected)).assertExists()
         compose.onNodeWithText(app.string(R.string.bottomBar_machinesTitle)).assertExists()
+    }
+
+    @Test
+    fun aBaristaInRangeStaysConnectedAcrossARefreshFromTheServer() {
+        StandInMachines.barista().inRange()
+        selectMachine("Barista")
+        app.waitForTextAsTimePasses(app.string(R.string.common_connected))
+        // Home refreshes the machine from the server every 30 s; the server never hears from a Barista.
+        assertFalse(app.passTime(35) { app.isShown(hasText(app.string(R.string.common_notConnected))) })
+        compose.onNodeWithText(app.string(R.string.common_connected)).assertExists()
     }
 
     /** The bottom bar's tab with this title (a screen may show the same text). */
