@@ -90,6 +90,7 @@ class PairingTest {
         // Home, no longer offering to add a first machine.
         app.waitAsTimePasses(hasTestTag(Screen.HOME_ROOT.route))
         app.waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+        app.waitAsTimePasses(hasText(app.string(R.string.home_allMachines_title)))
     }
 
     @Test
@@ -103,6 +104,7 @@ class PairingTest {
         // Home, with the machine instead of the offer to add one.
         app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route), shown = false)
         app.waitAsTimePasses(hasText(app.string(R.string.home_noMachine_buttons_addMachine)), shown = false)
+        app.waitAsTimePasses(hasText(app.string(R.string.home_allMachines_title)))
     }
 
     @Test

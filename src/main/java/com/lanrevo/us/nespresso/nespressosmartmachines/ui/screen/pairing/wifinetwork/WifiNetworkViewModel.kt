@@ -138,7 +138,6 @@ class WifiNetworkViewModel @Inject constructor(
                 )
             }
             is WifiNetworkEvent.OnTimeoutReached -> setState(state.copy(isTimeoutReached = true))
-            WifiNetworkEvent.OnMachineCreated -> viewModelScope.launch { loadUserMachinesUseCase.execute() }
             WifiNetworkEvent.OnConnectingErrorDialogClose, WifiNetworkEvent.OnWiFiListErrorDialogClose ->
                 setState(state.copy(showMachineConnectingExitDialog = true))
             WifiNetworkEvent.OnConnectingExitDialogCancel, WifiNetworkEvent.OnWiFiListErrorDialogCancel ->
@@ -272,7 +271,11 @@ class WifiNetworkViewModel @Inject constructor(
             val serialNumber = getPairedMachineUseCase(machineName)?.serialNumber
             getUserInfoAndCreateMachineUseCase.execute(machineName, null, state.selectedWiFi?.ssid, serialNumber)
             when (val created = getUserInfoAndCreateMachineUseCase.watchGetUserMachineAndCreateMachineState().value) {
-                is GetUserInfoAndCreateMachineUseCaseState.Success -> setState(state.copy(machineCreated = true))
+                is GetUserInfoAndCreateMachineUseCaseState.Success -> {
+                    // Loaded before the connected screen: leaving the pairing cancels this view model's work.
+                    loadUserMachinesUseCase.execute()
+                    setState(state.copy(machineCreated = true))
+                }
                 is GetUserInfoAndCreateMachineUseCaseState.GenericError -> setState(state.copy(createdMachineError = created.errorResponse ?: ""))
                 else -> setState(state.copy(createdMachineError = ""))
             }
