@@ -113,6 +113,9 @@ class PairingTest {
         startPairing(R.string.machine_kind_barista_name)
         app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
         assertEquals(listOf("23200W1000003"), AppStart.server.machines().map { it["serialNumber"].asString })
+        click(app.string(R.string.addAppliance_connected_button))
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route), shown = false)
+        app.waitAsTimePasses(hasText(app.string(R.string.home_allMachines_title)))
     }
 
     /** The machine's label read by the camera: its machine-pairing link names the machine the pairing looks for. */

@@ -7,6 +7,7 @@ import com.lanrevo.us.nespresso.iot.provider.IoTMachineType
 import com.lanrevo.us.nespresso.iot.provider.IoTMachineTypeProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.resources.StringProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackScreenDisplayUseCase
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.machine.LoadUserMachinesUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.machine.UpdateMachinePairingStatusUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.GetFlowTypeUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.GetPairedMachineUseCase
@@ -52,6 +53,7 @@ class PairingViewModel @Inject constructor(
     private val getFlowTypeUseCase: GetFlowTypeUseCase,
     private val clearQRCodeUseCase: ClearQRCodeUseCase,
     private val trackScreenDisplayUseCase: TrackScreenDisplayUseCase,
+    private val loadUserMachinesUseCase: LoadUserMachinesUseCase,
 ) : ViewModel() {
 
     private val stateHolder = mutableStateOf(PairingState())
@@ -144,12 +146,14 @@ class PairingViewModel @Inject constructor(
     private suspend fun createBarista(machineName: String, serialNumber: String) {
         getUserInfoAndCreateMachineUseCase.execute(machineName, null, null, serialNumber)
         when (val created = getUserInfoAndCreateMachineUseCase.watchGetUserMachineAndCreateMachineState().value) {
-            is GetUserInfoAndCreateMachineUseCaseState.Success -> setState(
-                state.copy(
+            is GetUserInfoAndCreateMachineUseCaseState.Success -> {
+                // Loaded before the connected screen: leaving the pairing cancels this view model's work.
+                loadUserMachinesUseCase.execute()
+                setState(state.copy(
                     baristaMachineCreated = true,
                     showLanguageBanner = getBaristaLanguageUseCase.execute(machineName) != Locale.getDefault().language,
-                )
-            )
+                ))
+            }
             is GetUserInfoAndCreateMachineUseCaseState.GenericError -> setState(state.copy(createdBaristaMachineError = created.errorResponse ?: ""))
             else -> setState(state.copy(createdBaristaMachineError = ""))
         }
