@@ -5,7 +5,7 @@
 // data comes from catalog.json. Sign-in is a plain stand-in (the test account of accounts.json and
 // the accounts registered here), and so is the machine-command cloud: a command for a machine the
 // user owns is accepted and reported done (status OK), and what it sets (a cup's volume, the water
-// hardness) shows in the status the machine reports.
+// hardness, the firmware of an update offered to it) shows in the status the machine reports.
 package com.lanrevo.stubs.server
 
 import com.google.gson.JsonArray
@@ -40,6 +40,8 @@ class EcapiServer {
     private val counters = HashMap<String, Int>()
     private val commands = HashMap<String, String>() // request id -> "machineId/function"
     private val reported = HashMap<String, JsonObject>() // machine id -> what its commands changed in its reported status
+    private val updates = HashMap<String, Map<String, String>>() // machine id -> the firmware update offered to it (name -> version)
+    private val firmware = HashMap<String, Map<String, String>>() // machine id -> the firmware it runs once it installed an update
 
     /** The capsule put in a machine, by serial number: its cup's id in the cup table; a read-capsule request reports it (none: no result). */
     val capsules = HashMap<String, Int>()
@@ -76,7 +78,16 @@ class EcapiServer {
 
     /** The status a machine reports to the machine cloud, with what the commands it took changed in it. */
     @Synchronized
-    fun reportedStatus(machineId: String): JsonObject = cloud("reported").merge(reported[machineId] ?: JsonObject())
+    fun reportedStatus(machineId: String): JsonObject = status(machineId)
+
+    /**
+     * Offers a machine a firmware update, by name ("fmw-main", "fmw-connectivity", "recipe") and
+     * version: its status reports it as fotaAssets until the machine's fota function installs it.
+     */
+    @Synchronized
+    fun offerUpdate(machineId: String, vararg versions: Pair<String, String>) {
+        updates[machineId] = mapOf(*versions)
+    }
 
     /** Requests the server refuses (answered 500), for tests of the app's error paths; none by default. */
     @Volatile
@@ -205,8 +216,7 @@ class EcapiServer {
         },
         Route("GET", "$USER_MACHINE/status", user = true) { c ->
             c.machine()?.let {
-                val status = cloud("reported").merge(reported[c.args[3]] ?: JsonObject())
-                ok(jsonOf("lastDesiredUpdate" to now(), "lastReportedUpdate" to now(), "sync" to true, "reported" to status))
+                ok(jsonOf("lastDesiredUpdate" to now(), "lastReportedUpdate" to now(), "sync" to true, "reported" to status(c.args[3])))
             } ?: notFound()
         },
         Route("GET", "$USER_MACHINE/profiles/*/capabilities", user = true) { c -> c.machine()?.let { profile(c.args[4], "capabilities") } ?: notFound() },
@@ -395,7 +405,7 @@ class EcapiServer {
         return machine
     }
 
-    /** What a command the machine takes changes in the status it reports: a cup's volume and temperature, the water hardness. */
+    /** What a command the machine takes changes in the status it reports: a cup's volume and temperature, the water hardness, the firmware that an update installs. */
     private fun apply(machineId: String, function: String, body: JsonObject) {
         val status = reported.getOrPut(machineId) { JsonObject() }
         when (function) {
@@ -409,8 +419,18 @@ class EcapiServer {
                 }
             }
             "water-hardness" -> body.str("hardness")?.toIntOrNull()?.let { status.addProperty("waterHardness", it) }
+            "fota" -> updates.remove(machineId)?.let { firmware[machineId] = firmware(machineId) + it }
         }
     }
+
+    /** The status a machine reports: the firmware it runs (machineInfo), an update offered to it (fotaAssets), what its commands changed. */
+    private fun status(machineId: String): JsonObject = cloud("reported").apply {
+        add("machineInfo", firmware(machineId).map { (name, version) -> jsonOf("NM" to name, "FWR" to version) }.toJson())
+        updates[machineId]?.let { offer -> add("fotaAssets", offer.map { (name, version) -> jsonOf("DT" to name, "FWR" to version) }.toJson()) }
+    }.merge(reported[machineId] ?: JsonObject())
+
+    /** The firmware a machine runs, by name: the machine cloud's versions until it installed an update. */
+    private fun firmware(machineId: String) = firmware[machineId] ?: cloud("info").let { info -> FIRMWARE.mapValues { info.str(it.value).orEmpty() } }
 
     /** The machine registry: the configuration whose serial codes the serial number contains. */
     private fun configuration(serial: String) =
@@ -503,6 +523,7 @@ class EcapiServer {
             "cup-customization", "descaling", "emptying", "rinsing", "fota", "go-to-ready",
             "soft-reset", "hard-reset", "keep-alive", "read-capsule", "water-hardness",
         )
+        private val FIRMWARE = linkedMapOf("fmw-main" to "machinefw", "fmw-connectivity" to "connectivityfw", "recipe" to "recipeversion") // name -> key of the machine cloud's info
         private val CONTACT_MEANS = setOf("Email", "Phone", "Sms", "Post")
         private val PRIVACY_CONSENTS = setOf("MarketResearch", "DataProfiling", "CrossBorderDataTransfer")
         private val UNITS = mapOf("M" to 1.0, "KM" to 1000.0, "MI" to 1609.344, "YD" to 0.9144) // meters per unit

@@ -644,7 +644,7 @@ private fun handleSettingsUpdateEvent(
         SettingsEvent.OnUpdateInProgress -> {
             viewModel.handleEvents(event)
             // The true flag is passed to the update destination for the in-progress case.
-            navigateToSettingsUpdate(homeNavController, true)
+            navigateToSettingsUpdate(homeNavController, fromHome = true)
         }
 
         SettingsEvent.OnUpdateNotFoundDone -> {

@@ -19,6 +19,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.model.toMilkUnitSt
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.resources.StringProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.GetNetworkConnectionUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.HasVMiniSupportUseCase
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.changelocation.GetAppLocationAndLanguageUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.IsMarketFeatureAvailableUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackEventUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackScreenDisplayUseCase
@@ -71,6 +72,7 @@ class HomeViewModel @Inject constructor(
     private val stringProvider: StringProvider,
     private val trackEventUseCase: TrackEventUseCase,
     private val trackScreenDisplayUseCase: TrackScreenDisplayUseCase,
+    private val getAppLocationAndLanguageUseCase: GetAppLocationAndLanguageUseCase,
 ) : ViewModel() {
 
     private val stateHolder = mutableStateOf(
@@ -92,6 +94,7 @@ class HomeViewModel @Inject constructor(
                 showDataPrivacyScreen = isMarketFeatureAvailableUseCase(PRIVACY_DATA_SCREEN_FEATURE),
                 isNetworkConnectedAsync = getNetworkConnectionUseCase.isNetworkConnected(),
                 isNetworkConnectedSync = getNetworkConnectionUseCase.isNetworkConnected(),
+                isMockDataEnabled = getAppLocationAndLanguageUseCase.execute().isMockDataEnabled,
             )
         )
         viewModelScope.launch {
@@ -223,8 +226,9 @@ class HomeViewModel @Inject constructor(
     }
 
     /**
-     * Shows [machine] as the selected one, with the state the server holds for it; the connection
-     * state that the Bluetooth polling holds for the machine already shown stays.
+     * Shows [machine] as the selected one, with the state the server holds for it (a firmware
+     * update offered or installing included); the connection state that the Bluetooth polling
+     * holds for the machine already shown stays.
      */
     private fun showMachine(machine: UserMachine?) {
         val reported = machine?.machineStatus?.reported
@@ -234,6 +238,8 @@ class HomeViewModel @Inject constructor(
                 selectedMachine = machine,
                 machineStatus = reported?.machineStatus?.toMachineStatus(),
                 milkStatus = reported?.milkUnitStatus?.toMilkUnitStatus(),
+                updateRequired = !reported?.fotaAssets.isNullOrEmpty(),
+                updateInProgress = reported?.machineStatus?.toMachineStatus() == MachineStatus.UPDATING,
                 machineConnectivity = if (polled) state.machineConnectivity else machine.machineConnectivity,
                 isMachineMacAddressAvailable = !machine?.macAddress.isNullOrEmpty(),
                 isCoffeeVolumeEnabled = machine?.machineCapabilities.orEmpty().any { it.code == CUP_CUSTOMIZATION_CAPABILITY },

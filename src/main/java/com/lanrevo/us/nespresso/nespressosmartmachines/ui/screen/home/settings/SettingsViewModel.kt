@@ -19,6 +19,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.loader.
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.resources.StringProvider
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.GetLoopDataUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.GetNetworkConnectionUseCase
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.changelocation.GetAppLocationAndLanguageUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.firebase.TrackScreenDisplayUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.machine.LoadUserMachinesUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.machine.RefreshMachineStatusUseCase
@@ -81,6 +82,7 @@ class SettingsViewModel @Inject constructor(
     private val trackScreenDisplayUseCase: TrackScreenDisplayUseCase,
     val ioTMachineTypeProvider: IoTMachineTypeProvider,
     val stringProvider: StringProvider,
+    private val getAppLocationAndLanguageUseCase: GetAppLocationAndLanguageUseCase,
 ) : ViewModel() {
 
     var state by mutableStateOf(SettingsState())
@@ -304,6 +306,7 @@ class SettingsViewModel @Inject constructor(
 
     private fun init(machineId: String) {
         selectedMachineId = machineId
+        updateState(state.copy(isMockDataEnabled = getAppLocationAndLanguageUseCase.execute().isMockDataEnabled))
         loadUserMachinesUseCase.userMachinesFlow.replayCache.lastOrNull()?.data
             ?.firstOrNull { it.id == machineId }
             ?.let { ioTMachineTypeProvider.ioTMachineType = it.machineType.toIoTMachineType() }

@@ -14,6 +14,8 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.AppStart
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -116,6 +118,22 @@ class SettingsTest {
         confirm(R.string.common_remove)
         app.waitAsTimePasses(hasTestTag(Screen.SETTINGS_FAILURE.route))
         assertTrue(AppStart.server.machines().isNotEmpty())
+    }
+
+    /** An update offered to the VMini through the machine cloud: Machine software shows its version and installs it. */
+    @Test
+    fun anOfferedUpdateIsInstalledFromMachineSoftware() {
+        val machineId = AppStart.server.machines().single()["id"].asString
+        AppStart.server.offerUpdate(machineId, "fmw-main" to "1.1.0")
+        openSettings()
+        click(R.string.settings_home_machineSoftware_title)
+        // The new main firmware, with the connectivity and recipe versions that the machine runs.
+        app.waitForTextAsTimePasses("1.1.0 | 1.0.0 | 1")
+        click(R.string.settings_machineSoftware_updateAvailable_buttons_update)
+        app.waitForTextAsTimePasses(app.string(R.string.settings_machineSoftware_success_title))
+        val status = AppStart.server.reportedStatus(machineId)
+        assertEquals("1.1.0", status["machineInfo"].asJsonArray.single { it.asJsonObject["NM"].asString == "fmw-main" }.asJsonObject["FWR"].asString)
+        assertFalse(status.has("fotaAssets"))
     }
 
     companion object {
