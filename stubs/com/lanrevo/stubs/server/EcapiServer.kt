@@ -59,13 +59,15 @@ class EcapiServer {
 
     /**
      * Adds a machine with this serial number to a user, as the app does after pairing (with the
-     * machine's Bluetooth address) or a web registration does (without); returns its id.
+     * machine's Bluetooth address and the Wi-Fi network it joined) or a web registration does
+     * (without); returns its id.
      */
     @Synchronized
-    fun addMachine(serialNumber: String, email: String = TEST_EMAIL, macAddress: String? = null): String =
+    fun addMachine(serialNumber: String, email: String = TEST_EMAIL, macAddress: String? = null, wiFiName: String? = null): String =
         createMachine(account(email), JsonObject().apply {
             addProperty("serialNumber", serialNumber)
             macAddress?.let { addProperty("macAddress", it) }
+            wiFiName?.let { addProperty("wiFiName", it) }
         }).str("id")!!
 
     /** Removes all of a user's machines, so that a test starts from the ones it adds. */

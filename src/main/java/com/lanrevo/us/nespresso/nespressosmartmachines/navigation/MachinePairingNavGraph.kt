@@ -285,6 +285,8 @@ private fun handleWifiNetworkEvent(event: WifiNetworkEvent, controller: NavContr
             controller.navigate(Screen.SUPPORT.route)
         WifiNetworkEvent.OnConnectingExitDialogExit, WifiNetworkEvent.OnWifiListErrorDialogExit, WifiNetworkEvent.OnBrew ->
             navigateToHome(controller)
+        // The end of a change of the machine's network: back to the machine's information, which opened the flow.
+        WifiNetworkEvent.OnBackToDeviceInfo -> controller.popBackStack(GRAPH_PAIRING, inclusive = true)
         else -> Unit
     }
 }

@@ -10,6 +10,10 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -23,6 +27,7 @@ import com.lanrevo.nespresso.token.NNColors
 import com.lanrevo.nespresso.token.NNSpacings
 import com.lanrevo.nespresso.util.NNShape
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.model.isBaristaType
 import com.lanrevo.us.nespresso.nespressosmartmachines.navigation.Screen
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.widget.NNListItem
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.widget.NNLoaderDialog
@@ -46,21 +51,32 @@ fun SettingsDeviceInfoScreen(
     onEvent: (SettingsEvent) -> Unit,
 ) {
     val context = LocalContext.current
+    // Connects to the machine through [event] once Bluetooth is on and permitted; asks for them first otherwise.
+    fun connect(flow: String?, event: SettingsEvent) {
+        val name = state.machinePairingName
+        val adapter = getBluetoothAdapter(context)
+        when {
+            !checkPermissionsGranted(context, getBluetoothPermissions()) -> onEvent(SettingsEvent.OnPermissionsMissing(flow, name))
+            adapter?.isEnabled != true -> onEvent(SettingsEvent.OnBTOff(flow, name))
+            else -> onEvent(event)
+        }
+    }
     LaunchedEffect(Unit) {
         onEvent(SettingsEvent.OnTrackSettingsDeviceInfoScreenEvent)
         if (!machineId.isNullOrEmpty()) onEvent(SettingsEvent.OnInit(machineId))
         if (shouldAutoConnect || triggerMachineUpdate || triggerPermissionsUpdate) {
-            val name = state.machinePairingName
-            val flow = FLOW.RECONNECT.string
-            val adapter = getBluetoothAdapter(context)
-            when {
-                !checkPermissionsGranted(context, getBluetoothPermissions()) -> onEvent(SettingsEvent.OnPermissionsMissing(flow, name))
-                adapter?.isEnabled != true -> onEvent(SettingsEvent.OnBTOff(flow, name))
-                else -> onEvent(SettingsEvent.OnTriggerMachineUpdate)
-            }
+            connect(FLOW.RECONNECT.string, SettingsEvent.OnTriggerMachineUpdate)
         }
     }
     if (state.isConnectingToMachine) NNLoaderDialog(stringResource(R.string.common_connectingToMachine))
+    // The Wi-Fi network row was tapped: once connected to the machine, its Wi-Fi list in the change flow.
+    var changeWiFi by remember { mutableStateOf(false) }
+    if (changeWiFi && state.pairingStatus == PairingStatus.Success) {
+        LaunchedEffect(Unit) {
+            changeWiFi = false
+            onEvent(SettingsEvent.OnNavigateToWifiSettings(state.machinePairingName, FLOW.CHANGE_AP.string))
+        }
+    }
 
     val machine = state.machine
     Column(
@@ -90,8 +106,11 @@ fun SettingsDeviceInfoScreen(
             InfoRow(R.string.settings_deviceInfo_model_title, machine?.name)
             InfoRow(R.string.settings_deviceInfo_serialNumber_title, machine?.serialNumber)
             InfoRow(R.string.settings_deviceInfo_machineSoftware_title, state.machineSoftwareVersion)
-            machine?.wiFiName?.let { wifi ->
-                InfoRow(R.string.settings_deviceInfo_wifiNetwork_title, listOfNotNull(wifi, state.lastConnectedToWifiNetwork).joinToString("\n"))
+            if (machine?.isBaristaType() == false) {
+                InfoRow(R.string.settings_deviceInfo_wifiNetwork_title, listOfNotNull(machine.wiFiName, state.lastConnectedToWifiNetwork).joinToString("\n")) {
+                    changeWiFi = true
+                    connect(FLOW.CHANGE_AP.string, SettingsEvent.OnChangeWiFi(state.machinePairingName.orEmpty()))
+                }
             }
             InfoRow(R.string.settings_deviceInfo_macAddress_title, machine?.macAddress)
         }
@@ -99,15 +118,15 @@ fun SettingsDeviceInfoScreen(
 }
 
 @Composable
-private fun InfoRow(title: Int, value: String?) {
-    if (value.isNullOrEmpty()) return
+private fun InfoRow(title: Int, value: String?, onClick: (() -> Unit)? = null) {
+    if (value.isNullOrEmpty() && onClick == null) return
     NNListItem(
         modifier = Modifier.fillMaxWidth(),
         text = stringResource(title),
         secondaryText = value,
         textAlign = TextAlign.Start,
         shape = NNShape.RoundCornerRectangle().value,
-        clickable = false,
-        onActionClick = {},
+        clickable = onClick != null,
+        onActionClick = { onClick?.invoke() },
     )
 }

@@ -170,6 +170,7 @@ class SettingsViewModel @Inject constructor(
 
             // Device info and name
             SettingsEvent.OnTriggerMachineUpdate -> readMachineFirmware()
+            is SettingsEvent.OnChangeWiFi -> connectForWifiChange()
             SettingsEvent.OnDeviceNameEdit, SettingsEvent.OnUpdateDeviceNameSuccess ->
                 updateState(state.copy(isUpdateNameFailed = false, updateMachineStatus = UpdateMachineStatus.Idle))
             SettingsEvent.OnDeviceNameEmpty, SettingsEvent.OnDeviceNameMaxCharactersExceeded ->
@@ -352,6 +353,22 @@ class SettingsViewModel @Inject constructor(
                     machineSoftwareVersion = info?.let {
                         listOfNotNull(it.firmwareVersion, it.connectivityFirmwareVersion, it.recipeDatabaseVersion).joinToString(" | ")
                     } ?: state.machineSoftwareVersion,
+                )
+            )
+        }
+    }
+
+    /** Connects to the machine over Bluetooth before its Wi-Fi network is changed (the screen then opens its Wi-Fi list). */
+    private fun connectForWifiChange() {
+        val machine = state.machine ?: return
+        updateState(state.copy(isConnectingToMachine = true, pairingStatus = PairingStatus.Loading))
+        viewModelScope.launch {
+            val connected = connect(machine) != null
+            updateState(
+                state.copy(
+                    isConnectingToMachine = false,
+                    isConnectedToMachine = connected,
+                    pairingStatus = if (connected) PairingStatus.Success else PairingStatus.Error,
                 )
             )
         }

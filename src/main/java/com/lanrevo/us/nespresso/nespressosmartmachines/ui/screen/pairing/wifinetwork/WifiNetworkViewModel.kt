@@ -24,8 +24,11 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.Ge
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.NotifyWiFiStatusUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.SetWiFiSettingsUseCase
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing.SetWiFiSettingsUseCaseState
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.settings.UpdateUserMachineUseCase
+import com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.settings.UpdateUserMachineUseCaseState
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.auth.login.ButtonState
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.auth.login.ErrorBannerState
+import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.settings.UpdateMachineStatus
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.AnalyticsUtils
 import com.lanrevo.us.nespresso.nespressosmartmachines.util.FLOW
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -36,7 +39,8 @@ import kotlinx.coroutines.launch
 /**
  * The Wi-Fi set-up of a paired machine: the networks the machine sees, the chosen one's password
  * or IP settings written to the machine, the machine's Wi-Fi status while it joins, and the user's
- * machine created on the server once it is connected.
+ * machine created on the server once it is connected (in the change of a known machine's network,
+ * the account's machine updated with it).
  */
 @HiltViewModel
 class WifiNetworkViewModel @Inject constructor(
@@ -48,6 +52,7 @@ class WifiNetworkViewModel @Inject constructor(
     private val clearNotifyWiFiStatusUseCase: ClearNotifyWiFiStatusUseCase,
     private val getPairedMachineUseCase: GetPairedMachineUseCase,
     private val getUserInfoAndCreateMachineUseCase: GetUserInfoAndCreateMachineUseCase,
+    private val updateUserMachineUseCase: UpdateUserMachineUseCase,
     private val loadUserMachinesUseCase: LoadUserMachinesUseCase,
     private val getFlowTypeUseCase: GetFlowTypeUseCase,
     private val trackScreenDisplayUseCase: TrackScreenDisplayUseCase,
@@ -114,7 +119,7 @@ class WifiNetworkViewModel @Inject constructor(
                 state.copy(ipConfiguration = event.configuration, selectedIpConfigurationType = event.configurationType)
             )
             is WifiNetworkEvent.OnConnecting -> watchWifiStatus()
-            WifiNetworkEvent.OnConnectingCompleted -> createMachine()
+            WifiNetworkEvent.OnConnectingCompleted -> if (state.flowType == FLOW.CHANGE_AP.string) updateMachine() else createMachine()
             // The machine refused the password: back on the password screen with the error shown.
             WifiNetworkEvent.OnWrongPassword, WifiNetworkEvent.OnConnectionFailed -> {
                 val wrongPassword = state.wifiStatus == WiFiStatus.WRONG_PASSWORD
@@ -147,7 +152,7 @@ class WifiNetworkViewModel @Inject constructor(
                 setState(state.copy(showMachineConnectingExitDialog = false, showWifiListExitDialog = false))
             }
             is WifiNetworkEvent.OnConnectingErrorDialogTryAgain -> setState(
-                state.copy(machineConnectingError = null, wifiSetError = null, wifiGetError = null, createdMachineError = null, isWifiSet = false)
+                state.copy(machineConnectingError = null, wifiSetError = null, wifiGetError = null, createdMachineError = null, updateUserMachineError = null, isWifiSet = false)
             )
             WifiNetworkEvent.OnLostConnectivityAlertDismiss -> setState(state.copy(showLostConnectivityAlert = false))
             WifiNetworkEvent.OnTrackWifiListScreenEvent -> trackScreen("wifi-list")
@@ -278,6 +283,27 @@ class WifiNetworkViewModel @Inject constructor(
                 }
                 is GetUserInfoAndCreateMachineUseCaseState.GenericError -> setState(state.copy(createdMachineError = created.errorResponse ?: ""))
                 else -> setState(state.copy(createdMachineError = ""))
+            }
+        }
+    }
+
+    /** Updates the account's machine on the server with the network it joined (the change of its network). */
+    private fun updateMachine() {
+        val machineName = state.machineName ?: return
+        wifiStatusJob?.cancel()
+        viewModelScope.launch {
+            val serialNumber = getPairedMachineUseCase(machineName)?.serialNumber
+            val machine = loadUserMachinesUseCase.userMachinesFlow.replayCache.lastOrNull()?.data?.firstOrNull { it.serialNumber == serialNumber }
+                ?: return@launch setState(state.copy(updateUserMachineError = ""))
+            updateUserMachineUseCase.execute(machineName, machine.id.orEmpty(), machine.customName, machine.copy(wiFiName = state.selectedWiFi?.ssid))
+            when (val updated = updateUserMachineUseCase.watchUpdateUserMachineState().value) {
+                is UpdateUserMachineUseCaseState.Success -> {
+                    // Loaded before the connected screen: leaving the flow cancels this view model's work.
+                    loadUserMachinesUseCase.execute()
+                    setState(state.copy(updateUserMachineStatus = UpdateMachineStatus.Success))
+                }
+                is UpdateUserMachineUseCaseState.Error -> setState(state.copy(updateUserMachineError = updated.errorResponse ?: ""))
+                else -> setState(state.copy(updateUserMachineError = ""))
             }
         }
     }

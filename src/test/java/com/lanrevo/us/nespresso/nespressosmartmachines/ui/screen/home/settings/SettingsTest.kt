@@ -35,7 +35,7 @@ class SettingsTest {
     private val machine = object : ExternalResource() {
         override fun before() {
             AppStart.server.removeMachines()
-            AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01")
+            AppStart.server.addMachine("23200MC100001", macAddress = "C0:FF:EE:00:00:01", wiFiName = "Home")
         }
     }
 
@@ -134,6 +134,27 @@ class SettingsTest {
         val status = AppStart.server.reportedStatus(machineId)
         assertEquals("1.1.0", status["machineInfo"].asJsonArray.single { it.asJsonObject["NM"].asString == "fmw-main" }.asJsonObject["FWR"].asString)
         assertFalse(status.has("fotaAssets"))
+    }
+
+    /** The VMini on "Home" moved to "Office" from its Machine information: the account's machine is updated, not added again. */
+    @Test
+    fun aChangedWifiNetworkUpdatesTheMachineAndShowsOnMachineInformation() {
+        openSettings()
+        click(R.string.settings_home_deviceInfo_title)
+        app.waitForScreen(Screen.SETTINGS_DEVICE_INFO)
+        // The screen connects to the machine as it opens.
+        app.waitAsTimePasses(hasText(app.string(R.string.common_connectingToMachine)), shown = false)
+        click(R.string.settings_deviceInfo_wifiNetwork_title)
+        app.waitAsTimePasses(hasText("Office"))
+        compose.onNodeWithText("Office").apply { runCatching { performScrollTo() } }.performClick()
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_WIFI_PASSWORD.route))
+        compose.onNodeWithText(app.string(R.string.login_password)).performTextReplacement("office-pass-2")
+        click(R.string.common_continue)
+        app.waitAsTimePasses(hasTestTag(Screen.MACHINE_CONNECTED.route))
+        assertEquals(listOf("Office"), AppStart.server.machines().map { it["wiFiName"].asString })
+        click(R.string.settings_wifiNetwork_success_button)
+        app.waitForScreen(Screen.SETTINGS_DEVICE_INFO)
+        app.waitForTextAsTimePasses("Office")
     }
 
     companion object {
