@@ -59,6 +59,7 @@ class BaristaMachineLibDescription(
         return params.scanRecord?.manufacturerSpecificData!!.let { scanData ->
             var manufactureData: ByteArray? = null
 
+            if (scanData.size() == 0) return null
             manufactureData = scanData[scanData.keyAt(0)]
 
             // Both sides are uppercased with Locale.ROOT so the match ignores case without
