@@ -95,11 +95,11 @@ public class BaristaInterface implements BaristaScanner.BaristaScannerListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The listener is told of success before the device is stored, so a call made
-                    // from inside onResult still sees the previous device.
+                    // The device is stored before the listener is told of success, so a call made
+                    // from inside onResult sees the new device.
                     if(newDevice.connect()) {
-                        listener.onResult(null, true);
                         setDevice(BaristaInterface.this,newDevice);
+                        listener.onResult(null, true);
 
                     }
                     else {
@@ -122,16 +122,17 @@ public class BaristaInterface implements BaristaScanner.BaristaScannerListener {
 
 
     /**
-     * Checks for a connected device before starting the thread, but the thread reads the device
-     * again, so a device changed in between is the one disconnected.
+     * Checks for a connected device before starting the thread, and the thread disconnects that
+     * same device.
      */
     public void disconnect(FunctionCallbackListener listener) {
         if(listener == null ) return;
         if(device != null && device.isConnected()) {
+            final BaristaDevice current = device;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(getDevice(BaristaInterface.this).disconnect()) {
+                    if(current.disconnect()) {
                         listener.onResult(null, true);
                         // The current device is cleared only after a successful disconnect and
                         // after the listener has been called.
