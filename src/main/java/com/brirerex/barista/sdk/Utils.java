@@ -42,7 +42,7 @@ public class Utils {
         StringBuilder sb = new StringBuilder();
         sb.append(version / 100);
         sb.append(".");
-        sb.append(version % 100);
+        sb.append(String.format("%02d", version % 100));
         return sb.toString();
     }
 
@@ -173,11 +173,18 @@ public class Utils {
         // Skips length_R (2), the 32 byte R (64) and tag 02 (2) to reach length_S.
         iStart += 68 + padding1;
         int sizeLen2 = Integer.parseInt(signature.substring(iStart, iStart + 2), 16);
-        int sStart = iStart + (sizeLen2 - 32) * 2;
 
-        // The R copy starts after length_R plus padding, and the S copy starts after length_S plus
-        // its own padding, 64 characters each.
-        return signature.substring(8 + padding1, 72 + padding1) + ":" + signature.substring(sStart + 2, sStart + 66);
+        // The R value follows length_R and the S value follows length_S; each is brought to
+        // 64 characters, keeping its last 32 bytes or left-filling it with zeros.
+        return last32Bytes(signature.substring(8, 8 + sizeLen1 * 2)) + ":" + last32Bytes(signature.substring(iStart + 2, iStart + 2 + sizeLen2 * 2));
+    }
+
+    private static String last32Bytes(String hex) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = hex.length(); i < 64; i++)
+            sb.append('0');
+        sb.append(hex);
+        return sb.substring(sb.length() - 64);
     }
 
 
