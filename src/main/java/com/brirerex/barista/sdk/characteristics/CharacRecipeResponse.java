@@ -71,11 +71,10 @@ public class CharacRecipeResponse extends AbstractCharacteristicHelper {
                 recipeResponse.responsePositive = (ByteBufferManager.getByteUnsigned(rawBytes, 0) & 0b01000000) != 0b01000000;
                 recipeResponse.responseDataControl = ByteBufferManager.getByteUnsigned(rawBytes, 1);
                 recipeResponse.responseStatus = WhiteRecipeResponseType.valueOf(ByteBufferManager.getByteUnsigned(rawBytes, 2));
-                recipeResponse.responseData = new byte[16];
+                recipeResponse.responseData = new byte[Math.max(16, rawBytes.length - 2)];
                 // Bytes from offset 2 onward are copied, so the status byte is also kept as
-                // responseData[0]. The buffer holds 16 bytes, and a value longer than 18 bytes
-                // overflows it; the exception is caught below and the response is not added to the
-                // list.
+                // responseData[0]. The buffer holds at least 16 bytes and grows to fit a longer
+                // value.
                 for (int i=0; i<rawBytes.length-2; ++i){
                     recipeResponse.responseData[i] = ByteBufferManager.getByteSigned(rawBytes, i+2);
                 }
