@@ -43,9 +43,10 @@ public class WhiteRecipe {
         this.totalSize =  com.brirerex.ble2.ByteBufferManager.get2BytesUnsignedMSB(indata, 2);
         // Extract UUID and convert to UUID class
         this.uuidBytes = Arrays.copyOfRange(indata, 4, 20);
-        // The id is a name-based UUID hashed from the 16 bytes, so it is not equal to those bytes
-        // read as a UUID. uuidBytes keeps the raw bytes.
-        this.id = UUID.nameUUIDFromBytes(this.uuidBytes);
+        // The id is the 16 bytes read as a UUID, most significant byte first. uuidBytes keeps the
+        // raw bytes.
+        ByteBuffer uuidBuffer = ByteBuffer.wrap(this.uuidBytes);
+        this.id = new UUID(uuidBuffer.getLong(), uuidBuffer.getLong());
 
         // Read the name
         int curPos = (int)com.brirerex.ble2.ByteBufferManager.getByteUnsigned(indata, 20) + 20 + 1;
@@ -58,6 +59,7 @@ public class WhiteRecipe {
 
         //Read the total number of steps
         int nbSteps = (int)ByteBufferManager.getByteUnsigned(indata, curPos);
+        curPos++;
 
         // For each steps, extract phases
         for(int i=0; i<nbSteps; i++) {
@@ -78,27 +80,28 @@ public class WhiteRecipe {
             String stepName = ByteBufferManager.getByteValueString(Arrays.copyOfRange(indata, curPos, curPos+nameSize));
             Step newStep = new Step(stepName, new ArrayList<Phase>());
             curPos+=nameSize;
-            // curPos stays on the phase count byte while the phases are read, so every iteration
-            // copies the same 6 bytes starting there.
+            // curPos stays on the phase count byte while the phases are read. Each phase is a
+            // 6-byte block following that byte.
             int nbPhases = (int)ByteBufferManager.getByteUnsigned(indata, curPos);
 
             // For each phases
             for(int j=0; j<nbPhases; j++){
 
                 // Read one phase
-                if (curPos + 6 > indata.length) {
+                int phasePos = curPos + 1 + 6 * j;
+                if (phasePos + 6 > indata.length) {
                     Tracer.getInstance().addLog(Tracer.TraceType.ERROR, "[BARISTA] WhiteRecipe(byte[]): Phase data out of range");
                     break;
                 }
-                byte[] data = Arrays.copyOfRange(indata, curPos, (curPos+6));
+                byte[] data = Arrays.copyOfRange(indata, phasePos, (phasePos+6));
                 newStep.addPhase(new Phase(data));
             }
 
             // Add the step in the list
             this.steps.add(newStep);
-            // After each step the cursor moves forward by one fixed 6-byte block, whatever
-            // nbPhases was.
-            curPos+=6;
+            // After each step the cursor moves past the phase count byte and nbPhases 6-byte
+            // blocks.
+            curPos += 1 + 6 * nbPhases;
         }
     }
 
@@ -234,8 +237,7 @@ public class WhiteRecipe {
      * Gets the byte[] from java UUID
      */
     public byte[] uuidToBytes(){
-        // Writes the UUID big-endian as 16 bytes. This does not undo nameUUIDFromBytes used when
-        // parsing.
+        // Writes the UUID big-endian as 16 bytes, the same layout read when parsing.
         long high = this.id.getMostSignificantBits();
         long low = this.id.getLeastSignificantBits();
         byte[] data = new byte[16];
