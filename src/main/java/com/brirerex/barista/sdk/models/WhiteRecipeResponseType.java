@@ -32,14 +32,16 @@ public enum  WhiteRecipeResponseType {
 
 
     /**
-     * Returns null for codes not in the map. The UNKNOWN default is overwritten by the map lookup,
-     * so it is never what gets returned for an unlisted code.
+     * Returns UNKNOWN for codes not in the map.
      */
     public static WhiteRecipeResponseType valueOf(int value) {
 
         WhiteRecipeResponseType result = WhiteRecipeResponseType.UNKNOWN;
         try {
             result = MAP_BY_VALUE.get(value);
+            if (result == null) {
+                result = WhiteRecipeResponseType.UNKNOWN;
+            }
         } catch (ClassCastException e) {
             Tracer.getInstance().addLog(Tracer.TraceType.ERROR, "exception " + e.getMessage());
         }
