@@ -111,8 +111,8 @@ public class BSTBatch {
     {
         synchronized (lock){
             // Compares counts only and ignores which ids are present. Full coverage needs
-            // lastIndexToComplete+1 entries, so this returns true one entry early.
-            return snDataList.size()>=lastIndexToComplete;
+            // lastIndexToComplete+1 entries.
+            return snDataList.size()>=lastIndexToComplete+1;
         }
     }
 
