@@ -157,6 +157,18 @@ public class BSTBuffer {
                         System.arraycopy(aData, dataIndex, aSnData, BSTProtocol.PACKET_SIZE - BSTProtocol.SND_PAYLOAD_SIZE, aData.length - dataIndex);
 
                         currentBatch.insertSnData(aSnData);
+                        if (paddingValue == 0) {
+                            // Full final chunk: add a special SN with no data, the padding flag and the End Flag
+                            aSnData = new byte[BSTProtocol.PACKET_SIZE];
+                            aSnData[0] = (byte) (currentBatch.getSnDataCount() & 0xFF);
+                            aSnData[1] = (BSTProtocol.FLAG_MASK_PADDING_FLAG | BSTProtocol.FLAG_MASK_END_SN);
+                            paddingValue = (byte) BSTProtocol.SND_PAYLOAD_SIZE;
+                            for (int i = 2; i < BSTProtocol.PACKET_SIZE; i++) {
+                                aSnData[i] = paddingValue;
+                            }
+                            currentBatch.insertSnData(aSnData);
+                        }
+                        currentBatch.setLastIndexToComplete(aSnData[0] & 0xFF);
                     } else {
                         // More than 18 bytes remaining
                         // Not the final SN so the EndFlag should not be set
@@ -185,7 +197,7 @@ public class BSTBuffer {
                         currentBatch.insertSnData(aSnData);
                         // setLastIndexToComplete records the index that closes this batch, so flow
                         // control knows which SN hands control back to the device.
-                        currentBatch.setLastIndexToComplete(aSnData[0]);
+                        currentBatch.setLastIndexToComplete(aSnData[0] & 0xFF);
                     }
                     // A new Batch will be needed later. But Create one only if there are data to copy
                     // Avoid append an extra empty Batch like ['SnX'][0x00][18 bytes of data]...[17 bytes of data][1 byte of padding][EOB flag set]
@@ -227,7 +239,7 @@ public class BSTBuffer {
                             }
 
                             currentBatch.insertSnData(aSnData);
-                            currentBatch.setLastIndexToComplete(aSnData[0]);
+                            currentBatch.setLastIndexToComplete(aSnData[0] & 0xFF);
                         }
                         else {
                             // The full final chunk is sent without flags; the end of the data is
@@ -247,7 +259,7 @@ public class BSTBuffer {
                             }
 
                             currentBatch.insertSnData(aSnData);
-                            currentBatch.setLastIndexToComplete(aSnData[0]);
+                            currentBatch.setLastIndexToComplete(aSnData[0] & 0xFF);
                         }
                     }
                 }
