@@ -193,8 +193,8 @@ public class BSTProtocol {
         }
 
         // This reset runs after the RSP_NEXT branch has already rewritten a false result, so
-        // RSP_NEXT_NOT_READY is also turned into UNDEFINED.
-        if (bIsCorrect == false) {
+        // RSP_NEXT_NOT_READY is kept as it is.
+        if (bIsCorrect == false && iResult != BSTCommandType.RSP_NEXT_NOT_READY) {
             iResult = BSTCommandType.UNDEFINED;
         }
 
