@@ -1012,11 +1012,18 @@ public class ByteSequenceTransfer implements OnNotificationListener, OnReadListe
                                     if (requestMissingSns()) {
                                         receiveState = BSTReceiveState.ReceivingSNs;
                                     } else {
-                                        // No gaps are left, so the batch is complete. A new batch
-                                        // is opened before the next NEXT so that SNs from the next
-                                        // batch are not added to this one.
-                                        receiveBuffer.startNewBatch();
-                                        receiveState = BSTReceiveState.GetNextBatch;
+                                        ArrayList<BSTInterval> stillMissing = receiveBuffer.getMissingIntervals();
+                                        if ((stillMissing != null) && (stillMissing.size() > 0)) {
+                                            // The GET could not be written while gaps remain, so
+                                            // the state stays GetMissingSNs and it is tried again.
+                                            Tracer.getInstance().addLog(Tracer.TraceType.ERROR, "ByteSequenceTransfert.MainThread(): could not request missing SNs. Retrying...");
+                                        } else {
+                                            // No gaps are left, so the batch is complete. A new batch
+                                            // is opened before the next NEXT so that SNs from the next
+                                            // batch are not added to this one.
+                                            receiveBuffer.startNewBatch();
+                                            receiveState = BSTReceiveState.GetNextBatch;
+                                        }
                                     }
                                     break;
                             }
