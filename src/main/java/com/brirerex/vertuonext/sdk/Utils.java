@@ -166,16 +166,16 @@ public class Utils {
 
         int lenX=Integer.parseInt(Asn1Signature.substring(indexX,indexX+2),16);
         // A length of 0x21 skips one padding byte (two characters) before the 32-byte value.
-        int startX=indexX+2+(lenX-0x20)*2;
-        // Skips X's 64 characters plus the two-character tag that precedes Y's length.
-        int indexY=startX+64+2;
+        int startX=indexX+2+Math.max(lenX-0x20,0)*2;
+        // Skips X's value plus the two-character tag that precedes Y's length.
+        int indexY=indexX+2+lenX*2+2;
 
 
         int lenY=Integer.parseInt(Asn1Signature.substring(indexY,indexY+2),16);
-        int startY=indexY+2+(lenY-0x20)*2;
+        int startY=indexY+2+Math.max(lenY-0x20,0)*2;
 
-        String strX=Asn1Signature.substring(startX,startX+64);
-        String strY=Asn1Signature.substring(startY,startY+64);
+        String strX=String.format("%64s", Asn1Signature.substring(startX,indexY-2)).replace(' ','0');
+        String strY=String.format("%64s", Asn1Signature.substring(startY,indexY+2+lenY*2)).replace(' ','0');
 
         String strXY = strX+":"+strY;
         return strXY;
