@@ -415,8 +415,8 @@ public class VertuoNextDevice implements BLEInterface.DeviceConnectionListener {
             // total wait time, shared by all indexes of the scan
             int cpt = 0;
 
-            // The loop exits only once at least five reads have been counted and the last pass
-            // flagged a failure or the end of the list. A disconnect also exits the loop.
+            // The loop exits once at least five reads have been counted and the last pass
+            // flagged a failure. The end of the list, a timeout or a disconnect also exits the loop.
             while((readCounter < 5) || (failCounter == 0))
             {
                 if (!isConnected()) {
@@ -433,7 +433,7 @@ public class VertuoNextDevice implements BLEInterface.DeviceConnectionListener {
                 }
 
                 // Waits up to 30000 ms in total across all indexes combined, polling every 100 ms.
-                // Once that budget is spent, later indexes are read without waiting.
+                // Once that budget is spent, the scan stops.
                 while ((wifiScanResult.getLastReadUpdate() == timestamp) && (cpt < 30000) && isConnected()) {
                     Thread.sleep(100);
                     cpt += 100;
@@ -444,18 +444,18 @@ public class VertuoNextDevice implements BLEInterface.DeviceConnectionListener {
 
                 if (newTimestamp != timestamp) {
                     timestamp = newTimestamp;
+                } else {
+                    break;
                 }
-                // The index advances even when no new value arrived, so a timed-out read can
-                // return a stale value.
+                // The index advances only after a new value arrived.
                 index++;
 
 
                 newNetwork =getWifiScanResult();
-                // A null result counts as a read and resets the failure flag, so the loop
-                // continues.
+                // A null result counts as a read and sets the failure flag.
                 if(null==newNetwork){
                     readCounter++;
-                    failCounter=0;
+                    failCounter=1;
                     continue;
                 }
 
@@ -473,7 +473,7 @@ public class VertuoNextDevice implements BLEInterface.DeviceConnectionListener {
                     Tracer.getInstance().addLog(Tracer.TraceType.DEBUG, "[VERTUONEXT] VertuoNextMachine.scanWifiNetworks network connectionIndex end of list");
                     // The end marker is never added to the list.
                     failCounter=1;
-                    continue;
+                    break;
                 }
                 Thread.sleep(100);
                 readCounter++;
