@@ -89,11 +89,10 @@ public class VertuoNextInterface implements VertuoNextScanner.VertuoNEXTScannerL
             public void run() {
                 boolean res = device.connect();
                 if (res) {
-                    // The listener is notified before connectedDevice is assigned. A getter called
-                    // from inside onResult can still see the previous device, or none, and report
-                    // DEVICE_NOT_CONNECTED.
-                    listener.onResult(null, true);
+                    // connectedDevice is assigned before the listener is notified, so a getter
+                    // called from inside onResult sees the new device.
                     connectedDevice = device;
+                    listener.onResult(null, true);
                 } else {
                     listener.onResult(new SDKError(SDKError.SDKErrorType.CONNECTION_FAILED), false);
                 }
@@ -113,19 +112,19 @@ public class VertuoNextInterface implements VertuoNextScanner.VertuoNEXTScannerL
     public void disconnect(final FunctionCallbackListener listener) {
         if (listener == null)
             return;
-        // The connection is checked here, on the caller's thread, but the worker thread reads
-        // connectedDevice again. If the field changes in between, the worker acts on a different
-        // device or on null.
+        // The connection is checked here, on the caller's thread, and the worker thread acts on
+        // the device captured at that point.
         if (connectedDevice == null || !connectedDevice.isConnected()) {
             listener.onResult(new SDKError(SDKError.SDKErrorType.DEVICE_NOT_CONNECTED), false);
             return;
         }
+        final VertuoNextDevice device = connectedDevice;
         new java.lang.Thread(new Runnable() {
             @Override
             public void run() {
-                boolean res = connectedDevice.disconnect();
+                boolean res = device.disconnect();
                 if (res) {
-                    // As in connect, the listener runs before the field is cleared, so callbacks
+                    // The listener runs before the field is cleared, so callbacks
                     // made from inside onResult still see the device as current.
                     listener.onResult(null, true);
                     connectedDevice = null;
