@@ -42,7 +42,7 @@ public class WifiCurrentSetup {
         }
         public static WifiStatusEnum valueOf(int pageType) {
             try {
-                return map.get(pageType);
+                if (map.containsKey(pageType)) return map.get(pageType);
             } catch (ClassCastException e) {
                 Tracer.getInstance()
                         .addLog(Tracer.TraceType.ERROR,"exception " + e.getMessage());
