@@ -95,8 +95,8 @@ class UploadFilesHelperImpl(
     }
 
     /**
-     * Each step adds 0.01 / size and rounds to three decimals. For example, with size 2 each step
-     * is 0.005, and 200 steps reach 1.0.
+     * Each step adds 0.01 / size; the reported value is rounded to three decimals. For example,
+     * with size 2 each step is 0.005, and 200 steps reach 1.0.
      */
     private fun updateFilesProgress(progress: Double, size: Int): Double {
         var progressBis = progress
@@ -110,7 +110,7 @@ class UploadFilesHelperImpl(
             onUpgradeStateReceived(UpgradeStates.FIRMWARE_INSTALLED, null)
             scheduleUpgradeCompletion()
         }
-        return roundedValueBis
+        return progressBis
     }
 
     private fun notifyUpgradeCompleted() {
