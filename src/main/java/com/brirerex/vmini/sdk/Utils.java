@@ -128,7 +128,17 @@ public class Utils {
         int yOffsetIdx = ysizeIdx + (Integer.parseInt(aSignature.substring(ysizeIdx, xpadding+76),16) - 32) * 2;
 
         // X and Y are each 64 hex chars (32 bytes), joined as "X:Y".
-        return aSignature.substring(xpadding+8, xpadding+72) + ":" + aSignature.substring(yOffsetIdx+2, yOffsetIdx+66);
+        // Values shorter than 32 bytes are left-padded with zeros.
+        return padHex64(aSignature.substring(Math.max(xpadding, 0)+8, xpadding+72)) + ":"
+                + padHex64(aSignature.substring(Math.max(yOffsetIdx, ysizeIdx)+2, yOffsetIdx+66));
+    }
+
+    private static String padHex64(String hex) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = hex.length(); i < 64; i++) {
+            sb.append('0');
+        }
+        return sb.append(hex).toString();
     }
 
     public static byte[] parseIPString(String aIPString) {
