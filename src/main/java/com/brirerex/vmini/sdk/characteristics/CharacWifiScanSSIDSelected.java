@@ -144,8 +144,8 @@ public class CharacWifiScanSSIDSelected extends AbstractCharacteristicHelper {
         // read the updated GATT value
         value = getCharacteristicValues(m_gattCharacteristic);
 
-        // A null value would throw here; this method does not check for it.
-        if (value.length == 0) {
+        // A null or empty value is rejected here.
+        if (value == null || value.length == 0) {
             Tracer.getInstance().addLog(Tracer.TraceType.ERROR, "CharacWifiScanSSIDSelected.updateValues() : Received a GATT characteristic with bad len");
             return;
         }
