@@ -61,9 +61,12 @@ public class WifiCurrentSetting
         {
             try
             {
-                // An unlisted code yields null rather than UNKNOWN. UNKNOWN comes only if the
-                // lookup throws.
-                return MAP_BY_VALUE.get(value);
+                // An unlisted code yields UNKNOWN, as does a lookup that throws.
+                final WifiStatusEnum status = MAP_BY_VALUE.get(value);
+                if (status != null)
+                {
+                    return status;
+                }
             }
             catch (final ClassCastException e)
             {
