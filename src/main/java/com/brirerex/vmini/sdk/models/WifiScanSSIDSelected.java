@@ -56,8 +56,12 @@ public class WifiScanSSIDSelected
         {
             try
             {
-                // A code not in the table, such as 0x08, gives null and not UNKNOWN.
-                return MAP_BY_VALUE.get(value);
+                // A code not in the table, such as 0x08, falls through to UNKNOWN.
+                final SecurityTypeEnum type = MAP_BY_VALUE.get(value);
+                if (type != null)
+                {
+                    return type;
+                }
             }
             catch (final ClassCastException e)
             {
