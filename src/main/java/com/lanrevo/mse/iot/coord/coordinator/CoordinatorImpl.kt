@@ -34,7 +34,7 @@ import java.util.NoSuchElementException
 import java.util.UUID
 import org.json.JSONException
 
-class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coordinator,
+class CoordinatorImpl(private var configuration: CoordinatorConfiguration) : Coordinator,
     ScanManager.ScanManagerCallback {
 
     private val logger: CoordinatorLogger? = CoordinatorLogger.getInstance()
@@ -153,8 +153,9 @@ class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coo
     private val startUpgradeHelper by lazy { StartUpgradeHelper() }
 
     override fun apply(configuration: CoordinatorConfiguration) {
-        // Only the telemetry app part is rebuilt. The market used by createStatusMessage and
-        // checkForUpdate still comes from the constructor's configuration.
+        // The stored configuration is replaced, so createStatusMessage and checkForUpdate use
+        // its market, and the telemetry app part is rebuilt from it.
+        this.configuration = configuration
         appTelemetryPart =
             AppTelemetryPart(configuration.market, configuration.context)
     }
@@ -318,15 +319,17 @@ class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coo
         upgradeProgressCompletionBlock: UpgradeProgressCompletionBlock
     ) {
         val methodName = object {}.javaClass.enclosingMethod?.name
+        val wasInProgress = upgradingMachine != null
         checkFOTAInProgress(upgradeProgressCompletionBlock, machine)
+        if (wasInProgress) return
         this.upgradeProgressCompletionBlock = upgradeProgressCompletionBlock
         val helper = startUpgradeHelper
 
         val fotaLibDescription =
             fotaLibs.firstOrNull { it.canHandleUpdatesForMachine(machine) }
         // The helper gets the chosen library, which may be null when no registered FOTA library
-        // handles this machine. If the result is null, nothing further runs here and
-        // upgradingMachine stays set.
+        // handles this machine. If the result is null, the upgrade slot is released and
+        // nothing further runs here.
         val fotaLib = helper.checkRegisteredFotaLibs(
             fotaLibDescription, machine,
             upgradeProgressCompletionBlock
@@ -366,6 +369,8 @@ class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coo
                     }
                 }
             }
+        } else {
+            onFailure()
         }
     }
 
@@ -438,8 +443,8 @@ class CoordinatorImpl(private val configuration: CoordinatorConfiguration) : Coo
                 -1f,
                 true
             )
-            // Returning here only leaves this helper. startUpgrade still goes on to replace the
-            // stored completion block and run the upgrade flow for the second machine.
+            // Returning here only leaves this helper. startUpgrade checks the slot itself and
+            // stops without replacing the stored completion block.
             return
         }
 
