@@ -70,19 +70,21 @@ open class ScanManagerImpl(
         return causesEvaluator.getCauses()
     }
 
+    @SuppressLint("MissingPermission")
     override fun release() {
         // Removes the pending timeout, so stop() and devicesDiscovered are not triggered for a
         // running scan.
         handler.removeCallbacksAndMessages(null)
+        bluetoothAdapter?.bluetoothLeScanner?.stopScan(callbackLe)
+        status = STATUS.FREE
     }
 
     @SuppressLint("MissingPermission")
     @RequiresPermission(allOf = ["android.permission.BLUETOOTH","android.permission.BLUETOOTH_ADMIN"])
     override fun scan(uuids: Array<UUID>, callback: ScanManager.ScanManagerCallback, time: Long?) {
-        // Stored before the checks, so a rejected call replaces the callback of a running scan and
-        // that callback later receives its results.
-        this.callback = callback
+        // Stored after the checks, so a rejected call keeps the callback of a running scan.
         if(checkCauses(callback)) return
+        this.callback = callback
         // One filter per UUID; an empty array gives no filters, so every advertising device is
         // reported.
         val filters = mutableListOf<ScanFilter>().also {
@@ -119,9 +121,10 @@ open class ScanManagerImpl(
             LogType.INFO,
             "Scan process stopped"
         )
+        handler.removeCallbacks(timeoutRunnable)
         bluetoothAdapter?.bluetoothLeScanner?.stopScan(callbackLe)
-        // Delivered on every stop, including a manual stop, and a timeout that still fires
-        // afterwards reports the same list again.
+        // Delivered on every stop, including a manual stop; the pending timeout is removed
+        // above.
         callback?.devicesDiscovered(callbackLe.devices.toTypedArray())
         status = STATUS.FREE
     }
