@@ -240,9 +240,9 @@ internal class IotSdkFotaLibDescription(
                 // stays at -1.
                 progressListener.totalBytesToDownload = totalSize.await()
             }
-            // This runs when the size job ends for any reason, including failure, so the downloads
-            // start even after the error handler has already reported a network error.
-            computeTotalSizeJob.invokeOnCompletion { getFilesImpl(filesToDownload, callback, client) }
+            // This runs when the size job ends; after a failure the error handler has already
+            // reported a network error, so the downloads start only when the job succeeded.
+            computeTotalSizeJob.invokeOnCompletion { cause -> if (cause == null) getFilesImpl(filesToDownload, callback, client) }
         }
     }
 
@@ -288,6 +288,10 @@ internal class IotSdkFotaLibDescription(
     }
 
     internal fun startTimeout() {
+        if (::timer.isInitialized) {
+            timer.cancel()
+        }
+        isTimeout = false
         // Ten seconds in all; the one-second ticks are ignored.
         timer = object : CountDownTimer(10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
