@@ -161,9 +161,14 @@ data class MockMachineInternal(
 
     override fun checkForUpdateError(throwable: Throwable) {
         val analyticsExitCode = ExitCode.CHECK_FOR_UPDATE_TIMEOUT
-        // The !! throws if no manifest has been parsed yet, since deployType is only set by a
-        // successful checkManifest.
-        reportAnalytics(analyticsExitCode, State.CONFIRM, manifest?.requestId, deployType!!)
+        // Without a parsed manifest there is no deployType, since it is only set by a successful
+        // checkManifest, so the exit code is sent as a bare code.
+        val type = deployType
+        if (type != null) {
+            reportAnalytics(analyticsExitCode, State.CONFIRM, manifest?.requestId, type)
+        } else {
+            reportExitCode(analyticsExitCode)
+        }
     }
 
 
@@ -349,10 +354,13 @@ data class MockMachineInternal(
         fileId: String,
         fileContents: ByteBuffer
     ) {
-        // Chunks are inserted at the index parsed from fileId, so a non-numeric id throws, and an
-        // id greater than the current list size throws IndexOutOfBoundsException; chunks must
-        // arrive in an order where each index is at most the number already held.
-        chunks.add(fileId.toInt(), fileContents)
+        // Chunks are stored at the index parsed from fileId, so a non-numeric id throws; empty
+        // placeholders hold the slots of chunks that have not arrived yet, so any order works.
+        val index = fileId.toInt()
+        while (chunks.size <= index) {
+            chunks.add(ByteBuffer.allocate(0))
+        }
+        chunks[index] = fileContents
         chunksReceived++
 
         if(chunksReceived == chunkCount){
