@@ -43,7 +43,7 @@ fun NNListRowSimple(
     // the ripple spill past rounded corners.
     Card(modifier = modifier
         .clip(item.shape.value)
-        .clickable { onTapped(!checked) },
+        .clickable(enabled = enabled) { onTapped(!checked) },
         shape = item.shape.value,
         colors = CardDefaults.cardColors(
             containerColor = item.backgroundColor.value
