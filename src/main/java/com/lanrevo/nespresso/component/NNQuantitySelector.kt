@@ -516,7 +516,7 @@ private fun BoxScope.IncrementButton(
                     NNColors.backgroundShopping.value,
                     NNShape.RoundCornerRectangle(NNRadii.radiusSM).value,
                 )
-                .clickable { onClick() }
+                .clickable(enabled = addEnabled) { onClick() }
                 .testTag(tags.incrementButtonFullTag),
         )
     }
