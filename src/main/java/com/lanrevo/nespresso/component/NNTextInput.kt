@@ -15,6 +15,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
@@ -129,6 +130,12 @@ fun NNTextInput(
         mutableStateOf(
             if (inputText.text.isNotEmpty()) NNStyles.textXSMedium else NNStyles.textMDRegular,
         )
+    }
+    // Text supplied by the caller while unfocused must also float the label.
+    LaunchedEffect(inputText.text.isNotEmpty()) {
+        if (inputText.text.isNotEmpty()) {
+            setLabelStyle(labelStyle, NNStyles.textXSMedium)
+        }
     }
     val labelColor = remember { mutableStateOf(NNColors.foregroundSubtle) }
     // Focus is tracked here rather than read from interactionSource because the trailing icon tint
