@@ -1,6 +1,7 @@
 package com.lanrevo.nespresso.component
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -65,9 +66,8 @@ fun NNTextInputSearch(
                         TrailingIconType.ICON_TYPE_CLEAR
                     }
                 } else {
-                    // Losing focus always reports an empty key to the caller, even though the
-                    // field still shows its text.
-                    onSearchKeyChanged("")
+                    // Losing focus reports the key that the field currently shows to the caller.
+                    onSearchKeyChanged(textFieldValue.text)
                     if (textFieldValue.text.isEmpty()) {
                         hint = hintText
                     }
@@ -108,12 +108,12 @@ fun NNTextInputSearch(
             },
             trailingIconType = trailingIconType
         )
-        // The very high damping ratio keeps the spring from overshooting, so the fade settles
+        // The no-bounce damping ratio keeps the spring from overshooting, so the fade settles
         // without bouncing.
         AnimatedVisibility(
             visible = hint != null,
-            enter = fadeIn(spring(dampingRatio = 10000f), initialAlpha = 0f),
-            exit = fadeOut(spring(dampingRatio = 10000f), targetAlpha = 0f)
+            enter = fadeIn(spring(dampingRatio = Spring.DampingRatioNoBouncy), initialAlpha = 0f),
+            exit = fadeOut(spring(dampingRatio = Spring.DampingRatioNoBouncy), targetAlpha = 0f)
         ) {
             // The null check is still needed because the exit animation keeps this content
             // composed after hint becomes null.
