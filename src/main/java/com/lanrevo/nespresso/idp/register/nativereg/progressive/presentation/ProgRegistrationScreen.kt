@@ -871,9 +871,10 @@ fun getAnnotatedString(
         withStyle(SpanStyle(color = NNColors.foregroundDefault.value)) {
             append(fullString)
         }
-        // indexOf returns -1 when the formatted string does not contain policyName; the link
-        // ranges below then start at -1 or 0, so the resource text must always embed the name.
+        // indexOf returns -1 when the formatted string does not contain policyName; the text is
+        // then shown without any links.
         val termsStart = fullString.indexOf(policyName)
+        if (termsStart < 0) return@buildAnnotatedString
 
         addLink(
             LinkAnnotation.Clickable(
@@ -890,7 +891,7 @@ fun getAnnotatedString(
                 onCheckChange()
             },
             0,
-            termsStart - 1,
+            termsStart,
         )
         addLink(
             LinkAnnotation.Clickable(
@@ -914,7 +915,7 @@ fun getAnnotatedString(
             ) {
                 onCheckChange()
             },
-            termsStart + policyName.length + 1,
+            termsStart + policyName.length,
             fullString.length,
         )
     }
