@@ -74,13 +74,13 @@ internal class RegistrationViewModel(
                 password
             )
             if(registrationResult.isFailure){
-                // Only HttpError.Unknown reaches the UI as an error message; a failure of any
-                // other type leaves the state unchanged.
+                // Any failure reaches the UI as an error message, empty when the exception has
+                // none.
                 when(val exception =registrationResult.exceptionOrNull()){
                     is HttpError.Unknown ->  {
                         setState(state.copy(errors = listOf(exception.message ?: "")))
                     }
-                    else -> {}
+                    else -> setState(state.copy(errors = listOf(exception?.message ?: "")))
                 }
 
             }
