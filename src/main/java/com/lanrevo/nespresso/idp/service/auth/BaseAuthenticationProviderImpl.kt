@@ -130,8 +130,8 @@ abstract class BaseAuthenticationProviderImpl(
 
     /**
      * Pulls the value out of the cookie header string for the "ecapi/access-token" path. For
-     * "access-token=abc;" the result is "abc". The text after the first "access-token" is kept, so
-     * any cookies that follow stay in the result; only one trailing ";" or "," is stripped.
+     * "access-token=abc;" the result is "abc". The text after the first "access-token" is kept up
+     * to the next ";", so any cookies that follow are dropped; one trailing "," is stripped.
      */
     fun getStoredAccessToken(): String? =
         cookieService.getCookie(idpService.configuration.baseUrl + "ecapi/access-token")
@@ -139,7 +139,7 @@ abstract class BaseAuthenticationProviderImpl(
             ?.takeIf { it.contains("access-token") }
             ?.substringAfter("access-token")
             ?.removePrefix("=")
-            ?.removeSuffix(";")
+            ?.substringBefore(";")
             ?.removeSuffix(",")
 
     companion object {
