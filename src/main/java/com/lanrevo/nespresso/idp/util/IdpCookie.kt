@@ -18,7 +18,7 @@ internal class IdpCookie: CookieJar {
         // cookie. A null header gives an empty list.
         allJarCookies?.split(Regex("[,;]"))?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.let {
             for (cookie in it) {
-                cookies.add(Cookie.parse(url = url, setCookie = cookie.trim { it <= ' ' })!!)
+                Cookie.parse(url = url, setCookie = cookie.trim { it <= ' ' })?.let { parsed -> cookies.add(parsed) }
             }
         }
 
