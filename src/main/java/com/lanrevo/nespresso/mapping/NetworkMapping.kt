@@ -48,7 +48,7 @@ fun ResponseBody?.parseErrors(gson: Gson = Gson()): List<ErrorResponse> {
         return listOf(ErrorResponse())
 
     return try {
-        return gson.fromJson(this.charStream(), ErrorWrapper::class.java).errors
+        return gson.fromJson(this.charStream(), ErrorWrapper::class.java)?.errors ?: listOf(ErrorResponse())
     } catch (e: JsonSyntaxException) {
         listOf(ErrorResponse(detail = e.message))
     } catch (e: JsonIOException) {
