@@ -84,7 +84,7 @@ fun <T : NNViewPagerItem> NNViewPager(
                             color = NNColors.foregroundHighlight.value,
                         )
                     },
-                    tabs = { TabViewContent(items, state, modifier, scope) },
+                    tabs = { TabViewContent(items, state, Modifier, scope) },
                 )
             } else {
                 NNTabs(
