@@ -58,8 +58,7 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
      */
     private var machines = listOf<Machine>()
     /**
-     * Shared one-shot guard for resumeIfNotAlready. scan() and pair() clear it before their resume
-     * paths run.
+     * Shared one-shot guard for resumeIfNotAlready. pair() clears it before its resume paths run.
      */
     private var resumed = false
 
@@ -88,10 +87,8 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
                 // leaves the coroutine suspended until a later callback resumes it.
                 coordinator.scan(object : ScanCompletionBlock {
                     override fun onScanCompleted(throwable: Throwable?, machines: Array<Machine>) {
-                        // The flag is cleared on every callback, so resumeIfNotAlready only picks
-                        // a single branch for this callback. It does not stop a second callback
-                        // from resuming again.
-                        resumed = false
+                        // Each callback picks a single branch. The shared flag is left to pair(),
+                        // and nothing stops a second callback from resuming again.
 
                         fun invokeScanError() = handleScanError(throwable, continuation)
 
@@ -100,15 +97,15 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
                         fun invokeScanResults() = resumeWithFilteredMachines(machines, continuation)
 
                         when {
-                            throwable != null -> resumeIfNotAlready {
+                            throwable != null -> run {
                                 invokeScanError()
                             }
 
-                            machines.isEmpty() -> resumeIfNotAlready {
+                            machines.isEmpty() -> run {
                                 invokeNoMachines()
                             }
 
-                            else -> resumeIfNotAlready {
+                            else -> run {
                                 invokeScanResults()
                             }
                         }
@@ -266,11 +263,15 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
     }
 
     /**
-     * If no VMiniMachine has this name, nothing here resumes the continuation.
+     * If no VMiniMachine has this name, the result is null.
      */
     override suspend fun getMachineStatus(machineName: String): IoTMachineStatus? =
         suspendCoroutine { continuation ->
             val vMachine = machines.firstOrNull { it.name == machineName } as? VMiniMachine
+            if (vMachine == null) {
+                continuation.resume(null)
+                return@suspendCoroutine
+            }
 
             val completionBlock = object : CompletionBlock {
                 override fun onProcessCompleted(throwable: Throwable?, result: Any?) {
@@ -487,8 +488,12 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
     override suspend fun getWiFiSettings(machineName: String): IoTWiFiDetails? =
         suspendCoroutine { continuation ->
             val machine = machines.firstOrNull { it.name == machineName } as? VMiniMachine
+            if (machine == null) {
+                continuation.resume(null)
+                return@suspendCoroutine
+            }
             try {
-                // With no matching machine, nothing here resumes the continuation.
+                // With no matching machine, the result is null.
                 machine?.getWiFiSettings(object : CompletionBlock {
                     override fun onProcessCompleted(throwable: Throwable?, result: Any?) {
                         if (throwable != null) {
@@ -639,9 +644,13 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
     override suspend fun disconnect(machineName: String?): Boolean? =
         suspendCoroutine { continuation ->
             val machine = machines.firstOrNull { it.name == machineName } as? VMiniMachine
+            if (machine == null) {
+                continuation.resume(null)
+                return@suspendCoroutine
+            }
 
             try {
-                // With no matching machine, nothing here resumes the continuation.
+                // With no matching machine, the result is null.
                 machine?.disconnect(object : CompletionBlock {
                     override fun onProcessCompleted(throwable: Throwable?, result: Any?) {
                         if (throwable != null) {
