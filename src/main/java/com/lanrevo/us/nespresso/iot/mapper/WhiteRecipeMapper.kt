@@ -42,7 +42,7 @@ fun IoTRecipe.toWhiteRecipe(): WhiteRecipe {
     this.steps?.forEachIndexed { index, step ->
         val recipeStep = Step("STEP ${index + 1}", arrayListOf())
         step.instructions?.forEach { instruction ->
-            recipeStep.phases.add(instruction.toPhase())
+            instruction.toPhase()?.let { recipeStep.phases.add(it) }
         }
         // Only steps with between 1 and 3 phases are kept. Any other step is dropped.
         if (recipeStep.phases.isNotEmpty() && recipeStep.phases.size <= 3) {
