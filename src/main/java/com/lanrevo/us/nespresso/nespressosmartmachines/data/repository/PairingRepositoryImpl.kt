@@ -228,11 +228,13 @@ class PairingRepositoryImpl @Inject constructor(
     }
 
     /**
-     * The VertuoNext type has its own flow. Every other type reads the VMini source's flow.
+     * The VertuoNext and Barista types have their own flows. Every other type reads the VMini
+     * source's flow.
      */
     override val notifyWifiStatusChange: StateFlow<IoTWiFiDetails?>
         get() = when (ioTMachineTypeProvider.ioTMachineType) {
             IoTMachineType.VertuoNextMachine -> ioTVertuoNextDataSource.notifyWifiStatusChange
+            IoTMachineType.BaristaMachine -> ioTBaristaDataSource.notifyWifiStatusChange
             else -> iotVMiniDataSource.notifyWifiStatusChange
         }
 
