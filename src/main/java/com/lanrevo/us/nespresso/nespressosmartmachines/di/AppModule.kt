@@ -222,7 +222,7 @@ object AppModule {
             ncsConfig = ncsConfig,
             configurations = emptyList(),
             coroutineScope = scope,
-            androidAppId = Settings.Secure.ANDROID_ID,
+            androidAppId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID),
             shouldUpdatePreferences = false
         )
     }
