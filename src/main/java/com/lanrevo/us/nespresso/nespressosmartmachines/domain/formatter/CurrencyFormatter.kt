@@ -46,7 +46,7 @@ class CurrencyFormatter @Inject constructor() {
             val formattedPrice = productPriceFormats.pattern
                 .replace("{sign}", getMinusSignForPrice(price, productPriceFormats.minusSign))
                 .replace("{currency}", currency)
-                .replace("{amount}", formatter.format(price))
+                .replace("{amount}", formatter.format(Math.abs(price)))
 
             return formattedPrice
         } catch (e: Exception) {
