@@ -35,8 +35,8 @@ class GetEmptyingStatusUseCase @Inject constructor(private val machineRepository
         }
   }
 
-  private fun emitOwnerIdError(): Boolean {
-    return statusFlow.tryEmit(GetEmptyingStatusUseCaseState.Error("cannot find ownerId"))
+  private suspend fun emitOwnerIdError() {
+    statusFlow.emit(GetEmptyingStatusUseCaseState.Error("cannot find ownerId"))
   }
 
   fun watchGetEmptyingStatusState(): SharedFlow<GetEmptyingStatusUseCaseState> = statusFlow
