@@ -37,11 +37,10 @@ class GetGoToReadyStatusUseCase @Inject constructor(
         status
 
     /**
-     * Non-suspending, so it does not wait for collectors. It returns false when the value could
-     * not be handed over at once, and execute ignores that result.
+     * Suspends until every current collector has taken the error; with no collector it is dropped.
      */
-    private fun emitMissingOwnerIdError(): Boolean {
-        return status.tryEmit(GetGoToReadyStatusUseCaseState.Error("cannot find ownerId" ))
+    private suspend fun emitMissingOwnerIdError() {
+        status.emit(GetGoToReadyStatusUseCaseState.Error("cannot find ownerId" ))
     }
 
 }
