@@ -56,7 +56,7 @@ class GetRinsingStatusUseCase @Inject constructor(
      */
     fun watchGetRinsingStatusState(): SharedFlow<GetRinsingStatusUseCaseState> = rinsingStatusFlow
 
-    private fun MutableSharedFlow<GetRinsingStatusUseCaseState>.emitOwnerIdError() = tryEmit(
+    private suspend fun MutableSharedFlow<GetRinsingStatusUseCaseState>.emitOwnerIdError() = emit(
         GetRinsingStatusUseCaseState.Error(errorResponse = "cannot find ownerId")
     )
 
