@@ -24,10 +24,10 @@ class GetSoftResetStatusUseCase @Inject constructor(
         return statusFlow
     }
 
-    private fun emitMissingOwnerIdError() {
-        // tryEmit is used because this function is not suspending; it returns true and drops the
-        // value if nobody is collecting, and may fail to deliver while a collector is still busy.
-        statusFlow.tryEmit(GetSoftResetStatusUseCaseState.Error("cannot find ownerId"))
+    private suspend fun emitMissingOwnerIdError() {
+        // emit drops the value if nobody is collecting, and otherwise suspends until current
+        // collectors take it.
+        statusFlow.emit(GetSoftResetStatusUseCaseState.Error("cannot find ownerId"))
     }
 
     suspend fun execute(machineId: String, requestId: String) {
