@@ -58,9 +58,15 @@ class GetUserInfoAndCreateMachineUseCase @Inject constructor(
 
         val machineInfo = getLastValidConfiguration(machine) ?: return
 
-        // These two returns post no state of their own.
-        val productId = machineInfo.id ?: return
-        val printType = machineInfo.profileCode ?: return
+        // These two returns post an error state before stopping.
+        val productId = machineInfo.id ?: run {
+            postError(GetUserInfoAndCreateMachineError.GenericError, "Missing product id")
+            return
+        }
+        val printType = machineInfo.profileCode ?: run {
+            postError(GetUserInfoAndCreateMachineError.GenericError, "Missing profile code")
+            return
+        }
 
         val ownerId = getOwnerId() ?: return
         // A missing pairing key does not stop creation. It only leaves out the key and the secret.
