@@ -42,8 +42,7 @@ class UpdateUserMachineUseCase @Inject constructor(
     }
 
     /**
-     * If there is no member number or no productId, this returns early and the state stays
-     * Loading, with no Error emitted.
+     * If there is no member number or no productId, this returns early after emitting Error.
      */
     suspend fun execute(machineName: String, machineId: String, newName: String?, machine: UserMachine) {
         updateState.value = UpdateUserMachineUseCaseState.Loading
@@ -53,7 +52,10 @@ class UpdateUserMachineUseCase @Inject constructor(
             )
         }
         val user = userDataRepository.awaitData().getOrNull()
-        val memberNumber = user?.personalInfo?.memberNumber ?: return
+        val memberNumber = user?.personalInfo?.memberNumber ?: run {
+            updateState.value = UpdateUserMachineUseCaseState.Error("Missing member number")
+            return
+        }
         // A missing serial is looked up as "", so the lookup result is normally null.
         val machineWithOrigin = getMachineWithOrigin(machine.serialNumber ?: "")
         val sessionKey = pairingRepository.getSessionPairingKey(machineName)
@@ -66,7 +68,10 @@ class UpdateUserMachineUseCase @Inject constructor(
             machineId,
             CreateUserMachineRequest(
                 type = machineWithOrigin?.profileCode ?: machine.type,
-                productId = machine.productId ?: return,
+                productId = machine.productId ?: run {
+                    updateState.value = UpdateUserMachineUseCaseState.Error("Missing product id")
+                    return
+                },
                 serialNumber = machine.serialNumber,
                 purchaseDate = currentTimestamp(),
                 purchaseMethod = "OTHER",
