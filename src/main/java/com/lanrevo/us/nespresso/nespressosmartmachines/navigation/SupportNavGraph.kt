@@ -1,7 +1,6 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.navigation
 
 import androidx.compose.animation.ExperimentalAnimationApi
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -26,9 +25,9 @@ fun NavGraphBuilder.supportNavGraph(navController: NavHostController) {
         route = "graph_support",
     ) {
         composable(Screen.SUPPORT.route) {
-            // The start destination creates its view model with hiltViewModel(), scoped to this
-            // entry, unlike the children, which use sharedViewModel().
-            val viewModel: SupportViewModel = hiltViewModel()
+            // The start destination gets its view model with sharedViewModel(), like the children,
+            // so it uses the one scoped to the support graph.
+            val viewModel: SupportViewModel = it.sharedViewModel(navController)
             val state = viewModel.getState()
             SupportScreen(
                 onEvent = { handleSupportEvent(it, navController, viewModel) }, state = state
@@ -184,11 +183,8 @@ private fun handleFaqEvent(
 ) {
     when (event) {
         is SupportEvent.OnBack -> {
-            // Back from FAQ goes forward to the support route instead of popping, so the back
-            // stack gains another support entry each time.
-            navigateWithDefaults(
-                navController = navController, route = Screen.SUPPORT.route
-            )
+            // Back from FAQ pops back to the previous entry.
+            navigateBack(navController)
         }
 
         else -> viewModel.handleEvents(event)
