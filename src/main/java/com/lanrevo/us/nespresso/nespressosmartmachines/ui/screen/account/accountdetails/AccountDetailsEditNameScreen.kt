@@ -200,13 +200,15 @@ private fun HandleUpdateNameStatus(
     state: AccountDetailsState,
     onEvent: (AccountDetailsEvent) -> Unit
 ) {
-    // This runs on every recomposition, so Success sends OnUpdateNameSuccess again each time the
-    // screen recomposes until the status leaves Success.
+    // Success sends OnUpdateNameSuccess once when the status becomes Success, not on each
+    // recomposition while it stays Success.
     when (state.updateNameStatus) {
         is UpdateNameStatus.Loading -> {
             NNLoaderDialog()
         }
-        is UpdateNameStatus.Success -> onEvent(AccountDetailsEvent.OnUpdateNameSuccess)
+        is UpdateNameStatus.Success -> LaunchedEffect(state.updateNameStatus) {
+            onEvent(AccountDetailsEvent.OnUpdateNameSuccess)
+        }
         else -> Unit
     }
 }
