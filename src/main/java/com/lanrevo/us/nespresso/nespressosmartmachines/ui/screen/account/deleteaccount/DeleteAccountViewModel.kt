@@ -237,13 +237,13 @@ class DeleteAccountViewModel @Inject constructor(
                 Unit
             }
 
-            // This button state has no title, unlike the Idle and error states, which set the
-            // delete-button string.
+            // This button state sets the delete-button string, like the Idle and error states.
             DeleteAccountEvent.OnErrorDialogGoBack -> {
                 setState(currentState.copy(
                     isLoading = false,
                     showErrorDialog = false,
                     deleteAccountButtonState = ButtonState(
+                        text = stringProvider.getString(R.string.account_deleteAccount_deleteButton),
                         state = NNButtonState.DEFAULT
                     )
                 ))
