@@ -74,6 +74,7 @@ fun DeleteAccountSuccessScreen(onEvent: (DeleteAccountSuccessEvent) -> Unit) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
                 modifier = Modifier
+                    .weight(1f)
                     .verticalScroll(rememberScrollState())
                     .windowInsetsPadding(WindowInsets.navigationBars)
                     .fillMaxSize()
