@@ -46,7 +46,7 @@ fun BaristaHomeConnectedScreen(
     val context = LocalContext.current
 
     val bluetoothAdapter: BluetoothAdapter? = getBluetoothAdapter(context)
-    // These checks run on every recomposition, but only their first values reach the remembered
+    // These checks run on every recomposition, and their current values key the remembered
     // result below.
     val bluetoothPermission: Int =
         checkPermission(context, Manifest.permission.BLUETOOTH)
@@ -55,9 +55,13 @@ fun BaristaHomeConnectedScreen(
     val locationCoarsePermission: Int =
         checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
 
-    // Computed once per composition entry with no keys, so a permission granted while this screen
-    // stays shown is not picked up until it leaves and re-enters composition.
-    val areAllPermissionsGranted = remember {
+    // Recomputed whenever one of the permission checks changes, so a permission granted while this
+    // screen stays shown is picked up on the next recomposition.
+    val areAllPermissionsGranted = remember(
+        locationFinePermission,
+        locationCoarsePermission,
+        bluetoothPermission
+    ) {
         getPermissionGranted(context,
             locationFinePermission,
             locationCoarsePermission,
