@@ -236,7 +236,7 @@ class HomeViewModel @Inject constructor(
         setState(
             state.copy(
                 selectedMachine = machine,
-                machineStatus = reported?.machineStatus?.toMachineStatus(),
+                machineStatus = if (polled) state.machineStatus else reported?.machineStatus?.toMachineStatus(),
                 milkStatus = reported?.milkUnitStatus?.toMilkUnitStatus(),
                 updateRequired = !reported?.fotaAssets.isNullOrEmpty(),
                 updateInProgress = reported?.machineStatus?.toMachineStatus() == MachineStatus.UPDATING,
