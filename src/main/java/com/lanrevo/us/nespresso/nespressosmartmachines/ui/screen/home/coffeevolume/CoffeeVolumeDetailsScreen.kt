@@ -130,10 +130,12 @@ internal fun CoffeeVolumeDetailsScreen(
     }
 
     if (state.retrySaveSettingsMachine) {
-        onSaveCupVolumeSettings(
-            viewState = state,
-            onEvent = onEvent
-        )
+        LaunchedEffect(key1 = Unit) {
+            onSaveCupVolumeSettings(
+                viewState = state,
+                onEvent = onEvent
+            )
+        }
     }
 
     // Keyed on Unit, so this runs once each time the screen enters composition. It uses the
@@ -159,15 +161,17 @@ internal fun CoffeeVolumeDetailsScreen(
     }
 
     if (!state.saveSettingsIsMachineReady) {
-        handleCoffeeVolumeEvent(
-            somethingWentWrongFailure = somethingWentWrongFailure,
-            connectionLostFailure = connectionLostFailure,
-            tryAgainTitle = tryAgainTitle,
-            customerSupportTitle = customerSupportTitle,
-            dismissTitle = dismissTitle,
-            state = state,
-            onEvent = onEvent
-        )
+        LaunchedEffect(key1 = Unit) {
+            handleCoffeeVolumeEvent(
+                somethingWentWrongFailure = somethingWentWrongFailure,
+                connectionLostFailure = connectionLostFailure,
+                tryAgainTitle = tryAgainTitle,
+                customerSupportTitle = customerSupportTitle,
+                dismissTitle = dismissTitle,
+                state = state,
+                onEvent = onEvent
+            )
+        }
     }
 
     SetStatusBarColor(true)
