@@ -1036,10 +1036,6 @@ object MachineCareAnalytics {
             key = "machine_internal_name",
             value = state.selectedMachine?.machineSerialized?.substringBefore('|')?.lowercase()
         )
-        errorMessageBundle.safePutString(
-            key = "item_category_event",
-            value = "machine"
-        )
         trackEvent(eventName, errorMessageBundle)
     }
 
