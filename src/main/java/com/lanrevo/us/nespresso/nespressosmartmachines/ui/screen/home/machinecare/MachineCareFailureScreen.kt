@@ -294,19 +294,21 @@ private fun HandleMachineStatus(
     state: MachineCareState,
     onEvent: (MachineCareEvent) -> Unit
 ) {
-    // Runs on every recomposition, not once: each recomposition while rinsing or descaling on a
-    // connected machine with error code null or 0 sends OnResumeInProgress again, so the handler
-    // must tolerate repeated events.
+    // Runs when the status, connection or error code changes, not on every recomposition: while
+    // rinsing or descaling on a connected machine with error code null or 0, OnResumeInProgress is
+    // sent once per change of those values.
     val status = state.machineStatus
-    if ((status == MachineStatus.RINSING_IN_PROGRESS || status == MachineStatus.DESCALING_IN_PROGRESS) &&
-        state.machineConnected
-    ) {
-        // Null and 0 both count as "no error"; any other code keeps the user on this failure
-        // screen.
-        when (state.machineErrorCode) {
-            null -> onEvent(MachineCareEvent.OnResumeInProgress)
-            0 -> onEvent(MachineCareEvent.OnResumeInProgress)
-            else -> {}
+    LaunchedEffect(status, state.machineConnected, state.machineErrorCode) {
+        if ((status == MachineStatus.RINSING_IN_PROGRESS || status == MachineStatus.DESCALING_IN_PROGRESS) &&
+            state.machineConnected
+        ) {
+            // Null and 0 both count as "no error"; any other code keeps the user on this failure
+            // screen.
+            when (state.machineErrorCode) {
+                null -> onEvent(MachineCareEvent.OnResumeInProgress)
+                0 -> onEvent(MachineCareEvent.OnResumeInProgress)
+                else -> {}
+            }
         }
     }
 }
