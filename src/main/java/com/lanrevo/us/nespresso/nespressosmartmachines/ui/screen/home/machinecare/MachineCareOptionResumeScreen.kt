@@ -154,49 +154,51 @@ private fun HandleMachineStatus(
     milkUnitStatus: MilkUnitStatus?,
     onEvent: (MachineCareEvent) -> Unit,
 ) {
-    when (machineStatus) {
-        MachineStatus.RINSING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
-
-        MachineStatus.DESCALING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
-
-        MachineStatus.CLEANING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
-
-        MachineStatus.EMPTYING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
-
-        MachineStatus.DESCALING_READY,
-        MachineStatus.RINSING_READY -> when (milkUnitStatus) {
-            MilkUnitStatus.OFFLINE,
-            MilkUnitStatus.READY,
-            MilkUnitStatus.BLOCKED_MENU,
-            MilkUnitStatus.DESCALING_READY,
-            MilkUnitStatus.DESCALING_ACTIVE,
-            MilkUnitStatus.RINSING_ACTIVE,
-            MilkUnitStatus.RINSING_READY -> onEvent(
+    LaunchedEffect(machineStatus, milkUnitStatus) {
+        when (machineStatus) {
+            MachineStatus.RINSING_IN_PROGRESS -> onEvent(
                 MachineCareEvent.OnResumeInProgress
             )
 
-            else -> {}
-        }
+            MachineStatus.DESCALING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
-        MachineStatus.CAPSULE_READING,
-        MachineStatus.DEVICE_ERROR,
-        MachineStatus.READY,
-        MachineStatus.STAND_BY,
-        MachineStatus.LOW_POWER,
-        MachineStatus.READY_FOR_SOFT_RESET,
-        MachineStatus.READY_TOGGLE_CONNECTIVITY -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
+            MachineStatus.CLEANING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
-        else -> { /* Do Nothing*/
+            MachineStatus.EMPTYING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
+
+            MachineStatus.DESCALING_READY,
+            MachineStatus.RINSING_READY -> when (milkUnitStatus) {
+                MilkUnitStatus.OFFLINE,
+                MilkUnitStatus.READY,
+                MilkUnitStatus.BLOCKED_MENU,
+                MilkUnitStatus.DESCALING_READY,
+                MilkUnitStatus.DESCALING_ACTIVE,
+                MilkUnitStatus.RINSING_ACTIVE,
+                MilkUnitStatus.RINSING_READY -> onEvent(
+                    MachineCareEvent.OnResumeInProgress
+                )
+
+                else -> {}
+            }
+
+            MachineStatus.CAPSULE_READING,
+            MachineStatus.DEVICE_ERROR,
+            MachineStatus.READY,
+            MachineStatus.STAND_BY,
+            MachineStatus.LOW_POWER,
+            MachineStatus.READY_FOR_SOFT_RESET,
+            MachineStatus.READY_TOGGLE_CONNECTIVITY -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
+
+            else -> { /* Do Nothing*/
+            }
         }
     }
 
@@ -209,29 +211,31 @@ private fun HandleMachineStatusForVMini(
     machineStatus: MachineStatus?,
     onEvent: (MachineCareEvent) -> Unit,
 ) {
-    when (machineStatus) {
-        MachineStatus.RINSING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
+    LaunchedEffect(machineStatus) {
+        when (machineStatus) {
+            MachineStatus.RINSING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
-        MachineStatus.DESCALING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
+            MachineStatus.DESCALING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
-        MachineStatus.CLEANING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
+            MachineStatus.CLEANING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
-        MachineStatus.EMPTYING_IN_PROGRESS -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
+            MachineStatus.EMPTYING_IN_PROGRESS -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
 
-        MachineStatus.READY -> onEvent(
-            MachineCareEvent.OnResumeInProgress
-        )
+            MachineStatus.READY -> onEvent(
+                MachineCareEvent.OnResumeInProgress
+            )
 
-        else -> { /* Do Nothing*/
+            else -> { /* Do Nothing*/
+            }
         }
     }
 
