@@ -294,10 +294,11 @@ fun onRemoveAndResetClick(onEvent: (SettingsEvent) -> Unit) {
 @Composable
 fun handleHardResetAndRemoveConfirmDialog(state: SettingsState, onEvent: (SettingsEvent) -> Unit) {
     if (state.showHardResetConfirmDialog) {
-        // Runs on every recomposition while the dialog is shown, not once, so this tracking event
-        // can be sent repeatedly; it is not wrapped in a LaunchedEffect like the other tracking
-        // calls.
-        onEvent(OnTrackRemoveAndResetMachineConfirmationPopupEvent)
+        // Keyed on Unit, so this tracking event is sent once each time the dialog enters
+        // composition, not on each recomposition.
+        LaunchedEffect(Unit) {
+            onEvent(OnTrackRemoveAndResetMachineConfirmationPopupEvent)
+        }
         NNDialog(
             title = stringResource(R.string.settings_removeAndReset_alert_removeAndReset_title),
             onDismissRequest = { ignoreDismissRequest(false) },
