@@ -72,13 +72,12 @@ fun SettingsRemoveMachineDoneScreen(state: SettingsState, onEvent: (SettingsEven
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
 
-            // Weight 1f inside the outer column pushes the button to the bottom when content is
+            // A weighted spacer after this column pushes the button to the bottom when content is
             // short; the outer verticalScroll keeps it reachable when content is taller than the
             // screen.
             Column(
                 modifier = Modifier
-                    .fillMaxSize()
-                    .weight(1f),
+                    .fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -103,6 +102,7 @@ fun SettingsRemoveMachineDoneScreen(state: SettingsState, onEvent: (SettingsEven
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
             }
+            Spacer(modifier = Modifier.weight(1f))
 
             // Label depends on isRemoveFromFailure, but the click always sends the same OnDone
             // event, so the handler of OnDone decides where to go next.
