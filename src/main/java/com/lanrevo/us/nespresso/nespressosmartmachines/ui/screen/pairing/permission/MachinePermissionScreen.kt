@@ -230,9 +230,9 @@ private fun HandlePermissionsNotGranted(
         // This allows two system prompts (counts 0 and 1). From count 2 onward the user is sent to
         // the manual path instead.
         if (state.bluetoothPermissionCount < 2) {
-            // From R onward the scan/connect launcher is used with the array from
-            // getBluetoothPermissions. Below R only the legacy BLUETOOTH permission is requested.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // From S onward the scan/connect launcher is used with the array from
+            // getBluetoothPermissions. Below S only the legacy BLUETOOTH permission is requested.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 LaunchedEffect(Unit) {
                     bluetoothScanConnectorPermissions.launch(bluetoothPermissions)
                 }
