@@ -197,11 +197,14 @@ private fun HandleGenericError(
     if (!wifiInGenericState) {
         ShowGenericErrorDialog(state, onEvent)
     } else if (timeoutReached) {
-        onEvent(
-            WifiNetworkEvent.OnTimeoutReached(
-                stringResource(R.string.addAppliance_scan_error_somethingWrong_title)
+        val timeoutTitle = stringResource(R.string.addAppliance_scan_error_somethingWrong_title)
+        LaunchedEffect(Unit) {
+            onEvent(
+                WifiNetworkEvent.OnTimeoutReached(
+                    timeoutTitle
+                )
             )
-        )
+        }
     }
 }
 
