@@ -8,6 +8,8 @@ import com.lanrevo.nespresso.atom.NNIconImages
 import com.lanrevo.us.nespresso.nespressosmartmachines.R
 import com.lanrevo.us.nespresso.nespressosmartmachines.data.models.asset.MainLoopData
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.resources.StringProvider
+import com.lanrevo.us.nespresso.nespressosmartmachines.tools.SoftwareVersionUtility.ComparisonResult
+import com.lanrevo.us.nespresso.nespressosmartmachines.tools.SoftwareVersionUtility.compareVersion
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.coffeevolume.CoffeeVolumeState
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.coffeevolume.FailureTip
 
@@ -215,12 +217,12 @@ object CupCustomizationUtils {
             ?.loops
             ?.firstOrNull { it.loop >= "5" }
             ?.version
-        // Versions are compared as plain strings, character by character, so "10.0" sorts below
-        // "9.0". Both the main and the connectivity firmware must reach their minimums. If either
-        // table has no entry for this machine type, the answer is false.
+        // Versions are compared component by component, numerically where both parts are numbers,
+        // so "10.0" sorts above "9.0". Both the main and the connectivity firmware must reach their
+        // minimums. If either table has no entry for this machine type, the answer is false.
         if (mainVersion != null && connectivityVersion != null) {
-            val mainMatching = actualMainFirmwareVersion >= mainVersion
-            val connectivityMatching = actualConnectivityFirmwareVersion >= connectivityVersion
+            val mainMatching = actualMainFirmwareVersion.compareVersion(mainVersion) != ComparisonResult.ORDERED_ASCENDING
+            val connectivityMatching = actualConnectivityFirmwareVersion.compareVersion(connectivityVersion) != ComparisonResult.ORDERED_ASCENDING
             if (mainMatching && connectivityMatching) {
                 return true
             }
