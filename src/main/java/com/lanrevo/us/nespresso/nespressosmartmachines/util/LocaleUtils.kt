@@ -10,7 +10,7 @@ fun changeApplicationLanguage(location: String, language: String): ChangeApplica
     // Check if language/location has actually changed
     val currentLocales = AppCompatDelegate.getApplicationLocales()
     // Skipping an unchanged locale avoids setApplicationLocales, which can recreate activities.
-    if (currentLocales.size() > 0 && currentLocales[0]?.language == language && currentLocales[0]?.country == location) {
+    if (currentLocales.size() > 0 && currentLocales[0]?.language == language && currentLocales[0]?.country == Locale.forLanguageTag(mapLanguageToRegion(language, location)).country) {
         return ChangeApplicationLanguageResult.UNCHANGED
     }
     AppCompatDelegate.setApplicationLocales(
