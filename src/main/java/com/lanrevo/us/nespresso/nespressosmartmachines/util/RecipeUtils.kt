@@ -44,11 +44,11 @@ object RecipeUtils {
     }
 
     fun List<String>.mapToDefaultRecipes(): List<String> {
-        // The index is zero-based, so a placeholder at position 0 maps back to the all-zero id,
-        // and position 12 gets the id for 13.
+        // The index is zero-based and the table one-based, so a placeholder at position 0 gets the
+        // id for 1, and position 12 gets the id for 13.
         return mapIndexed { index, id ->
             if (id == "00000000-0000-0000-0000-000000000000") {
-                getDefaultRecipeId(index)
+                getDefaultRecipeId(index + 1)
             } else id
         }
     }
