@@ -111,9 +111,13 @@ class FirebasePushNotificationService : Hilt_FirebasePushNotificationService() {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
 
-        //This will ensure that we have the same pending intent, but the extra content will be updated.
+        // Millisecond time truncated to Int gives each notification its own id, so a new one does
+        // not replace an earlier one; two pushes within the same millisecond would share an id.
+        val notificationId = System.currentTimeMillis().toInt()
+
+        //Each notification gets its own pending intent, keyed by its notification id, so its extras stay its own.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent,
+            this, notificationId, intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         // The channel is recreated on every notification; createNotificationChannel does nothing
@@ -129,9 +133,6 @@ class FirebasePushNotificationService : Hilt_FirebasePushNotificationService() {
             .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Millisecond time truncated to Int gives each notification its own id, so a new one does
-        // not replace an earlier one; two pushes within the same millisecond would share an id.
-        val notificationId = System.currentTimeMillis().toInt()
         val channel = NotificationChannel(
             NESPRESSO_SMART_CHANNEL_ID,
             "Nespresso Smart Notifications",
