@@ -213,11 +213,11 @@ public class SemanticsMapper {
                 map.put("offset", extractor.scrollAxisValue(value.getValue()));
                 continue;
             }
-            // The MASK check sees only a masker tag that came earlier in the iteration. A label
-            // processed before the tag is still recorded.
+            // The MASK check looks at every masker tag in the configuration, so a label is skipped
+            // whether it comes before or after the tag.
             if (isLabelKey(key)) {
                 // a MASK tag means the label text should not be recorded
-                if ("MASK".equalsIgnoreCase((String) map.get("tag")))
+                if ("MASK".equalsIgnoreCase((String) map.get("tag")) || hasMaskTag(configuration))
                     continue;
                 // the label may come as a list; its first element is used
                 String label = firstString(value.getValue());
@@ -235,6 +235,14 @@ public class SemanticsMapper {
                 map.put("enabled", true);
             }
         }
+    }
+
+    private boolean hasMaskTag(SemanticsConfiguration configuration) {
+        for (Map.Entry<SemanticsPropertyKey<?>, Object> entry : (Iterable<Map.Entry<SemanticsPropertyKey<?>, Object>>) (Iterable<?>) configuration) {
+            if (isMaskerTag(entry.getKey()) && Boolean.parseBoolean(entry.getValue().toString()))
+                return true;
+        }
+        return false;
     }
 
     public void setCompatible(Boolean compatible) {
