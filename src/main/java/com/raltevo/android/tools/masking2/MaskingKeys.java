@@ -11,7 +11,7 @@ public final class MaskingKeys {
      * default merge policy.
      */
     @NotNull
-    public static final SemanticsPropertyKey<Boolean> MASKER = new SemanticsPropertyKey<>("GlaMasker", (parent, child) -> parent);
+    public static final SemanticsPropertyKey<Boolean> MASKER = new SemanticsPropertyKey<>("GlaMasker", (parent, child) -> parent != null ? parent : child);
 
     /**
      * Semantics key that carries a node's MaskingFlags.
