@@ -127,8 +127,8 @@ internal object MockResponsesProvider {
 	 * characters, the company password is optional with at least 10.
 	 */
 	fun provideCustomerFieldsSuccess(): String {
-		// The privacyConsents array ends with a trailing comma, which a strict JSON parser
-		// rejects; only a lenient parser will read this text.
+		// The privacyConsents array holds two entries and the text is valid JSON, so a strict
+		// parser reads it.
 		val jsonString = """
 			{
 			    "webAccountSettings": {
@@ -241,7 +241,7 @@ internal object MockResponsesProvider {
 			            "type": "FlagFieldDefinition",
 			            "id": "marketResearchAuthorized",
 			            "preselected": true
-			        },
+			        }
 			    ],
 			    "groupOptinsEnabled": false
 			}
