@@ -418,7 +418,7 @@ fun AnimatedContentScope.SettingsUpdate(
         state = state,
         fromHome = fromHome,
         onEvent = { event ->
-            handleSettingsEvent(event, navController, settingsViewModel, fromHome)
+            handleSettingsUpdateEvent(event, navController, settingsViewModel)
         }
     )
 }
