@@ -391,6 +391,11 @@ fun onSettingsEvent(
             handleSettingsEvent(event, homeNavController, settingsViewModel)
         }
 
+        SettingsEvent.OnFailureExit, SettingsEvent.OnFailureGoToCustomerCare,
+        is SettingsEvent.OnFailureTryAgain, SettingsEvent.OnHardResetSuccess -> {
+            handleSettingsFailureEvent(event, homeNavController, settingsViewModel)
+        }
+
         else -> {
             // Every unlisted event goes to handleSettingsDoneEvent, which navigates only for
             // OnDone.
