@@ -186,6 +186,8 @@ internal fun NavGraphBuilder.settingsRoutes(navController: NavHostController) {
             onEvent = { handleSettingsUpdateStateEvent(it, navController, viewModel) }
         )
     }
+}
+
 fun NavGraphBuilder.coffeeVolumeFailureRoute(
     navController: NavHostController,
 ) {
