@@ -22,10 +22,10 @@ fun ByteArray.hashBytesToHex(algorithm: String): String {
         .digest(this)
 
     // BigInteger drops leading zero digits, e.g. a first byte 0x05 prints as "5...", not "05...".
-    val hashString = BigInteger(1, bytes).toString(16)
-    // A byte in 0..15 needs a leading zero but this only adds one for 0..9, and a zero nibble
-    // further in is also lost, so the length can vary.
-    return if (bytes[0] in 0..9) {
+    val hashString = BigInteger(1, bytes).toString(16).padStart(bytes.size * 2 - 1, '0')
+    // Padding restores every digit but the first; a first byte in 0..15 still needs its
+    // leading zero, so the length is always two characters per byte.
+    return if (bytes[0] in 0..15) {
         // prepend a "0"
         "0$hashString"
     } else {
