@@ -57,9 +57,10 @@ class VertuoNextMachineLibDescription(
         // A missing or non-numeric RSSI entry falls back to 0.
         val rssiStrength = params.additionalInfo["RSSI-strengh"]?.toIntOrNull() ?: 0
         val manufacturerDataBytes = params.scanRecord?.manufacturerSpecificData
-        // Manufacturer data is required: with none present this throws before the UUID check, and
-        // only the first manufacturer entry is used.
-        val manufacturerKey = manufacturerDataBytes!!.keyAt(0)
+        // Manufacturer data is required: with none present no machine is made, and only the first
+        // manufacturer entry is used.
+        if (manufacturerDataBytes == null || manufacturerDataBytes.size() == 0) return null
+        val manufacturerKey = manufacturerDataBytes.keyAt(0)
         val advertisingData: ByteArray? =
             params.scanRecord?.manufacturerSpecificData!!.get(manufacturerKey)
 
