@@ -189,13 +189,14 @@ public class VMiniInterface implements VMiniScanner.VMiniScannerListener {
 	public void disconnect(final FunctionCallbackListener callback) {
 		if (callback == null) return;
 
-		// Checked on the caller's thread. The background thread reads the field again through
-		// getDevice(), so it sees a different device if one was set in between.
+		// Checked on the caller's thread. The background thread disconnects the device checked
+		// here.
 		if ((device != null) && (device.isConnected())) {
+			final VMiniDevice current = device;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (getDevice().disconnect()) {
+					if (current.disconnect()) {
 						// Cleared only when the disconnect succeeds. After a failure the device
 						// stays current.
 						setDevice(null);
