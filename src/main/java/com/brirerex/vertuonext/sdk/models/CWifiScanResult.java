@@ -97,11 +97,12 @@ public class CWifiScanResult {
             }
         }
         /**
-         * A code with no constant gives null, not UNKNOWN.
+         * A code with no constant gives UNKNOWN.
          */
         public static WifiSecurityTypeEnum valueOf(int value) {
             try {
-                return MAP_BY_VALUE.get(value);
+                WifiSecurityTypeEnum type = MAP_BY_VALUE.get(value);
+                return type != null ? type : UNKNOWN;
             }
             catch(ClassCastException e)
             {

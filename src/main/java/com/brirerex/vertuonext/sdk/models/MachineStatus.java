@@ -63,7 +63,7 @@ public class MachineStatus {
         }
         public static MachineState valueOf(int pageType) {
             try {
-                return map.get(pageType);
+                if (map.containsKey(pageType)) return map.get(pageType);
             } catch (ClassCastException e) {
                 Tracer.getInstance()
                         .addLog(Tracer.TraceType.ERROR,"exception " + e.getMessage());
