@@ -159,7 +159,7 @@ private fun handleAccountDetailsEvent(
         AccountDetailsEvent.OnChangePassword -> navController.navigate(Screen.ACCOUNT_CHANGE_PASSWORD.route)
         AccountDetailsEvent.OnDeleteAccount -> navController.navigate(Screen.ACCOUNT_DELETE_ACCOUNT.route)
         AccountDetailsEvent.OnBack, AccountDetailsEvent.OnCancelEdit -> navController.navigateBack()
-        // The edit screens report their result while composed (again on each recomposition): back to
+        // The edit screens report their result once when it arrives: back to
         // the details screen, which shows it; popping to it is a no-op once there.
         AccountDetailsEvent.OnUpdateNameSuccess, AccountDetailsEvent.OnUpdateEmailSuccess,
         AccountDetailsEvent.OnShowConfirmEmailDialog -> navController.popBackStack(Screen.ACCOUNT_DETAILS.route, inclusive = false)

@@ -260,8 +260,8 @@ internal fun AccountDetailsEditEmailScreen(
 private fun HandleUpdateEmailStatus(
     state: AccountDetailsState, onEvent: (AccountDetailsEvent) -> Unit
 ) {
-    // Loading shows a blocking loader dialog. Success dispatches its event from composition, so it
-    // fires again on each recomposition while the status stays Success.
+    // Loading shows a blocking loader dialog. Success dispatches its event once when the status
+    // becomes Success, not on each recomposition while it stays Success.
     when (val status = state.updateEmailStatus) {
         is UpdateEmailStatus.Loading -> {
             NNLoaderDialog()
@@ -279,7 +279,9 @@ private fun HandleUpdateEmailStatus(
             } else {
                 AccountDetailsEvent.OnUpdateEmailSuccess
             }
-            onEvent(successEvent)
+            LaunchedEffect(status) {
+                onEvent(successEvent)
+            }
         }
 
         else -> {
