@@ -22,7 +22,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -68,7 +67,7 @@ fun SettingsRemoveMachineScreen(
     val context = LocalContext.current
 
     val bluetoothAdapter = getBluetoothAdapter(context)
-    // Read on every recomposition, but only the remembered result below drives behaviour.
+    // Read on every recomposition, and the result below is computed from them each time.
     val accessFineLocationPermission = ContextCompat.checkSelfPermission(
         context,
         Manifest.permission.ACCESS_FINE_LOCATION
@@ -85,16 +84,14 @@ fun SettingsRemoveMachineScreen(
         Manifest.permission.BLUETOOTH
     )
 
-    // Computed once per composition of this screen and never refreshed, so a permission granted
-    // while the screen stays shown is not seen until it is recomposed from scratch.
-    val areAllPermissionsGranted = remember {
-        hasBluetoothPermissions(
-            context,
-            accessFineLocationPermission,
-            accessCoarseLocationPermission,
-            bluetoothPermissionOld
-        )
-    }
+    // Computed on every recomposition, so a permission granted while the screen stays shown is
+    // seen at once.
+    val areAllPermissionsGranted = hasBluetoothPermissions(
+        context,
+        accessFineLocationPermission,
+        accessCoarseLocationPermission,
+        bluetoothPermissionOld
+    )
 
     if (state.showLostConnectivityAlert) {
         ShowNNLostConnectivityAlert(onEvent)
