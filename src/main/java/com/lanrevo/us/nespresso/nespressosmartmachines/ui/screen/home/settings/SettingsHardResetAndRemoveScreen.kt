@@ -106,10 +106,10 @@ fun SettingsHardResetAndRemoveScreen(state: SettingsState, onEvent: (SettingsEve
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // weight(1f) inside a verticalScroll parent gets no bounded height, so this block
-            // takes its content height and the button follows directly below it.
+            // This block takes its content height, and a weighted spacer after it pushes the button
+            // to the bottom when the content is short.
             Column(
-                modifier = Modifier.fillMaxSize().weight(1f),
+                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -134,6 +134,7 @@ fun SettingsHardResetAndRemoveScreen(state: SettingsState, onEvent: (SettingsEve
                 )
                 Spacer(Modifier.height(NNSpacings.spacing05.value))
             }
+            Spacer(modifier = Modifier.weight(1f))
 
             // Button
             showRemoveAndResetButton(onEvent)

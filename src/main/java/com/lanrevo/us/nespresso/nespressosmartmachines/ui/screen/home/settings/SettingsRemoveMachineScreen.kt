@@ -143,7 +143,7 @@ fun SettingsRemoveMachineScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Column(
-                modifier = Modifier.fillMaxSize().weight(1f),
+                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -178,6 +178,7 @@ fun SettingsRemoveMachineScreen(
 
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
             }
+            Spacer(modifier = Modifier.weight(1f))
 
             ActionButtons(state, onEvent, bluetoothAdapter, areAllPermissionsGranted)
         }

@@ -63,12 +63,11 @@ fun SettingsSoftResetCompletedScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The weight makes this block take the space left over, which pushes the button to the
-            // bottom on tall screens. On short screens the outer column scrolls instead.
+            // A weighted spacer after this block takes the space left over, which pushes the button
+            // to the bottom on tall screens. On short screens the outer column scrolls instead.
             Column(
                 modifier = Modifier
-                    .fillMaxSize()
-                    .weight(1f),
+                    .fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -99,6 +98,7 @@ fun SettingsSoftResetCompletedScreen(
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
             }
+            Spacer(modifier = Modifier.weight(1f))
             // Sends OnDone only. Leaving the screen is left to whoever handles the event.
             NNTextButton(
                 text = stringResource(id = R.string.common_backTo_machine),

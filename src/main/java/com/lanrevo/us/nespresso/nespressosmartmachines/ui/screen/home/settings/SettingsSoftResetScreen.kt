@@ -92,13 +92,12 @@ fun SettingsSoftResetScreen(
                 .verticalScroll(state = scrollState),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The weight takes all space left over in the scrolling column, which pushes the
-            // action button to the bottom when the text is short.
+            // A weighted spacer after this column takes all space left over in the scrolling
+            // column, which pushes the action button to the bottom when the text is short.
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 modifier = Modifier
                     .fillMaxSize()
-                    .weight(1f)
             ) {
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
                 // The icon box is spacing10 plus spacing05 wide, and the spacing06 padding sits
@@ -123,6 +122,7 @@ fun SettingsSoftResetScreen(
                 )
                 Spacer(modifier = Modifier.height(NNSpacings.spacing05.value))
             }
+            Spacer(modifier = Modifier.weight(1f))
             ActionButton(onEvent = onEvent)
         }
         // These handlers sit after the content, so any dialog they show draws over the screen;
