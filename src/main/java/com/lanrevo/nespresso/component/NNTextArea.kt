@@ -10,6 +10,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -92,6 +93,10 @@ public fun NNTextArea(
                 if (inputText.text.length > maxLength) TextFieldValue(inputText.text.substring(0, maxLength)) else inputText,
             )
         }
+    // Text supplied by the caller while unfocused must also float the label.
+    LaunchedEffect(processedValue.value.text.isNotEmpty()) {
+        if (processedValue.value.text.isNotEmpty()) labelStyle.value = NNStyles.textXSMedium
+    }
 
     // Handle focus state changes and update label styling
     val focusModifier =
