@@ -20,8 +20,8 @@
 //
 // Each machine holds its state in plain properties the caller reads and sets (wifi and isConnected
 // are read only):
-//   all:         rssi, networks (in reach: six by default, see defaultNetworks; VertuoNext's SDK
-//                ends its scan only after five networks), wifi (set-up and status), isConnected
+//   all:         rssi, networks (in reach: six by default, see defaultNetworks), wifi (set-up and
+//                status), isConnected
 //   VMini:       pairingStatus, acceptsPairing (false: the user never confirms, pairing is refused),
 //                machineToken, market, firmwareVersion, machineState / waterTankEmpty /
 //                descalingNeeded (the shadow the phone reads; a change is pushed to it)

@@ -24,10 +24,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,10 +56,15 @@ class IoTDataSourceStandInTest {
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
     }
 
-    /** Runs [block] off the main thread while the main looper (which ends the scan) keeps running. */
+    /**
+     * Runs [block] off the main thread while the main looper (which ends the scan) keeps running;
+     * fails after 60 s, also when [block] waits for a callback that never comes.
+     */
     private fun <T> await(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.Default).async { withTimeout(60_000) { block() } }
+        val job = CoroutineScope(Dispatchers.Default).async { block() }
+        val deadline = System.currentTimeMillis() + 60_000
         while (!job.isCompleted) {
+            check(System.currentTimeMillis() < deadline) { "no answer within 60 s" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
@@ -101,6 +106,15 @@ class IoTDataSourceStandInTest {
     }
 
     @Test
+    fun vMiniCallsForAMachineNotFoundAnswerNull() {
+        val source = module.provideIoTVMiniUtils(module.provideVMiniCoordinator(app, market), app)
+
+        assertNull(await { source.getMachineStatus("MC1-0000") })
+        assertNull(await { source.getWiFiSettings("MC1-0000") })
+        assertNull(await { source.disconnect("MC1-0000") })
+    }
+
+    @Test
     fun vertuoNextIsPairedReportsItsStatusAndKeepsTheWaterHardnessSet() {
         StandInMachines.vertuoNext().inRange()
         val source = module.provideIoTVertuoNextUtils(module.provideVertuoNextCoordinator(app, market), app)
@@ -116,6 +130,21 @@ class IoTDataSourceStandInTest {
         assertEquals(true, await { source.disconnect(name) })
         val again = await { source.scan() }.single().name
         assertEquals(IoTWaterHardnessLevel(1), await { source.getWaterHardnessLevel(again) })
+    }
+
+    @Test
+    fun vertuoNextListsFewerThanFiveNetworksAtOnceAndReadsAStateWithNoNameAsUnknown() {
+        val machine = StandInMachines.vertuoNext().inRange()
+        machine.networks.subList(3, machine.networks.size).clear()
+        machine.machineState = 15
+        val source = module.provideIoTVertuoNextUtils(module.provideVertuoNextCoordinator(app, market), app)
+
+        val name = await { source.scan() }.single().name
+        val started = System.currentTimeMillis()
+        assertEquals(listOf("Home", "Home-Guest", "Office"), await { source.getWifiNetworks(name, isRefresh = true) }!!.map { it.ssid })
+        // The scan stops at the machine's end-of-list entry instead of spending its 30 s wait.
+        assertTrue(System.currentTimeMillis() - started < 10_000)
+        assertEquals(IoTMachineState.UNKNOWN, await { source.getMachineStatus(name) }!!.machineStateVenus)
     }
 
     @Test

@@ -28,6 +28,7 @@ class MockMachineLibraryTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val actions = mutableListOf<Pair<Action, MachineTelemetryPart?>>()
+    private val analytics = mutableListOf<AnalyticsPart>()
 
     private val delegate = object : CoordinatorDelegate {
         override fun fotaDownloadFilesUpdateProgress(fileProgress: Float, overallProgress: Float, isFinished: Boolean) {}
@@ -35,7 +36,9 @@ class MockMachineLibraryTest {
             actions.add(action to machineTelemetryPart)
         }
         override fun machineFOTAUpdateProgress(machine: Machine, progress: Double, isFinished: Boolean) {}
-        override fun machineReportsAnalytics(machine: Machine, analyticsPart: AnalyticsPart) {}
+        override fun machineReportsAnalytics(machine: Machine, analyticsPart: AnalyticsPart) {
+            analytics.add(analyticsPart)
+        }
     }
 
     private class Result : CompletionBlock {
@@ -101,5 +104,12 @@ class MockMachineLibraryTest {
         idle()
         assertTrue(action.error is SdkError)
         assertTrue(actions.isEmpty())
+    }
+
+    @Test
+    fun anUpdateCheckThatTimesOutBeforeAnyManifestReportsItsExitCode() {
+        val machine = machine(errorRate = 0)
+        machine.checkForUpdateError(Exception("timeout"))
+        assertEquals(1, analytics.size)
     }
 }

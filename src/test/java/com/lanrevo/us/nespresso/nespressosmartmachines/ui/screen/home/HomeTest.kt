@@ -86,6 +86,14 @@ class HomeTest {
     }
 
     @Test
+    fun theStateTheMachineReportsStaysAcrossARefreshFromTheServer() {
+        selectMachine("Next")
+        app.waitForTextAsTimePasses(app.string(R.string.machineStatus_descalingReady))
+        // Home refreshes the machine from the server every 30 s; the server last heard it ready.
+        assertFalse(app.passTime(35) { app.isShown(hasText(app.string(R.string.machineStatus_ready))) })
+    }
+
+    @Test
     fun aBaristaInRangeStaysConnectedAcrossARefreshFromTheServer() {
         StandInMachines.barista().inRange()
         selectMachine("Barista")
