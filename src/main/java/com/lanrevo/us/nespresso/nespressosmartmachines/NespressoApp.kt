@@ -30,11 +30,11 @@ class NespressoApp : Hilt_NespressoApp() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Registers a no-op callback for app-op usage notifications
             val listener = object : AppOpsManager.OnOpNotedCallback() {
-                override fun onAsyncNoted(p0: AsyncNotedAppOp) {}
+                override fun onAsyncNoted(asyncOp: AsyncNotedAppOp) {}
 
-                override fun onNoted(p0: SyncNotedAppOp) {}
+                override fun onNoted(op: SyncNotedAppOp) {}
 
-                override fun onSelfNoted(p0: SyncNotedAppOp) {}
+                override fun onSelfNoted(op: SyncNotedAppOp) {}
             }
             // The callback is only registered on API 30 and above; if the service lookup returns
             // null, nothing is registered and no error is raised.

@@ -67,7 +67,7 @@ class RemoteAccountDataSourceImpl @Inject constructor(
             }
         }
 
-        val interface1 = object : AnalyticsWebInterface {
+        val loggingWebInterface = object : AnalyticsWebInterface {
             // Without this annotation the WebView does not expose the method to page JavaScript.
             // The WebView calls these methods on its own bridge thread, not the main thread.
             @JavascriptInterface
@@ -103,8 +103,8 @@ class RemoteAccountDataSourceImpl @Inject constructor(
             }
         }
 
-        // Only interface1 is registered, so every web tracking callback ends in Timber debug logs.
-        val tracking = DefaultWebViewTracking(listOf(interface1))
+        // Only loggingWebInterface is registered, so every web tracking callback ends in Timber debug logs.
+        val tracking = DefaultWebViewTracking(listOf(loggingWebInterface))
 
         // Every call re-initialises TranslationServiceImpl before building the context. This keeps
         // init ahead of buildContext whenever the registration flow asks for a translated context.

@@ -14,12 +14,12 @@ class GetBaristaLanguageUseCase @Inject constructor(
      * empty result.
      */
     suspend fun execute(machineName: String): String? {
-        val r = pairingRepository.getLanguage(machineName)
+        val resource = pairingRepository.getLanguage(machineName)
 
-        return when(r.status){
+        return when(resource.status){
             // The cast is unchecked by status; a non-String payload on success throws
             // ClassCastException.
-            Resource.Status.SUCCESS -> r.data as String?
+            Resource.Status.SUCCESS -> resource.data as String?
             Resource.Status.ERROR -> null
         }
     }

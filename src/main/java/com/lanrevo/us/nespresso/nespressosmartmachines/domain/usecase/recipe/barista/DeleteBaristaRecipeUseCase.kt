@@ -12,15 +12,15 @@ class DeleteBaristaRecipeUseCase @Inject constructor(
      * Maps the repository result to a UI state; only Success or Error come out of here.
      */
     suspend fun execute(machineName: String, position: Int): DeleteBaristaRecipeUseCaseState {
-        val thing = pairingRepository.deleteRecipe(machineName, position)
-        return when (thing.status) {
+        val resource = pairingRepository.deleteRecipe(machineName, position)
+        return when (resource.status) {
             Resource.Status.SUCCESS -> {
-                DeleteBaristaRecipeUseCaseState.Success(thing.data)
+                DeleteBaristaRecipeUseCaseState.Success(resource.data)
             }
             Resource.Status.ERROR -> {
                 // The cast assumes every error carries an NNThrowable; any other type throws
                 // ClassCastException instead of giving Error.
-                val err = thing.errorResponse as NNThrowable
+                val err = resource.errorResponse as NNThrowable
                 DeleteBaristaRecipeUseCaseState.Error(err.name)
             }
         }

@@ -12,14 +12,14 @@ class GetBaristaRecipeIdUseCase @Inject constructor(
      * Same mapping as the delete use case: Success wraps the data, Error wraps the error name.
      */
     suspend fun execute(machineName: String, position: Int): GetBaristaRecipeIdUseCaseState {
-        val thing = pairingRepository.getRecipeId(machineName, position)
-        return when (thing.status) {
+        val resource = pairingRepository.getRecipeId(machineName, position)
+        return when (resource.status) {
             Resource.Status.SUCCESS -> {
-                GetBaristaRecipeIdUseCaseState.Success(thing.data)
+                GetBaristaRecipeIdUseCaseState.Success(resource.data)
             }
             Resource.Status.ERROR -> {
                 // Throws ClassCastException if the error response is not an NNThrowable.
-                val err = thing.errorResponse as NNThrowable
+                val err = resource.errorResponse as NNThrowable
                 GetBaristaRecipeIdUseCaseState.Error(err.name)
             }
         }
