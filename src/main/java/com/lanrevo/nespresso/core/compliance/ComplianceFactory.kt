@@ -38,9 +38,9 @@ class ComplianceFactory {
             }
         }
 
-        val se = OTPublishersHeadlessSDK(context)
+        val sdk = OTPublishersHeadlessSDK(context)
         // The id lambda is invoked here, on the calling thread, each time new is called.
-        se.startSDK(
+        sdk.startSDK(
             config.oneTrustDomainUrl,
             config.oneTrustDomainId(),
             config.language,
@@ -50,7 +50,7 @@ class ComplianceFactory {
 
         // The service wraps the same SDK instance that was started, so its answers reflect that
         // init.
-        return OneTrustComplianceServiceImpl(se)
+        return OneTrustComplianceServiceImpl(sdk)
     }
 
     // OneTrust expects "gb" rather than "uk" for the United Kingdom

@@ -64,7 +64,7 @@ class CoreServicesInitializerImpl(private val application: Application) : CoreSe
         /**
          * The registration callback argument is passed in but never read here.
          */
-        private fun configureSdk(applicationId: String, isDebug: Boolean, onComplete: () -> Unit, it: Any) {
+        private fun configureSdk(applicationId: String, isDebug: Boolean, onComplete: () -> Unit, registrationResult: Any) {
             MobileCore.configureWithAppID(applicationId)
             // The sandbox flag is applied after configureWithAppID, so the debug override sits on
             // top of the fetched configuration.

@@ -184,28 +184,28 @@ sealed class EcapiNcsAuthEndpoints : Endpoint {
     // here get no query string.
     return when (this) {
       is AuthorizationCode -> {
-        val q = HashMap<String, String>()
-        q["response_type"] = "code"
-        q["code_challenge"] = codeChallenge
-        q["client_id"] = clientId
-        q
+        val query = HashMap<String, String>()
+        query["response_type"] = "code"
+        query["code_challenge"] = codeChallenge
+        query["client_id"] = clientId
+        query
       }
       is AuthorizationToken -> {
         // The code verifier must be the one whose challenge was sent with AuthorizationCode, and
         // both calls use the same clientId.
-        val q = HashMap<String, String>()
-        q["grant_type"] = "authorization_code"
-        q["code"] = authorizationCode
-        q["code_verifier"] = codeVerifier
-        q["client_id"] = clientId
-        q
+        val query = HashMap<String, String>()
+        query["grant_type"] = "authorization_code"
+        query["code"] = authorizationCode
+        query["code_verifier"] = codeVerifier
+        query["client_id"] = clientId
+        query
       }
       is AuthorizationTokenRefresh -> {
-        val q = HashMap<String, String>()
-        q["grant_type"] = "refresh_token"
-        q["refresh_token"] = refreshToken
-        q["client_id"] = clientId
-        q
+        val query = HashMap<String, String>()
+        query["grant_type"] = "refresh_token"
+        query["refresh_token"] = refreshToken
+        query["client_id"] = clientId
+        query
       }
 
       is ProgressiveRegistrationSettings ->

@@ -36,9 +36,9 @@ object PairingUtils {
         }
         // BigInteger drops leading zero digits, so the hex string can be shorter than the 40
         // characters of a full SHA-1.
-        val s = BigInteger(1, digest.digest()).toString(16)
+        val hex = BigInteger(1, digest.digest()).toString(16)
 
-        return s.substring(0, 32)
+        return hex.substring(0, 32)
     }
 
 

@@ -63,16 +63,16 @@ internal class IdpServiceRegisterImpl(
         lastName,
         password)
     try {
-      val r = retrofitIdpService.value.getAccessTokenProgressive(
+      val response = retrofitIdpService.value.getAccessTokenProgressive(
           ep.path(),
           ep.headers(),
           ep.query(),
           ep.body())
       // A failed response with an error body is mapped by mapHttpError; the status check comes
       // first, so a successful response never reaches that mapping.
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         // A failed response without an error body still yields a failure, with the fixed message
         // "no error", so callers never see success for a non-2xx status.
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
@@ -81,7 +81,7 @@ internal class IdpServiceRegisterImpl(
           // When the body is null, Empty() is cast to the expected response type; if Empty is not
           // that type the cast throws, and the ClassCastException is reported as NULL_BODY rather
           // than as a success.
-          Result.success(r.body() ?: (Empty() as WebAccountsResponse))
+          Result.success(response.body() ?: (Empty() as WebAccountsResponse))
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
@@ -89,7 +89,7 @@ internal class IdpServiceRegisterImpl(
           // message; reading that message is itself guarded, so this branch always returns a
           // Result.
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {
@@ -117,22 +117,22 @@ internal class IdpServiceRegisterImpl(
     // The whole request, including building the Retrofit service on first use, sits inside this
     // try, so a failure there is also returned as a failed Result.
     return try {
-      val r = retrofitIdpService.value.getCustomerFields(
+      val response = retrofitIdpService.value.getCustomerFields(
           ep.path(),
           ep.headers(),
           ep.query())
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
       } else {
         return try {
-          Result.success(r.body() ?: (Empty() as Fields))
+          Result.success(response.body() ?: (Empty() as Fields))
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {
@@ -159,22 +159,22 @@ internal class IdpServiceRegisterImpl(
         configuration.frontEnd)
 
     return try {
-      val r = retrofitIdpService.value.getCustomerFieldsProgressive(
+      val response = retrofitIdpService.value.getCustomerFieldsProgressive(
           ep.path(),
           ep.headers(),
           ep.query())
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
       } else {
         return try {
-          Result.success(r.body() ?: (Empty() as ProgRegSettingsResponse))
+          Result.success(response.body() ?: (Empty() as ProgRegSettingsResponse))
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {
@@ -201,22 +201,22 @@ internal class IdpServiceRegisterImpl(
         configuration.frontEnd)
 
     return try {
-      val r = retrofitIdpService.value.getMembershipFieldsProgressive(
+      val response = retrofitIdpService.value.getMembershipFieldsProgressive(
           ep.path(),
           ep.headers(),
           ep.query())
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
       } else {
         return try {
-          Result.success(r.body() ?: (Empty() as ProgressiveMembershipSettingsResponse))
+          Result.success(response.body() ?: (Empty() as ProgressiveMembershipSettingsResponse))
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {
@@ -247,23 +247,23 @@ internal class IdpServiceRegisterImpl(
         token)
 
     return try {
-      val r = retrofitIdpService.value.linkAccount(
+      val response = retrofitIdpService.value.linkAccount(
           ep.path(),
           ep.headers(),
           ep.query(),
           ep.body())
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
       } else {
         return try {
-          Result.success(r.body() ?: (Empty() as LinkAccountResponse))
+          Result.success(response.body() ?: (Empty() as LinkAccountResponse))
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {
@@ -297,23 +297,23 @@ internal class IdpServiceRegisterImpl(
         configuration.frontEnd)
 
     return try {
-      val r = retrofitIdpService.value.registerProgressive(
+      val response = retrofitIdpService.value.registerProgressive(
           ep.path(),
           ep.headers(),
           ep.query(),
           ep.body())
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
       } else {
         return try {
-          Result.success(r.body() ?: (Empty() as RegisterProgressiveResponse))
+          Result.success(response.body() ?: (Empty() as RegisterProgressiveResponse))
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {
@@ -342,24 +342,24 @@ internal class IdpServiceRegisterImpl(
         configuration.channel)
 
     return try {
-      val r = retrofitIdpService.value.validateRegistration(
+      val response = retrofitIdpService.value.validateRegistration(
           ep.path(),
           ep.headers(),
           ep.query(),
           ep.body())
-      if (!r.isSuccessful && r.errorBody() != null) {
-        return Result.failure(r.mapHttpError())
-      } else if (!r.isSuccessful) {
+      if (!response.isSuccessful && response.errorBody() != null) {
+        return Result.failure(response.mapHttpError())
+      } else if (!response.isSuccessful) {
         return Result.failure(HttpError.Unknown(ErrorResponse(null, "no error")))
       } else {
         return try {
           // Empty is already the result type, so a null body simply becomes a new Empty.
-          Result.success(r.body() ?: Empty())
+          Result.success(response.body() ?: Empty())
         } catch (e: ClassCastException) {
           Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.NULL_BODY)))
         } catch (e: Exception) {
           try {
-            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, r.message())))
+            Result.failure(HttpError.Unknown(ErrorResponse(ErrorReason.BAD_BODY, response.message())))
           } catch (e: UnknownHostException) {
             Result.failure(HttpError.UnknownHost(ErrorResponse(null, e.message)))
           } catch (e: Exception) {

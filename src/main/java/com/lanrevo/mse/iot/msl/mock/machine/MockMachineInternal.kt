@@ -256,8 +256,8 @@ data class MockMachineInternal(
                 // tell single from multi-chunk files and pass the metadata to the upload helper.
                 chunkCount = asset.chunks.size
                 firmwareMetadata = asset.firmwareMetadata
-                asset.chunks.forEachIndexed { i, u ->
-                    urls[i.toString()] = u
+                asset.chunks.forEachIndexed { i, url ->
+                    urls[i.toString()] = url
                 }
                 callback.onFileReceived(null, urls)
             }
