@@ -116,7 +116,7 @@ fun NavGraphBuilder.homeNavGraph(
         MachineCareOptionScreen(
             state = viewModel.state,
             onEvent = { event ->
-                handleMachineCareNavigation2(event, homeNavController, viewModel)
+                handleMachineCareOptionEvent(event, homeNavController, viewModel)
             }
         )
     }

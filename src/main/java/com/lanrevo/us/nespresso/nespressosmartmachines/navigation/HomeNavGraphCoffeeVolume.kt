@@ -501,9 +501,9 @@ fun onCoffeeVolumeEvent(
 fun onCoffeeVolumeOldCapsuleEvent(
     model: CoffeeVolumeViewModel,
     controller: NavHostController,
-    it: CoffeeVolumeEvent
+    event: CoffeeVolumeEvent
 ) {
-    handleOldCapsuleDetectedEvent(it, model, controller)
+    handleOldCapsuleDetectedEvent(event, model, controller)
 }
 
 fun onCoffeeVolumeEvent(

@@ -206,7 +206,7 @@ private fun machineCareDestination(
         MachineCareOptionScreen(
             state = viewModel.state,
             onEvent = { event ->
-                handleMachineCareNavigation2(event, homeNavController, viewModel)
+                handleMachineCareOptionEvent(event, homeNavController, viewModel)
             }
         )
 }
@@ -244,7 +244,7 @@ fun AnimatedContentScope.MachineCareCapsuleDetectedErrorDestination(
     val viewModel: MachineCareViewModel =
         if (homeGraphEntry != null) hiltViewModel(homeGraphEntry) else hiltViewModel()
     MachineCareCapsuleDetectedErrorScreen(
-        { event -> handleMachineCareEvent2(event, controller, viewModel) },
+        { event -> handleCapsuleDetectedErrorEvent(event, controller, viewModel) },
     )
 }
 
@@ -317,7 +317,7 @@ private fun machineCareWaterTestRoute(
         val machineCareViewModel: MachineCareViewModel =
             if (parentEntry != null) hiltViewModel(parentEntry) else hiltViewModel()
         MachineCareWaterHardnessTestWaterScreen(machineCareViewModel.state) { event ->
-            handleMachineCareNavigation2(event, navController, machineCareViewModel)
+            handleMachineCareOptionEvent(event, navController, machineCareViewModel)
         }
 }
 
@@ -481,9 +481,9 @@ fun AnimatedContentScope.composeWaterHardnessFailure(
 fun onWaterHardnessFailureEvent(
     controller: NavHostController,
     model: MachineCareViewModel,
-    it: MachineCareEvent
+    event: MachineCareEvent
 ) {
-    handleWaterHardnessFailureEvent(it, controller, model)
+    handleWaterHardnessFailureEvent(event, controller, model)
 }
 
 @Composable
@@ -507,9 +507,9 @@ fun AnimatedContentScope.composeMachineCareFailure(
 fun onMachineCareFailureEvent(
     controller: NavHostController,
     model: MachineCareViewModel,
-    it: MachineCareEvent
+    event: MachineCareEvent
 ) {
-    handleMachineCareNavigation(it, controller, model)
+    handleMachineCareNavigation(event, controller, model)
 }
 
 fun handleMachineCareEvent(
@@ -576,7 +576,7 @@ fun handleMachineCareEvent(
  * @param navController The controller used to navigate between screens.
  * @param viewModel The ViewModel managing the state and handling logic for various machine care screens.
  */
-fun handleMachineCareNavigation2(
+fun handleMachineCareOptionEvent(
     event: MachineCareEvent,
     navController: NavController,
     viewModel: MachineCareViewModel
@@ -672,7 +672,7 @@ fun handleMachineCareNavigation(
     }
 }
 
-fun handleMachineCareEvent2(
+fun handleCapsuleDetectedErrorEvent(
     event: MachineCareEvent,
     navController: NavController,
     viewModel: MachineCareViewModel
@@ -748,7 +748,7 @@ fun handleMachineCareResumeEvent(
     }
 }
 
-fun handleMachineCareEvent4(
+fun handleOptionStepEvent(
     event: MachineCareEvent,
     navController: NavController,
     viewModel: MachineCareViewModel
@@ -962,7 +962,7 @@ fun dispatchMachineCareOptionStepEvent(
     model: MachineCareViewModel,
     event: MachineCareEvent,
 ) {
-    handleMachineCareEvent4(event, controller, model)
+    handleOptionStepEvent(event, controller, model)
 }
 
 fun handleWaterHardnessSettingEvent(
