@@ -156,8 +156,8 @@ private fun createBooleanState(): MutableState<Boolean> {
 
 private fun dispatchValueChange(
     onInputChange: (TextFieldValue) -> Unit,
-    it: TextFieldValue
-) = onInputChange(it)
+    value: TextFieldValue
+) = onInputChange(value)
 
 @Composable
 private fun renderLabel(

@@ -51,9 +51,9 @@ import com.lanrevo.nespresso.util.pxToDp
 
 fun invokeValueChange(
     onInputChange: (TextFieldValue) -> Unit,
-    it: TextFieldValue,
+    value: TextFieldValue,
 ) {
-    onInputChange(it)
+    onInputChange(value)
 }
 
 @Composable
@@ -357,12 +357,12 @@ fun handleFocusChange(
 @Composable
 fun helperMessage(
     tags: TextInputTestTags,
-    it: String?,
+    message: String?,
     enabled: Boolean,
     isError: Boolean
 ) {
     NNText(
-        text = it ?: "",
+        text = message ?: "",
         style = NNStyles.textXSMedium,
         modifier = Modifier.testTag(tags.helperMessage),
         color = when {

@@ -149,7 +149,7 @@ private fun MachineErrorDialog(
 
     // With a code, it is appended on a new line as "(Code X)". Without one, only the plain
     // description is shown.
-    val des = if (code == null) {
+    val descriptionWithCode = if (code == null) {
         description
     } else {
         "$description \n(Code $code)"
@@ -159,7 +159,7 @@ private fun MachineErrorDialog(
     NNDialog(
         title = title,
         onDismissRequest = { },
-        description = des,
+        description = descriptionWithCode,
         primaryCTA = PrimaryCTABundle(
             text = stringResource(id = R.string.common_continue),
             initialState = NNButtonState.DEFAULT,

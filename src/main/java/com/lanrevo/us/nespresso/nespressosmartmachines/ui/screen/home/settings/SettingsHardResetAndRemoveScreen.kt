@@ -245,7 +245,7 @@ fun topBarBackButton(onEvent: (SettingsEvent) -> Unit) {
 /**
  * The Boolean passed by the button is ignored; any value change counts as a back press.
  */
-fun onBackIconChanged(onEvent: (SettingsEvent) -> Unit, it: Boolean) {
+fun onBackIconChanged(onEvent: (SettingsEvent) -> Unit, changed: Boolean) {
     onEvent(OnBack)
 }
 
@@ -328,5 +328,5 @@ fun onHardResetCancelClick(onEvent: (SettingsEvent) -> Unit) {
 }
 
 // Dismissal outside the dialog buttons is ignored.
-fun ignoreDismissRequest(it: Boolean) {
+fun ignoreDismissRequest(dismissed: Boolean) {
 }

@@ -96,7 +96,7 @@ private fun ignoreEvent(event: PairingEvent) {
  * Title row placed inside the top app bar: close icon, a spacer, then the machine title text.
  */
 @Composable
-private fun onContentHeaderRow(onEvent: (PairingEvent) -> Unit, s: String, scope: RowScope) {
+private fun ContentHeaderRow(onEvent: (PairingEvent) -> Unit, title: String, scope: RowScope) {
     // The close icon sends OnErrorDialogClose, not a back or navigation event; what closing does
     // is decided by whoever handles onEvent.
     Row(
@@ -119,20 +119,20 @@ private fun onContentHeaderRow(onEvent: (PairingEvent) -> Unit, s: String, scope
         // tap target.
         Spacer(modifier = Modifier.width(NNSpacings.spacing05.value))
         NNText(
-            text = s,
+            text = title,
             style = NNStyles.headingXLBold
         )
     }
 }
 
 @Composable
-private fun ContentHeader(s: String, onEvent: (PairingEvent) -> Unit) {
+private fun ContentHeader(title: String, onEvent: (PairingEvent) -> Unit) {
     // Called here as well as in MachinePairingFailureScreen, so the status bar setting is applied
     // again whenever the header recomposes.
     SetStatusBarColor(true)
     NNTopAppBar(
         titleType = TopBarTitleType.LEFT_ALIGNED,
-        actions = { onContentHeaderRow(onEvent, s, this) }
+        actions = { ContentHeaderRow(onEvent, title, this) }
     )
 }
 
