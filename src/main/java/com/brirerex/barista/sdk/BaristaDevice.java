@@ -160,8 +160,8 @@ public class BaristaDevice implements BLEInterface.DeviceConnectionListener {
      * also checks bleTurnedOff.
      */
     @Override
-    public void connectionChanged(BluetoothDevice dev, boolean c) {
-        if(c) {
+    public void connectionChanged(BluetoothDevice bluetoothDevice, boolean isConnected) {
+        if(isConnected) {
             connected = true;
         }
         else {

@@ -101,8 +101,8 @@ final class Engine implements ExternalAndroidEngine {
 		return Collections.emptyList();
 	}
 
-	public boolean initNavigationListener(Object o, int i) {
-		return navigationTracker.initListener(o, i);
+	public boolean initNavigationListener(Object controller, int id) {
+		return navigationTracker.initListener(controller, id);
 	}
 
 	@Override

@@ -25,12 +25,12 @@ class ValidatorImpl(private val signature: Signature) : Validator {
         val kf = KeyFactory.getInstance("EC")
         val publicKey = kf.generatePublic(X509EncodedKeySpec(keyByteArray))
 
-        val b: ByteArray = data.toByteArray()
+        val byteData: ByteArray = data.toByteArray()
         // signedData is a hex string, two characters per byte
         val signedByte = signedData.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
         signature.initVerify(publicKey)
-        signature.update(b)
+        signature.update(byteData)
 
         return signature.verify(signedByte)
     }
