@@ -142,7 +142,7 @@ public class BSTBuffer {
                     if (aData.length - dataIndex <= BSTProtocol.SND_PAYLOAD_SIZE) {
                         // If the payload is not full, set the EndFlag and the PaddingFlag
                         // and fill the end of the payload with padding
-                        paddingValue = (byte)((int)BSTProtocol.SND_PAYLOAD_SIZE - (aData.length - dataIndex));
+                        paddingValue = (byte)(BSTProtocol.SND_PAYLOAD_SIZE - (aData.length - dataIndex));
                         // Padding is a count from 1 to 18 repeated in every unused byte. For 5
                         // bytes left, the value is 13, written into 13 bytes. A full chunk gets no
                         // padding and no end flag here.
@@ -229,7 +229,7 @@ public class BSTBuffer {
 
                         // remainingSize is 1 to 18 here, so paddingValue is 0 to 17. Zero means
                         // the chunk filled the payload exactly.
-                        paddingValue = (byte) ((int) BSTProtocol.SND_PAYLOAD_SIZE - remainingSize);
+                        paddingValue = (byte) (BSTProtocol.SND_PAYLOAD_SIZE - remainingSize);
 
                         if (paddingValue > 0) {
                             aSnData[1] |= (BSTProtocol.FLAG_MASK_PADDING_FLAG | BSTProtocol.FLAG_MASK_END_SN);

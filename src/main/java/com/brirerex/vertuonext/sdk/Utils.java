@@ -95,7 +95,7 @@ public class Utils {
     public static String convertIPArrayToString(byte[] array) {
         StringBuilder sb = new StringBuilder();
         for(byte s :array) {
-            sb.append(String.format("%d.", (int)(s&0xff)));
+            sb.append(String.format("%d.", s&0xff));
         }
         String ipstring=sb.toString();
         // Drops the trailing "." left by the loop.
@@ -113,7 +113,7 @@ public class Utils {
         if (separator == null) separator = "";
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < array.length; i++) {
-            builder.append(String.format("%02X", (int)(array[i] & 0xff)));
+            builder.append(String.format("%02X", array[i] & 0xff));
             boolean isLast = i == array.length - 1;
             if (!isLast) {
                 builder.append(separator);

@@ -323,7 +323,7 @@ public class VHBuilder {
     private String getNodeStringValue(String key, Map<String, Object> map) {
         // Any non-null value is turned into text through toString, so numbers are accepted too.
         if (map.get(key) != null) {
-            return (String) map.get(key).toString();
+            return map.get(key).toString();
         }
         return null;
     }

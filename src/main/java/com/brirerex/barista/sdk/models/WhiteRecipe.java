@@ -49,7 +49,7 @@ public class WhiteRecipe {
         this.id = new UUID(uuidBuffer.getLong(), uuidBuffer.getLong());
 
         // Read the name
-        int curPos = (int)com.brirerex.ble2.ByteBufferManager.getByteUnsigned(indata, 20) + 20 + 1;
+        int curPos = com.brirerex.ble2.ByteBufferManager.getByteUnsigned(indata, 20) + 20 + 1;
         // Uses >= because the step count byte at curPos must also fit inside the input.
         if (curPos >= indata.length) {
             Tracer.getInstance().addLog(Tracer.TraceType.ERROR, "[BARISTA] WhiteRecipe(byte[]): Recipe name length out of range");
@@ -58,7 +58,7 @@ public class WhiteRecipe {
         this.name = ByteBufferManager.getByteValueString(Arrays.copyOfRange(indata, 21, curPos));
 
         //Read the total number of steps
-        int nbSteps = (int)ByteBufferManager.getByteUnsigned(indata, curPos);
+        int nbSteps = ByteBufferManager.getByteUnsigned(indata, curPos);
         curPos++;
 
         // For each steps, extract phases
@@ -70,7 +70,7 @@ public class WhiteRecipe {
                 break;
             }
             // Each step starts with a length byte followed by that many name bytes.
-            int nameSize = (int) ByteBufferManager.getByteUnsigned(indata, curPos);
+            int nameSize = ByteBufferManager.getByteUnsigned(indata, curPos);
             curPos++;
             // Uses >= so the phase count byte at curPos+nameSize is also inside the input.
             if (curPos + nameSize >= indata.length) {
@@ -82,7 +82,7 @@ public class WhiteRecipe {
             curPos+=nameSize;
             // curPos stays on the phase count byte while the phases are read. Each phase is a
             // 6-byte block following that byte.
-            int nbPhases = (int)ByteBufferManager.getByteUnsigned(indata, curPos);
+            int nbPhases = ByteBufferManager.getByteUnsigned(indata, curPos);
 
             // For each phases
             for(int j=0; j<nbPhases; j++){

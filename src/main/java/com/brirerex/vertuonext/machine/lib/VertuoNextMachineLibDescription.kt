@@ -98,7 +98,7 @@ class VertuoNextMachineLibDescription(
     override fun deserializeMachine(serialized: String): Machine? {
         // A null translator result is passed on as null; otherwise the machine gets the current
         // delegate just as scanned ones do.
-        val instance = translator.deserialize(serialized, context) as VertuoNextMachine?
+        val instance = translator.deserialize(serialized, context)
         return if (instance == null) {
             null
         } else {

@@ -60,7 +60,7 @@ public class CCommandReq {
             hasNextPackage = false;
 
             // Keeps bits 0 to 4, so the length is always in the range 0 to 31. Bit 5 is ignored.
-            dataLength = (int)(byteToProceed & 0x1F);
+            dataLength = byteToProceed & 0x1F;
             dataPacketToggleFlag = ByteBufferManager.getBitValue(byteToProceed, 6);
             hasNextPackage = ByteBufferManager.getBitValue(byteToProceed, 7);
         }

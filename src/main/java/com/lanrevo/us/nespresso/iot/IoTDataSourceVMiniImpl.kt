@@ -699,7 +699,7 @@ internal class IoTDataSourceVMiniImpl @Inject constructor(
             ?: return null
         var rssi = machine.getRSSI()
         // Fall back to the scanned rssi when getRSSI() reports -100
-        if (rssi == -100) {
+        if (rssi == VMiniMachine.NO_RSSI) {
             rssi = machine.rssi
         }
         // Only machines already in the cache get the new rssi. This call never adds a cache entry.

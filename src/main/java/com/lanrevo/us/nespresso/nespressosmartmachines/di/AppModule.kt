@@ -80,15 +80,15 @@ object AppModule {
     fun provideCoroutineScope(): CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     /**
-     * The cast makes Hilt bind the interface type. Without it, the inferred return type would be
-     * the Impl class, and injecting AdjustInitializer would fail to resolve.
+     * The declared return type makes Hilt bind the interface type. Without it, the inferred return
+     * type would be the Impl class, and injecting AdjustInitializer would fail to resolve.
      */
     @Provides
     @Singleton
     fun provideAdjustInitializer(
         @ApplicationContext context: Context,
         config: NespressoAdjustConfig
-    ) = AdjustInitializerImpl(context, config) as AdjustInitializer
+    ): AdjustInitializer = AdjustInitializerImpl(context, config)
 
     @Provides
     @Singleton

@@ -1,6 +1,5 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing
 
-import com.lanrevo.us.nespresso.iot.model.IoTMachineStatus
 import com.lanrevo.us.nespresso.nespressosmartmachines.data.repository.Resource
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.PairingRepository
 import javax.inject.Inject
@@ -22,9 +21,8 @@ class GetMachineStatusUseCase @Inject constructor(
         val resource = pairingRepository.getMachineStatus(machineName)
         when (resource.status) {
             Resource.Status.SUCCESS -> {
-                // The data is cast to nullable, so a success with no data yields Success(null)
-                // rather than an exception.
-                stateFlow.value = GetMachineStatusUseCaseState.Success(resource.data as IoTMachineStatus?)
+                // A success with no data yields Success(null).
+                stateFlow.value = GetMachineStatusUseCaseState.Success(resource.data)
             }
             Resource.Status.ERROR -> {
                 // The raw error body string is passed through unparsed and may be null.

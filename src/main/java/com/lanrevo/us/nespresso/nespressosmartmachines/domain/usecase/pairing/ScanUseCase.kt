@@ -1,6 +1,5 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.domain.usecase.pairing
 
-import com.lanrevo.us.nespresso.iot.model.IoTMachine
 import com.lanrevo.us.nespresso.iot.model.NNThrowable
 import com.lanrevo.us.nespresso.nespressosmartmachines.data.repository.Resource
 import com.lanrevo.us.nespresso.nespressosmartmachines.domain.repository.PairingRepository
@@ -20,9 +19,8 @@ class ScanUseCase @Inject constructor(private val repository: PairingRepository)
         val resource = repository.scan()
         when (resource.status) {
             Resource.Status.SUCCESS -> {
-                // Unchecked cast: a null list passes through as null, but mismatched element types
-                // surface only on use.
-                state.value = ScanUseCaseState.Success(resource.data as List<IoTMachine>?)
+                // A success with no data yields Success(null).
+                state.value = ScanUseCaseState.Success(resource.data)
             }
             Resource.Status.ERROR -> {
                 // Safe cast, so a non-NNThrowable error is reported as Error(null).

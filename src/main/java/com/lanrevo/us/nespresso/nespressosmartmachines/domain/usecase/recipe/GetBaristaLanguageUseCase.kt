@@ -17,9 +17,7 @@ class GetBaristaLanguageUseCase @Inject constructor(
         val resource = pairingRepository.getLanguage(machineName)
 
         return when(resource.status){
-            // The cast is unchecked by status; a non-String payload on success throws
-            // ClassCastException.
-            Resource.Status.SUCCESS -> resource.data as String?
+            Resource.Status.SUCCESS -> resource.data
             Resource.Status.ERROR -> null
         }
     }

@@ -131,7 +131,7 @@ fun AccountDetailsScreen(
         // An enforced email change shows no success banner here; only a voluntary change gets the
         // "email updated" banner.
         if (state.updateEmailStatus is UpdateEmailStatus.Success
-            && !(state.updateEmailStatus as UpdateEmailStatus.Success).isEnforced
+            && !state.updateEmailStatus.isEnforced
         ) {
             NNBanner(
                 type = NNBannerType.Success,
