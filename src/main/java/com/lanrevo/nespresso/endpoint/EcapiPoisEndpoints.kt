@@ -92,8 +92,7 @@ sealed class EcapiPoisEndpoints: Endpoint {
     override fun headers(): Map<String, String> {
         // A new map is built on each call, so callers may add to it without affecting later
         // requests.
-        var headers = hashMapOf("Content-Type" to "application/json;charset=utf-8")
-        return headers
+        return hashMapOf("Content-Type" to "application/json;charset=utf-8")
     }
 
     /**

@@ -25,12 +25,11 @@ object WindowUtils {
     fun getWidthRatio(typeRatio: Array<Pair<WindowType, Float>>): Float{
         val windowInfo = getWindowSizeInfo()
         val windowType = windowInfo.widthInfo
-        val ratio = when(windowType){
+        return when(windowType){
             WindowType.Compact -> typeRatio.toMap()[windowType] ?: 0.87f
             WindowType.Medium -> typeRatio.toMap()[windowType] ?: 0.78f
             WindowType.Expanded -> typeRatio.toMap()[windowType] ?: 0.60f
         }
-        return ratio
     }
 
     @Composable

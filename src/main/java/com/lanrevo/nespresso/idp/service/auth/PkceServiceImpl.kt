@@ -44,8 +44,6 @@ class PkceServiceImpl(
         // allows.
         val secureRandomValues = ByteArray(64)
         this.secureRandom.nextBytes(secureRandomValues)
-        val encodedBytes = Base64.encodeToString(secureRandomValues, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE)
-
-        return encodedBytes
+        return Base64.encodeToString(secureRandomValues, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE)
     }
 }

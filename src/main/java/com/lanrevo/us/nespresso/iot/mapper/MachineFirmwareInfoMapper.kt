@@ -8,7 +8,7 @@ import com.brirerex.vertuonext.machine.machine.models.MachineFirmwareInfo
  * null, rather than returning null itself.
  */
 fun MachineFirmwareInfo?.toIoTMachineFirmwareInfo(): IoTMachineFirmwareInfo {
-    val firmwareInfo = IoTMachineFirmwareInfo(
+    return IoTMachineFirmwareInfo(
         hardwareVersion = this?.hardwareVersion,
         bootloaderVersion = this?.bootloaderVersion,
         firmwareVersion = this?.firmwareVersion,
@@ -16,5 +16,4 @@ fun MachineFirmwareInfo?.toIoTMachineFirmwareInfo(): IoTMachineFirmwareInfo {
         connectivityFirmwareVersion = this?.connectivityFirmwareVersion,
         deviceAddress = this?.deviceAddress
     )
-    return firmwareInfo
 }

@@ -174,10 +174,8 @@ object CupCustomizationUtils {
         volume: Int?,
     ): String {
         // millilitres are converted to fluid ounces for the US
-        val volumString = if(currentLocation.equals("us", ignoreCase = true)) String.format("%.1f",volume?.times(0.033814)) + " " + stringProvider.getString(R.string.common_oz)
-                          else "$volume ${stringProvider.getString(R.string.common_ml)}"
-
-        return volumString
+        return if(currentLocation.equals("us", ignoreCase = true)) String.format("%.1f",volume?.times(0.033814)) + " " + stringProvider.getString(R.string.common_oz)
+               else "$volume ${stringProvider.getString(R.string.common_ml)}"
     }
 
     fun getCupTemperatureAnalyticsString(

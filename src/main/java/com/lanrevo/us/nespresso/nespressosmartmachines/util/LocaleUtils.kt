@@ -28,7 +28,5 @@ fun mapLanguageToRegion(language: String, location: String): String {
     // Turns display regions back into ISO codes, so "UK" becomes "GB", giving tags like "en-GB".
     // Unmapped regions pass through uppercased.
     val reversedRegionMap = regionOverrides.entries.associate { it.value to it.key }
-    val regionCode = "$language-${reversedRegionMap[location.uppercase(Locale.ROOT)] ?: location.uppercase(Locale.ROOT)}"
-
-    return regionCode
+    return "$language-${reversedRegionMap[location.uppercase(Locale.ROOT)] ?: location.uppercase(Locale.ROOT)}"
 }

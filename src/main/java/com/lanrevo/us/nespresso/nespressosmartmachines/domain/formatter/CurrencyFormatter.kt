@@ -43,12 +43,10 @@ class CurrencyFormatter @Inject constructor() {
 
             // The template decides placement, e.g. "{sign}{currency}{amount}" with -3.5, "-" and
             // "$" gives "-$3.5" when the minimum fraction digits are 1.
-            val formattedPrice = productPriceFormats.pattern
+            return productPriceFormats.pattern
                 .replace("{sign}", getMinusSignForPrice(price, productPriceFormats.minusSign))
                 .replace("{currency}", currency)
                 .replace("{amount}", formatter.format(Math.abs(price)))
-
-            return formattedPrice
         } catch (e: Exception) {
             // Any failure, including bad formats or separators, yields "N/A" instead of
             // propagating.

@@ -73,7 +73,6 @@ fun ActionsList(
         } else {
             stringResource(R.string.home_machineCare_title)
         }
-    val ico = NNIconImages
     Column(
         modifier = Modifier
             .background(
@@ -92,8 +91,8 @@ fun ActionsList(
                 // If no callback is given, this row still renders and stays clickable but does
                 // nothing.
                 NNListItem(
-                    leadingIcon = ico.iconMachineBarista32,
-                    trailingIcon = ico.iconSymbolChevronRight24,
+                    leadingIcon = NNIconImages.iconMachineBarista32,
+                    trailingIcon = NNIconImages.iconSymbolChevronRight24,
                     text = stringResource(R.string.home_baristaRecipes_title),
                     textAlign = TextAlign.Start,
                     onActionClick = {
@@ -105,8 +104,8 @@ fun ActionsList(
             // OnCoffeeTempAndVolume carries no machine id, unlike the care and settings events.
             if (showCupsizes) {
                 NNListItem(
-                    leadingIcon = ico.iconCupsizeCupsizesVl32,
-                    trailingIcon = ico.iconSymbolChevronRight24,
+                    leadingIcon = NNIconImages.iconCupsizeCupsizesVl32,
+                    trailingIcon = NNIconImages.iconSymbolChevronRight24,
                     text = coffeeVolumeText,
                     textAlign = TextAlign.Start,
                     customContent = { OnCupCustomisationBadge(state) },
@@ -116,8 +115,8 @@ fun ActionsList(
             }
             if (showMachineCare) {
                 NNListItem(
-                    leadingIcon = ico.iconMachineMachineCareVl32,
-                    trailingIcon = ico.iconSymbolChevronRight24,
+                    leadingIcon = NNIconImages.iconMachineMachineCareVl32,
+                    trailingIcon = NNIconImages.iconSymbolChevronRight24,
                     text = machineMaintenanceText,
                     textAlign = TextAlign.Start,
                     onActionClick = { onEvent(HomeEvent.OnMachineCare(state.selectedMachine?.id ?: "")) },
@@ -125,8 +124,8 @@ fun ActionsList(
                 )
             }
             NNListItem(
-                leadingIcon = ico.iconMachineMachineTutorialVl32,
-                trailingIcon = ico.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconMachineMachineTutorialVl32,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.home_instructions_title),
                 textAlign = TextAlign.Start,
                 onActionClick = {
@@ -137,8 +136,8 @@ fun ActionsList(
             )
             // This is the last row in the paired list, so it draws no divider below it.
             NNListItem(
-                leadingIcon = ico.iconMachineSettings32,
-                trailingIcon = ico.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconMachineSettings32,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.home_settings_title),
                 textAlign = TextAlign.Start,
                 showRightDivider = false,
@@ -151,8 +150,8 @@ fun ActionsList(
             // The instructions row here always passes a null type, even when a machine is
             // selected, unlike the paired branch, which forwards the machine type.
             NNListItem(
-                leadingIcon = ico.iconMachineMachineTutorialVl32,
-                trailingIcon = ico.iconSymbolChevronRight24,
+                leadingIcon = NNIconImages.iconMachineMachineTutorialVl32,
+                trailingIcon = NNIconImages.iconSymbolChevronRight24,
                 text = stringResource(R.string.home_instructions_title),
                 textAlign = TextAlign.Start,
                 onActionClick = {
