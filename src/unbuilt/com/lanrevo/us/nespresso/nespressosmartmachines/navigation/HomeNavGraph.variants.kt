@@ -1,8 +1,7 @@
 // Left out of the build: the variants of the home graph's destination table that the merged
 // navigation/HomeNavGraph.kt (and its parts HomeNavGraphMachineCare/Settings/CoffeeVolume.kt) holds
-// in fuller form, from the pieces HomeNavGraph.kt (homeNavGraph nesting the graph under Graph.HOME),
-// HomeNavGraph.11.kt (homeNavGraph(homeNavController)), HomeNavGraph.14.kt (settingsRoutes) and
-// HomeNavGraph.5.kt (routes under the Home.* names). Their composable bodies stand in the merged
+// in fuller form: homeNavGraph nesting the graph under Graph.HOME, homeNavGraph(homeNavController),
+// settingsRoutes and the routes under the Home.* names. Their composable bodies stand in the merged
 // file; these are the copies of their tables.
 package com.lanrevo.us.nespresso.nespressosmartmachines.navigation
 

@@ -32,8 +32,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.util.MachineCareOptionMen
 import timber.log.Timber
 
 // Part of the home graph (HomeNavGraph.kt): the machine care destinations and their event
-// handlers. homeNavGraph registers them through machineCareDestinations once the machine care
-// screens are in the build.
+// handlers. homeNavGraph registers them through machineCareDestinations.
 
 // Route of the home graph; its back stack entry scopes the view models shared by the home screens.
 private const val GRAPH_HOME = "graph_home"

@@ -33,8 +33,7 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.settings.S
 import com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.home.settings.SoftResetStatus
 
 // Part of the home graph (HomeNavGraph.kt): the machine settings destinations and their event
-// handlers. homeNavGraph registers them through settingsDestinations once the settings screens are
-// in the build.
+// handlers. homeNavGraph registers them through settingsDestinations.
 
 internal fun NavGraphBuilder.settingsDestinations(controller: NavHostController) {
     composable(route = "${Screen.SETTINGS.route}/{machineId}") {

@@ -82,8 +82,8 @@ class SignInTest {
         compose.onNodeWithText(app.string(R.string.login_errors_banner_title)).assertExists()
     }
 
-    // Robolectric's default width: wider windows make a dialog with a text field lay out forever
-    // (robolectric/robolectric#8460), so the recover dialog never lets Compose become idle.
+    // Robolectric's default width: wider windows make a dialog with a text field lay out forever,
+    // so the recover dialog never lets Compose become idle.
     @Test
     @Config(qualifiers = "h891dp")
     fun passwordRecoverySendsTheRequestAndShowsCheckYourInbox() {
