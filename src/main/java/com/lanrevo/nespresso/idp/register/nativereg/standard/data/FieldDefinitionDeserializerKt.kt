@@ -1,1 +1,0 @@
-package com.lanrevo.nespresso.idp.register.nativereg.standard.data

@@ -1,1 +1,0 @@
-package com.lanrevo.us.nespresso.nespressosmartmachines.data.source.local.persistent
