@@ -5,16 +5,16 @@ import com.lanrevo.us.nespresso.nespressosmartmachines.R
 
 /**
  * Entry order matters: the first type with any matching keyword wins. "VENUS_ONE" contains
- * "VENUS", so a VertuoPop name resolves to VertuoNext. Generic has no keywords and is never
- * returned by getMachineType.
+ * "VENUS", so VertuoNext comes after the other Vertuo types, and a VertuoPop name resolves to
+ * VertuoPop. Generic has no keywords and is never returned by getMachineType.
  */
 private val machineTypeKeywords = mapOf(
-    MachineType.VertuoNext to listOf("CV1", "DV1", "CV3", "DV3", "VENUS"),
     MachineType.VertuoPop to listOf("CV2", "DV2", "VENUS_ONE"),
     MachineType.VertuoLattissima to listOf("DV5", "VENUS_1PLUS1_DL"),
     MachineType.VertuoCreatista to listOf("CV5", "VENUS_1PLUS1_BR"),
     MachineType.VertuoPopPlus to listOf("CV6", "DV6", "VENUS_MOON"),
     MachineType.VertuoUp to listOf("MC1", "MD1", "MC2", "MD2", "VENUS_MINI"),
+    MachineType.VertuoNext to listOf("CV1", "DV1", "CV3", "DV3", "VENUS"),
     MachineType.Generic to emptyList(),
     MachineType.Barista to listOf("W10", "W11", "WHITE")
 )

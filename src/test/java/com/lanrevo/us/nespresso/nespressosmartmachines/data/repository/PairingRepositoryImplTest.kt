@@ -58,6 +58,7 @@ class PairingRepositoryImplTest {
         for ((name, family) in listOf(
             "Vertuo_CV1_0A1B" to IoTMachineType.VertuoNextMachine,
             "VertuoUp_MC2_77" to IoTMachineType.VMiniMachine,
+            "VENUS_MINI" to IoTMachineType.VMiniMachine,
             "Barista_W10_C3" to IoTMachineType.BaristaMachine
         )) {
             select(name)
