@@ -109,9 +109,10 @@ public class BLEInterface
                         break;
                     // Disconnecting while the adapter is turning off lets the GATT callback close
                     // the connection while the stack can still deliver it. STATE_OFF only logs.
+                    // disconnectDevice waits for that callback, so it runs off the main thread.
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         Tracer.getInstance().addLog(Tracer.TraceType.INFO, "BLUETOOTH TURNED OFF");
-                        disconnectDevice();
+                        new Thread(BLEInterface.this::disconnectDevice).start();
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Tracer.getInstance().addLog(Tracer.TraceType.INFO, "BLUETOOTH ON");

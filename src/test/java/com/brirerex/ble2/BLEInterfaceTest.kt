@@ -1,12 +1,18 @@
 package com.brirerex.ble2
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +30,7 @@ class BLEInterfaceTest {
     private val charUuid = "96600101-0000-1000-8000-00805f9b34fb"
 
     @Test
-    fun connectWriteReadAndNotifyThroughTheGattShadows() {
+    fun connectWriteReadNotifyAndDisconnectWhenBluetoothTurnsOffThroughTheGattShadows() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val service = BluetoothGattService(UUID.fromString(serviceUuid), BluetoothGattService.SERVICE_TYPE_PRIMARY)
@@ -71,5 +77,17 @@ class BLEInterfaceTest {
         ch.value = byteArrayOf(7)
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, ch)
         assertArrayEquals(byteArrayOf(7), helper.values)
+
+        // Bluetooth turns off: the device answers the disconnect only once the main thread has
+        // handled the broadcast.
+        val callback = shadowOf(gatt).gattCallback
+        shadowOf(gatt).setGattCallback(null)
+        val asked = System.currentTimeMillis()
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(System.currentTimeMillis() - asked < BLEInterface.CALLBACK_TIMEOUT / 2)
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
+        while (ble.isConnected && System.currentTimeMillis() - asked < BLEInterface.CALLBACK_TIMEOUT) Thread.sleep(5)
+        assertFalse(ble.isConnected)
     }
 }
