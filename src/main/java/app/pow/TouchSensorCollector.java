@@ -209,6 +209,8 @@ public class TouchSensorCollector implements Observer {
         }
         try {
             long startTime = SystemClock.uptimeMillis();
+            eventLog = "";
+            checksum = 0;
 
             for (TouchEvent event : (ArrayList<TouchEvent>)pendingEvents) {
                 final String tmpEventLog =  event.getEventType() + "" +  event.getDifferenceTime() + "" + decimalFormat.format( event.getEventX()) + "" + decimalFormat.format(event.getEventY()) + "" +  event.getPointerCount() + StringTable.resolve("")+  event.getToolType() + StringTable.resolve("")

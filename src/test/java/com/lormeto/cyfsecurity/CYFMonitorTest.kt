@@ -6,6 +6,7 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.util.Base64
+import android.view.MotionEvent
 import app.pow.DeviceInfo2
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -59,5 +60,16 @@ class CYFMonitorTest {
 
         assertEquals(emptyList<String?>(), failures)
         assertTrue(CYFMonitor.isActivityVisible())
+    }
+
+    @Test
+    fun touchDataReadTwiceBeforeAResetIsTheSame() {
+        val app = RuntimeEnvironment.getApplication()
+        CYFMonitor.initializeSDK(app, "http://localhost:1/")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.window.callback.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_DOWN, 10f, 20f, 0))
+
+        val touches = CYFMonitor.manager.touchListener
+        assertEquals(touches.sensorData, touches.sensorData)
     }
 }
