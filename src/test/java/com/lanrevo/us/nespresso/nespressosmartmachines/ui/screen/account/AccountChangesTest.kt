@@ -1,5 +1,8 @@
 package com.lanrevo.us.nespresso.nespressosmartmachines.ui.screen.account
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
@@ -90,9 +93,15 @@ class AccountChangesTest {
         app.waitForText(app.string(R.string.account_accountDetails_changePassword_currentPassword_hint))
         val save = compose.onNodeWithText(app.string(R.string.account_accountDetails_changePassword_button))
         val current = compose.onNodeWithText(app.string(R.string.account_accountDetails_changePassword_currentPassword_hint))
-        current.performTextReplacement(PASSWORD)
-        compose.onNodeWithText(app.string(R.string.account_accountDetails_changePassword_newPassword_hint)).performTextReplacement(NEW_PASSWORD)
+        val new = compose.onNodeWithText(app.string(R.string.account_accountDetails_changePassword_newPassword_hint))
         val confirm = compose.onNodeWithText(app.string(R.string.account_accountDetails_changePassword_confirmNewPassword_hint))
+        // The confirm field, left empty after the new one, is flagged.
+        new.performClick()
+        confirm.performClick()
+        current.performClick()
+        confirm.assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
+        current.performTextReplacement(PASSWORD)
+        new.performTextReplacement(NEW_PASSWORD)
         confirm.performTextReplacement("$NEW_PASSWORD!")
         app.waitForText(app.string(R.string.account_updatePassword_passwordNotMatchError_title))
         save.assertIsNotEnabled()

@@ -579,7 +579,9 @@ class ChangePasswordViewModel @Inject constructor(
         stateHolder.value = state
     }
 
-    // Flags a mismatch only once both new password fields hold text.
+    // Flags a mismatch only once both new password fields hold text. An empty confirm field keeps
+    // the error its blur or keyboard check set; one left from a mismatch, which came with the
+    // helper message, clears.
     private fun updateConfirmPasswordField() {
         val newPasswordFilled = state.newPasswordFieldState.text.isNotEmpty()
             && state.confirmNewPasswordFieldState.text.isNotEmpty()
@@ -589,7 +591,8 @@ class ChangePasswordViewModel @Inject constructor(
         setState(
             state.copy(
                 confirmNewPasswordFieldState = state.confirmNewPasswordFieldState.copy(
-                    hasError = newPasswordFilled && !confirmNewPasswordMatches,
+                    hasError = newPasswordFilled && !confirmNewPasswordMatches ||
+                        state.confirmNewPasswordFieldState.run { text.isEmpty() && hasError } && state.helperMessage == null,
                     errorText = ""
                 ),
                 helperMessage = if (newPasswordFilled && !confirmNewPasswordMatches) {
