@@ -121,16 +121,16 @@ private fun ContactBox(
             verticalAlignment = Alignment.CenterVertically
     ) {
         NNIcon(
-            image = NNIconImages.iconContactMail24,
+            image = if (state.selectedContactType == ContactType.EMAIL) NNIconImages.iconContactEmail32 else NNIconImages.iconContactMail24,
             modifier = Modifier.size(NNSpacings.spacing06.value)
         )
         // Keeps a fixed gap between the icon and the address text.
         Spacer(modifier = Modifier.width(NNSpacings.spacing03.value))
-        // The address is stored as HTML; FROM_HTML_MODE_COMPACT parses it and toString() drops the
-        // markup, so tags never show as literal text and entities such as &amp; appear as their
-        // characters.
+        // The e-mail address, or for every other contact type the postal address, is stored as
+        // HTML; FROM_HTML_MODE_COMPACT parses it and toString() drops the markup, so tags never
+        // show as literal text and entities such as &amp; appear as their characters.
         NNText(
-            text = HtmlCompat.fromHtml(state.customerServiceAddress, HtmlCompat.FROM_HTML_MODE_COMPACT).toString(),
+            text = HtmlCompat.fromHtml(if (state.selectedContactType == ContactType.EMAIL) state.customerServiceEmail else state.customerServiceAddress, HtmlCompat.FROM_HTML_MODE_COMPACT).toString(),
             style = NNStyles.textMDRegular,
             textAlign = TextAlign.Start
         )
