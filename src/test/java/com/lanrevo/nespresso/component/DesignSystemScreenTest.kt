@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsNotSelected
@@ -15,10 +16,12 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import com.lanrevo.nespresso.atom.NNIcon
 import com.lanrevo.nespresso.atom.NNIconImages
 import com.lanrevo.nespresso.util.BackNavigationIcon
 import com.lanrevo.nespresso.util.NNText
+import com.lanrevo.us.nespresso.nespressosmartmachines.ui.widget.NNListItem
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -93,5 +96,18 @@ class DesignSystemScreenTest {
         compose.onNodeWithText("Remove machine").performClick()
         compose.onNodeWithText("Remove").performClick()
         assertEquals(listOf("back", "row", "cancel", "remove"), clicks)
+    }
+
+    @Test
+    fun listItemsWithADividerKeepTheirTextInView() {
+        compose.setContent {
+            Column {
+                NNListItem(leadingIcon = NNIconImages.iconMachineSettings32, text = "Descaling", showRightDivider = true, onActionClick = {})
+                NNListItem(text = "Rinsing", showMiddleDivider = true, onActionClick = {}, enabled = false)
+            }
+        }
+
+        compose.onNodeWithText("Descaling", useUnmergedTree = true).assertWidthIsAtLeast(1.dp)
+        compose.onNodeWithText("Rinsing", useUnmergedTree = true).assertWidthIsAtLeast(1.dp)
     }
 }

@@ -71,8 +71,8 @@ fun NNListItem(
 
 @Composable
 fun RightDividerHandler(showRightDivider: Boolean){
-    // The divider is emitted inside the content Row, after the other children, so it takes part in
-    // that Row's horizontal layout.
+    // The divider is emitted in the item's Column, below the content Row, and its start padding
+    // lines it up with the text after the leading icon.
     if (showRightDivider) {
         Box(
             modifier = Modifier
@@ -225,10 +225,10 @@ fun NNListItemEnabled( shape: Shape,  clickable: Boolean,  onActionClick: () -> 
                     }
                 }
             }
-
-            RightDividerHandler(showRightDivider)
-            MiddleDividerHandler(showMiddleDivider)
         }
+
+        RightDividerHandler(showRightDivider)
+        MiddleDividerHandler(showMiddleDivider)
     }
 }
 
@@ -333,9 +333,9 @@ fun NNListItemDisabled( shape: Shape,  onActionClick: () -> Unit,  modifier: Mod
                     }
                 }
             }
-
-            RightDividerHandler(showRightDivider)
-            MiddleDividerHandler(showMiddleDivider)
         }
+
+        RightDividerHandler(showRightDivider)
+        MiddleDividerHandler(showMiddleDivider)
     }
 }
