@@ -19,7 +19,7 @@ public class BSTSnData {
 
     /**
      * Expects a full 20-byte packet; it reads aData[19] directly. Padding is stripped only when
-     * the end flag is set and the last N bytes all equal N.
+     * the padding flag is set and the last N bytes all equal N.
      */
     public BSTSnData(byte[] aData) {
         // Parse the incoming data and set the Id, flag and cleaned value from padding...
@@ -30,7 +30,7 @@ public class BSTSnData {
         flags = aData[1] & 0xFF;
 
         // 2+: Data
-        if ((aData[1] & FLAG_MASK_END_SN) != 0) {
+        if ((aData[1] & FLAG_MASK_PADDING_FLAG) != 0) {
             //Check if padding
             //Remove last LSB if flag is set
             int iPadding = aData[19] & 0xFF;
