@@ -1,5 +1,7 @@
 package app.pow;
 
+import java.util.Objects;
+
 public final class Triple2<A, B, C> {
     public final A first;
     public final B second;
@@ -17,7 +19,7 @@ public final class Triple2<A, B, C> {
             return false;
         } else {
             Triple2 other1 = (Triple2)other;
-            return other1.first.equals(this.first) && other1.second.equals(this.second) && other1.third.equals(this.third);
+            return Objects.equals(other1.first, this.first) && Objects.equals(other1.second, this.second) && Objects.equals(other1.third, this.third);
         }
     }
 
